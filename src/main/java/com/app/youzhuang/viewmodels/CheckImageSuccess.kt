@@ -1,0 +1,9 @@
+package com.app.youzhuang.viewmodels
+
+import com.app.youzhuang.utils.ValidationUtils
+import kotlinx.coroutines.CoroutineScope
+
+suspend fun CoroutineScope.checkImageSuccess(list: ArrayList<String>?) {
+    // A null list throws NullPointerException here, before any validation runs.
+    ValidationUtils.checkImage(list!!)
+}

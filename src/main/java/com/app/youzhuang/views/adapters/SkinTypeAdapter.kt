@@ -1,0 +1,60 @@
+package com.app.youzhuang.views.adapters
+
+import android.support.core.base.RecyclerAdapter
+import android.support.core.base.RecyclerHolder
+import android.view.ViewGroup
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.R
+import com.app.youzhuang.models.SkinTestResult
+
+/**
+ * Single choice across the list: at most one RadioButton, held in mRadioButton, is checked at a
+ * time.
+ */
+class SkinTypeAdapter(view: RecyclerView) : RecyclerAdapter<SkinTestResult>(view) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ItemViewHolder(parent)
+    }
+
+    var mRadioButton: RadioButton? = null
+    var onItemClickListener: ((isSelected: Boolean, position: Int) -> Unit)? = null
+
+    inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<SkinTestResult>(
+        viewGroup, R.layout.item_check_skin) {
+
+        init {
+            val v = itemView
+            v.setOnClickListener {
+            }
+
+            v.findViewById<RadioButton>(R.id.rbSkin).setOnClickListener {
+                // Tapping the checked button again clears the choice and reports false, so the
+                // user can end up with nothing selected.
+                if (it == mRadioButton) {
+                    mRadioButton?.isChecked = false
+                    mRadioButton = null
+                    onItemClickListener?.invoke(false,adapterPosition)
+
+                } else {
+                    mRadioButton = it as RadioButton
+                    mRadioButton?.isChecked = true
+                    onItemClickListener?.invoke(true,adapterPosition)
+                }
+                // Rebinds every row so bind unchecks every other row against the new mRadioButton.
+                notifyDataSetChanged()
+            }
+        }
+
+        override fun bind(item: SkinTestResult) {
+            super.bind(item)
+
+            val v = itemView
+            val rbSkin = v.findViewById<RadioButton>(R.id.rbSkin)
+            rbSkin.text = item.type
+            // Compares view identity, not the item, so the check mark stays with the held
+            // RadioButton.
+            rbSkin.isChecked = rbSkin == mRadioButton
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.app.youzhuang.views.fragment.community.community_detail
+
+import com.app.youzhuang.viewmodels.ConcernViewModel
+
+/**
+ * Handles the author's menu choice: 0 removes the community, 3 opens the editor after the storage permissions.
+ */
+internal class CommunityDetailMoreDeleteAction(
+        private val listener: CommunityDetailMoreClickListener
+): (Int) -> Unit {
+    /**
+     * This reads through the listener on each access, so it always gives the listener's fragment.
+     */
+    val fragment get() = listener.fragment
+    override fun invoke(position: Int) {
+        // Only positions 0 and 3 do anything; every other position is ignored.
+        when (position) {
+            // The cast assumes the fragment's view model is a ConcernViewModel and throws if it is
+            // not.
+            0 -> (fragment.viewModel as ConcernViewModel).communityRemove.value = fragment.mId
+            3 -> fragment.appPermission.accessWriteStorage(
+                    CommunityDetailAccessStorageRequest(
+                            this
+                    )
+            )
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.app.youzhuang.views.fragment.community.community_detail
+
+import android.support.core.functional.Navigable
+
+import com.app.youzhuang.views.fragment.community.CreateCommunityFragment
+
+/**
+ * Opens the create screen in edit mode, passing true with the current post, which may be null.
+ */
+internal class EditCommunityAction(private val action: WriteStorageAction) : () -> Unit {
+    override fun invoke() {
+        CreateCommunityFragment.show(
+            action.menu.listener.fragment as Navigable,
+            true to action.menu.listener.fragment.mCommunity
+        )
+    }
+}

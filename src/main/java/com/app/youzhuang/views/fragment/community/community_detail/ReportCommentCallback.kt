@@ -1,0 +1,22 @@
+package com.app.youzhuang.views.fragment.community.community_detail
+
+import android.support.core.functional.Navigable
+
+import com.app.youzhuang.models.Comment
+import com.app.youzhuang.views.fragment.community.ReportCommentFragment
+
+/**
+ * 评论举报回调
+ */
+internal class ReportCommentCallback(
+    private val listener: CommentDeleteRequest, private val comment: Comment
+) : (Int) -> Unit {
+    /**
+     * The chosen item index is ignored; any choice opens the report screen.
+     */
+    override fun invoke(which: Int) {
+        // The fragment must implement Navigable or this cast throws.
+        val bundle = listener.fragment as Navigable
+        ReportCommentFragment.show(bundle, "comment" to comment)
+    }
+}

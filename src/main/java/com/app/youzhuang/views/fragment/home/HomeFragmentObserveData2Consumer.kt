@@ -1,0 +1,12 @@
+package com.app.youzhuang.views.fragment.home
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Swallows the error so the stream does not crash the app.
+ */
+internal object HomeFragmentObserveData2Consumer : Consumer<Throwable> {
+    override fun accept(t: Throwable?) {
+        // Do Nothing
+    }
+}
