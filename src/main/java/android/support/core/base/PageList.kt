@@ -12,7 +12,7 @@ class PageList<T>(private val pageSize: Int) {
     val size: Int
         get() = mItems.size
 
-    fun get(index: Int): T {
+    operator fun get(index: Int): T {
         return mItems[index]
     }
 
@@ -34,6 +34,8 @@ class PageList<T>(private val pageSize: Int) {
     fun getData(): MutableList<T> {
         return mItems
     }
+
+    val data: MutableList<T> @JvmName("data") get() = mItems
 
     fun clear() {
         mItems.clear()

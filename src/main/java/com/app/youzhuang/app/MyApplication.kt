@@ -23,11 +23,11 @@ class MyApplication : Application() {
         StatService.setDebugOn(true)
         StatService.setAppKey("YOUR_BAIDU_STAT_APP_KEY")
         StatService.setStartType(true)
-        StatService.autoTrace(this)
+        StatService.start(this)
         StatService.setDebugOn(true)
         StatService.setAppKey("YOUR_BAIDU_STAT_APP_KEY")
         StatService.setStartType(true)
-        StatService.autoTrace(this)
+        StatService.start(this)
         super.onCreate()
         // Must run before initJPush, which first touches appCache and needs the registered
         // modules.
@@ -41,7 +41,7 @@ class MyApplication : Application() {
         // The channel tags statistics so installs from different channels are counted apart.
         StatService.setAppChannel(this, channel, true)
         StatService.setAuthorizedState(this, true)
-        StatService.autoTrace(this, true, false)
+        StatService.start(this)
     }
 
     fun initJPush() {
@@ -49,7 +49,7 @@ class MyApplication : Application() {
         JPushInterface.init(this)
         // The ID can be empty until JPush finishes registering; it is stored even when empty.
         var registrationId = JPushInterface.getRegistrationID(applicationContext)
-        appCache.setDevicePushToken(registrationId)
+        appCache.devicePushToken = registrationId
         if (registrationId.isNotEmpty()) Log.d("JPush", registrationId)
     }
 

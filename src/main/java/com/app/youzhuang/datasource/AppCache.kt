@@ -169,7 +169,7 @@ class AppCache(context: Context) {
         }
         set(value) {
             field = value
-            mShared.edit().putString("SearchHistory", toJson(field)).apply()
+            mShared.edit().putString("SearchHistory", field.toJson()).apply()
         }
 
     var searchHistoryProductList: List<String> = arrayListOf()
@@ -180,7 +180,7 @@ class AppCache(context: Context) {
         }
         set(value) {
             field = value
-            mShared.edit().putString("SearchHistoryProduct", toJson(field)).apply()
+            mShared.edit().putString("SearchHistoryProduct", field.toJson()).apply()
         }
 
     inline private fun <reified T : Any> get(): T {

@@ -108,11 +108,15 @@ public fun List<String>?.getPosition(str: String): Int {
     }
     return sizes
 }
+@JvmName("getPositionOf")
+fun getPosition(list: List<String>?, str: String): Int = list.getPosition(str)
 fun Context.dpToPx(dp: Int): Int {
     val density = this.resources.displayMetrics.density
     // Truncates toward zero: 3dp at density 2.75 gives 8.25, which becomes 8.
     return (dp.toFloat() * density).toInt()
 }
+@JvmName("dpToPxOf")
+fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
 fun Context.getPhoneWid():Int{
     var wm=this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val metrics = DisplayMetrics()
@@ -125,6 +129,10 @@ fun Context.getPhoneHei():Int{
     wm.defaultDisplay.getMetrics(metrics)
     return metrics.heightPixels
 }
+@JvmName("getPhoneWidOf")
+fun getPhoneWid(context: Context): Int = context.getPhoneWid()
+@JvmName("getPhoneHeiOf")
+fun getPhoneHei(context: Context): Int = context.getPhoneHei()
 
 /**
  * Picks one of two detail screens per route according to the AppCache flags. The actionId string
@@ -133,25 +141,25 @@ fun Context.getPhoneHei():Int{
 fun MessageExtras.Jump(nav: Navigable, appCache: AppCache){
     LogUtils.i("Jump",this.toString())
     when(this.route){
-        "1"->{if (appCache.isCommunityJump()){
+        "1"->{if (appCache.isCommunityJump){
             CommunityDetailFragment.show(nav,this.actionId.toInt())
         }else{
             CommunityDetail1Fragment.show(nav,this.actionId.toInt())
         }
         }
-        "2"->{if (appCache.isArticleJump()){
+        "2"->{if (appCache.isArticleJump){
             ArticleDetailFragment.show(nav,this.actionId.toInt())
         }else{
             ArticleDetail1Fragment.show(nav,this.actionId.toInt())
         }
         }
-        "3"->{if (appCache.isProductJump()){
+        "3"->{if (appCache.isProductJump){
             ProductFragment.show(nav,this.actionId.toInt())
         }else{
             Product1Fragment.show(nav,this.actionId.toInt())
         }
         }
-        "4"-> {if (appCache.isTopicJump()){
+        "4"-> {if (appCache.isTopicJump){
             TopicDetailsFragment.show(nav,this.actionId.toInt())
         }else{
             TopicDetails1Fragment.show(nav,this.actionId.toInt())
@@ -159,6 +167,8 @@ fun MessageExtras.Jump(nav: Navigable, appCache: AppCache){
         }
     }
 }
+@JvmName("jumpOf")
+fun Jump(extras: MessageExtras, nav: Navigable, appCache: AppCache) = extras.Jump(nav, appCache)
 
 /**
  * The inner equals checks repeat the when branch and are always true; "0" and unknown codes open

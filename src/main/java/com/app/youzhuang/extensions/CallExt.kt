@@ -4,6 +4,7 @@ import android.net.Uri
 import android.support.core.helpers.RequestBodyBuilder
 import android.support.core.utils.FileUtils
 
+import com.app.youzhuang.app.AppModule
 import com.app.youzhuang.app.MyApplication
 import com.app.youzhuang.app.network.ApiResponse
 import com.app.youzhuang.models.User
@@ -55,7 +56,7 @@ fun <T> Call<ApiResponse<T>>.call(): T? {
 
     // Status "1" is an error unless the code is 50007/50009; the SMS login endpoint always treats it as an error
     if ((body.status == "1" && ((body.error_code != "50007" && body.error_code != "50009")
-                    || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+                    || response.raw().request.url.toString() == AppModule.userLoginSmsUrl))
             || body.status == "fail") {
         // If error_message is null this falls back to message with !!, so a failing body with
         // neither field throws a NullPointerException instead.
@@ -105,7 +106,7 @@ fun <T> Call<ApiResponse<T>>.callResponse(): ApiResponse<T>? {
 
     // Status "1" is an error unless the code is 50007/50009; the SMS login endpoint always treats it as an error
     if ((body.status == "1" && ((body.error_code != "50007" && body.error_code != "50009")
-                    || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+                    || response.raw().request.url.toString() == AppModule.userLoginSmsUrl))
             || body.status == "fail") {
         throw ApiException(body.error_message ?: body.message!!)
     }
@@ -166,7 +167,7 @@ fun <T : Any> Call<ApiResponse<T>>.call(function: (T) -> Unit): T {
 
     // Status "1" is an error unless the code is 50007/50009; the SMS login endpoint always treats it as an error
     if ((body.status == "1" && ((body.error_code != "50007" && body.error_code != "50009")
-                    || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+                    || response.raw().request.url.toString() == AppModule.userLoginSmsUrl))
             || body.status == "fail") {
         throw ApiException(body.error_message ?: body.message!!)
     }
@@ -216,7 +217,7 @@ fun <T : Any?> Call<ApiResponse<T>>.tryCall(shouldBeSuccess: (Throwable) -> Bool
 
             // Status "1" is an error unless the code is 50007/50009; the SMS login endpoint always treats it as an error
             if ((body.status == "1" && ((body.error_code != "50007" && body.error_code != "50009")
-                            || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+                            || response.raw().request.url.toString() == AppModule.userLoginSmsUrl))
                     || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message!!)
             }

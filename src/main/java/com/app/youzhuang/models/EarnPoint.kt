@@ -3,8 +3,8 @@ package com.app.youzhuang.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON key "integral" fills tips; every other field takes its own name as the key. Defaults
- * apply when a key is missing.
+ * The JSON key "integral" fills tips, and "ImgPath" and "SaveFileNm" fill imgPath and saveFileNm;
+ * every other field takes its own name as the key. Defaults apply when a key is missing.
  */
 data class EarnPoint(
     var name: String = "",
@@ -20,7 +20,7 @@ data class EarnPoint(
     var resourceId: Int = 0,
     var url: String = "",
     var action: String = "",
-    var ImgPath: String = "",
-    var SaveFileNm: String = "",
+    @SerializedName("ImgPath") var imgPath: String = "",
+    @SerializedName("SaveFileNm") var saveFileNm: String = "",
     var Copywriting: String = "",
 )

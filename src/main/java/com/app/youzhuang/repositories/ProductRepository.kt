@@ -4,6 +4,7 @@ import android.content.Context
 import android.support.core.di.Repository
 import android.support.core.helpers.RequestBodyBuilder
 
+import com.app.youzhuang.app.AppModule
 import com.app.youzhuang.app.MyApplication
 import com.app.youzhuang.app.network.ApiResponse
 import com.app.youzhuang.datasource.ApiService
@@ -79,7 +80,7 @@ class ProductRepository(
         // A non-2xx HTTP status goes to handleResponseError. The code then goes on to read the
         // body, so a null body on an error reply ends in NetworkException.
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         // A 2xx reply with no body is treated as a network failure rather than an empty result.
         val it = response.body() ?: throw NetworkException("Body null")
@@ -88,7 +89,7 @@ class ProductRepository(
         // A body with status "1" or "fail" is turned into an ApiException before any payload is
         // read. This check must stay ahead of the "210" check and the payload pick, or an error
         // body would be returned as data.
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             // The message is error_message when present, otherwise message. If both are null, a
             // NullPointerException is thrown instead of the ApiException.
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
@@ -100,12 +101,12 @@ class ProductRepository(
         }
         // The loginStatus sent at the top level of the reply is copied onto the User object. It
         // defaults to an empty string when absent, so loginStatus is never null after this step.
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
         // userRegister gets the same loginStatus treatment as user, because either one may be the
         // returned payload.
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         // The payload is the first non-null field of the response
@@ -131,21 +132,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as GProduct?
@@ -168,20 +169,20 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as DProduct?
@@ -210,21 +211,21 @@ class ProductRepository(
             }
 
             if (!response.isSuccessful) {
-                response.handleResponseError()
+                handleResponseError(response)
             }
             val it = response.body() ?: throw NetworkException("Body null")
 
 
-            if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+            if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
                 throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
             }
             if (it.status == "210") {
                 throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
             }
-            if(it.user != null && it.user is User){
+            if(it.user != null && (it.user as Any?) is User){
                 (it.user as User).loginStatus = it.loginStatus ?: "";
             }
-            if(it.userRegister != null && it.userRegister is User){
+            if(it.userRegister != null && (it.userRegister as Any?) is User){
                 (it.userRegister as User).loginStatus = it.loginStatus ?: "";
             }
             (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response)
@@ -242,21 +243,21 @@ class ProductRepository(
                 throw LocalIOException(e)
             }
             if (!response.isSuccessful) {
-                response.handleResponseError()
+                handleResponseError(response)
             }
             val it = response.body() ?: throw NetworkException("Body null")
 
 
-            if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+            if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
                 throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
             }
             if (it.status == "210") {
                 throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
             }
-            if(it.user != null && it.user is User){
+            if(it.user != null && (it.user as Any?) is User){
                 (it.user as User).loginStatus = it.loginStatus ?: "";
             }
-            if(it.userRegister != null && it.userRegister is User){
+            if(it.userRegister != null && (it.userRegister as Any?) is User){
                 (it.userRegister as User).loginStatus = it.loginStatus ?: "";
             }
             (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response)
@@ -282,21 +283,21 @@ class ProductRepository(
             }
 
             if (!response2.isSuccessful) {
-                response2.handleResponseError()
+                handleResponseError(response2)
             }
             val it = response2.body() ?: throw NetworkException("Body null")
 
 
-            if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response2.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+            if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response2.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
                 throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
             }
             if (it.status == "210") {
                 throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
             }
-            if(it.user != null && it.user is User){
+            if(it.user != null && (it.user as Any?) is User){
                 (it.user as User).loginStatus = it.loginStatus ?: "";
             }
-            if(it.userRegister != null && it.userRegister is User){
+            if(it.userRegister != null && (it.userRegister as Any?) is User){
                 (it.userRegister as User).loginStatus = it.loginStatus ?: "";
             }
             return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as Review?
@@ -313,21 +314,21 @@ class ProductRepository(
                 throw LocalIOException(e)
             }
             if (!response1.isSuccessful) {
-                response1.handleResponseError()
+                handleResponseError(response1)
             }
             val it = response1.body() ?: throw NetworkException("Body null")
 
 
-            if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response1.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+            if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response1.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
                 throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
             }
             if (it.status == "210") {
                 throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
             }
-            if(it.user != null && it.user is User){
+            if(it.user != null && (it.user as Any?) is User){
                 (it.user as User).loginStatus = it.loginStatus ?: "";
             }
-            if(it.userRegister != null && it.userRegister is User){
+            if(it.userRegister != null && (it.userRegister as Any?) is User){
                 (it.userRegister as User).loginStatus = it.loginStatus ?: "";
             }
             return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as Review?
@@ -348,21 +349,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as ReviewKeyword?
@@ -385,10 +386,10 @@ class ProductRepository(
             .put("type", form.type.toString())
         // Every input path goes through scalePhoto before upload, using the application context
         // rather than the injected one. The resized path is what gets sent, not the original.
-        val files = form.files.map { scalePhoto(it, MyApplication.context) }.toMutableList()
+        val files = form.files.map { it.scalePhoto(MyApplication.context) }.toMutableList()
         // Parts are named by position, for example three photos become files[0], files[1] and
         // files[2]. The order of form.files is therefore the order the server sees.
-        val fileParts = files.mapIndexed { index, path -> path.toImagePart("files[$index]") }.toTypedArray()
+        val fileParts = files.mapIndexedNotNull { index, path -> path.toImagePart("files[$index]") }.toTypedArray()
 
         val call = apiService.productSaveMainReview(body.buildMultipart(), fileParts)
         val response = try {
@@ -399,21 +400,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response)
@@ -438,21 +439,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as DProduct?
@@ -476,21 +477,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as ElementInfo?
@@ -518,21 +519,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as ReviewList?
@@ -555,21 +556,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response)
@@ -593,21 +594,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as ReviewList?
@@ -631,21 +632,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as ReviewList?
@@ -668,21 +669,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as ReviewList?
@@ -710,21 +711,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as ReviewFormResponse?
@@ -754,21 +755,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as ReviewCommentList?
@@ -787,8 +788,8 @@ class ProductRepository(
             .put("content", it.content)
             .put("reason", it.reason)
             .put("comment_idx", it.comment_idx.toString())
-        val files = it.files.map { path -> scalePhoto(path, MyApplication.context) }.toMutableList()
-        val fileParts = files.mapIndexed { index, path -> path.toImagePart("files[$index]") }.toTypedArray()
+        val files = it.files.map { path -> path.scalePhoto(MyApplication.context) }.toMutableList()
+        val fileParts = files.mapIndexedNotNull { index, path -> path.toImagePart("files[$index]") }.toTypedArray()
         val call = apiService.productCommentReport(bodyMultipart.buildMultipart(), fileParts)
 
         val response = try {
@@ -799,23 +800,23 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         // This val shadows the form parameter of the same name. From here on, it refers to the
         // response body and not the report form.
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response)
@@ -839,21 +840,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as CarefullyChosenList?
@@ -878,21 +879,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as List<Welfare>?
@@ -916,21 +917,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as List<WelfareContras>?
@@ -954,21 +955,21 @@ class ProductRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val it = response.body() ?: throw NetworkException("Body null")
 
 
-        if ((it.status == "1" && (it.error_code != "50007" || it.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms")) || it.status == "fail") {
+        if ((it.status == "1" && (it.error_code != "50007" && it.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || it.status == "fail") {
             throw ApiException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
         if (it.status == "210") {
             throw NotBindPhoneException(if (it.error_message != null) it.error_message ?: throw NullPointerException() else it.message ?: throw NullPointerException())
         }
-        if(it.user != null && it.user is User){
+        if(it.user != null && (it.user as Any?) is User){
             (it.user as User).loginStatus = it.loginStatus ?: "";
         }
-        if(it.userRegister != null && it.userRegister is User){
+        if(it.userRegister != null && (it.userRegister as Any?) is User){
             (it.userRegister as User).loginStatus = it.loginStatus ?: "";
         }
         return (it.data ?: it.user ?: it.successValue ?: it.paginator ?: it.error_code ?: it.success ?: it.userRegister ?: it.response) as CarefullyChosen?

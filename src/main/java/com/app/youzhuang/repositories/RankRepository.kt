@@ -3,6 +3,7 @@ package com.app.youzhuang.repositories
 import android.content.Context
 import android.support.core.di.Repository
 import android.support.core.helpers.RequestBodyBuilder
+import com.app.youzhuang.app.AppModule
 import com.app.youzhuang.app.network.ApiResponse
 import com.app.youzhuang.app.network.LoadMoreResponse
 import com.app.youzhuang.datasource.ApiService
@@ -57,7 +58,7 @@ class RankRepository(
             // If handleResponseError returns instead of throwing, flow continues. Retrofit's
             // body() is null for non-2xx responses, so the null check below then throws
             // NetworkException.
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         // A successful HTTP status with an empty or unparsable body also ends here as null.
@@ -66,7 +67,7 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 // The message comes from error_message first, then message. When both are null, a
                 // NullPointerException is thrown instead of an ApiException.
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
@@ -82,8 +83,8 @@ class RankRepository(
                 // successValue, paginator, error_code, success, userRegister, response, in that
                 // order. It is null only when all are null. A non-null field of another class
                 // makes the cast throw ClassCastException.
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -108,7 +109,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -116,7 +117,7 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
@@ -126,8 +127,8 @@ class RankRepository(
                 // At runtime the cast checks only that the value is a List. The element type is
                 // erased, so a wrong element type fails later, where an element is read as
                 // NewProduct.
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -154,7 +155,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -162,15 +163,15 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
                     body.error_message ?: (body.message ?: throw java.lang.NullPointerException())
                 )
             } else {
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -196,7 +197,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -204,15 +205,15 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
                     body.error_message ?: (body.message ?: throw java.lang.NullPointerException())
                 )
             } else {
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -238,7 +239,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -246,15 +247,15 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
                     body.error_message ?: (body.message ?: throw java.lang.NullPointerException())
                 )
             } else {
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -290,7 +291,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -298,15 +299,15 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
                     body.error_message ?: (body.message ?: throw java.lang.NullPointerException())
                 )
             } else {
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -339,7 +340,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -347,15 +348,15 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
                     body.error_message ?: (body.message ?: throw java.lang.NullPointerException())
                 )
             } else {
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -387,7 +388,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -395,15 +396,15 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
                     body.error_message ?: (body.message ?: throw java.lang.NullPointerException())
                 )
             } else {
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -436,7 +437,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -444,15 +445,15 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
                     body.error_message ?: (body.message ?: throw java.lang.NullPointerException())
                 )
             } else {
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -485,19 +486,19 @@ class RankRepository(
             throw LocalIOException(e)
         }
         if (!response.isSuccessful){
-            response.handleResponseError()
+            handleResponseError(response)
         }
         val body = response.body()
         if (body == null){
             throw NetworkException("Body null")
         }else{
-            return if (body.status=="1" && (body.error_code!="50007" || body.error_code!="50009" || response.raw().request().url().toString()=="https://api.beauty-app.example/api/user_login_sms") || body.status=="fail"){
+            return if (body.status=="1" && (body.error_code!="50007" && body.error_code!="50009" || response.raw().request.url.toString()==AppModule.userLoginSmsUrl) || body.status=="fail"){
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status=="210"){
                 throw NotBindPhoneException(body.error_message ?: (body.message ?: throw  java.lang.NullPointerException()) )
             }else{
-                if (body.user !=null && body.user is User) (body.user as User).loginStatus = body.loginStatus?:""
-                if (body.userRegister!=null && body.userRegister is User) (body.userRegister as User).loginStatus = body.loginStatus ?:""
+                if (body.user !=null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus?:""
+                if (body.userRegister!=null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus = body.loginStatus ?:""
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
                 ?: body.success
                 ?: body.userRegister
@@ -529,7 +530,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -537,15 +538,15 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
                     body.error_message ?: (body.message ?: throw java.lang.NullPointerException())
                 )
             } else {
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -581,7 +582,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -589,15 +590,15 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
                     body.error_message ?: (body.message ?: throw java.lang.NullPointerException())
                 )
             } else {
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code
@@ -627,7 +628,7 @@ class RankRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
@@ -635,15 +636,15 @@ class RankRepository(
         if (body == null) {
             throw NetworkException("Body null")
         } else {
-            return if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.beauty-app.example/api/user_login_sms") || body.status == "fail") {
+            return if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl) || body.status == "fail") {
                 throw ApiException(body.error_message ?: body.message ?: throw java.lang.NullPointerException())
             } else if (body.status == "210") {
                 throw NotBindPhoneException(
                     body.error_message ?: (body.message ?: throw java.lang.NullPointerException())
                 )
             } else {
-                if (body.user != null && body.user is User) (body.user as User).loginStatus = body.loginStatus ?: ""
-                if (body.userRegister != null && body.userRegister is User) (body.userRegister as User).loginStatus =
+                if (body.user != null && (body.user as Any?) is User) (body.user as User).loginStatus = body.loginStatus ?: ""
+                if (body.userRegister != null && (body.userRegister as Any?) is User) (body.userRegister as User).loginStatus =
                     body.loginStatus ?: ""
 
                 (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code

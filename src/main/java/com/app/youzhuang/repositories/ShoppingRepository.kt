@@ -31,7 +31,7 @@ class ShoppingRepository(private val appCache: AppCache, private val apiService:
 
     fun getMyShippingAddress(): ShoppingAddress? {
         val apiResponse = apiService.shoppingAddressList().call {
-            if (mShoppingAddresss.isNullOrEmpty()) {
+            if (it.mShoppingAddresss.isNullOrEmpty()) {
             }
         }
 

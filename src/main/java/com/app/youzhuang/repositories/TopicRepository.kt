@@ -3,6 +3,7 @@ package com.app.youzhuang.repositories
 import android.content.Context
 import android.support.core.di.Repository
 import android.support.core.helpers.RequestBodyBuilder
+import com.app.youzhuang.app.AppModule
 import com.app.youzhuang.app.network.ApiResponse
 import com.app.youzhuang.datasource.ApiService
 import com.app.youzhuang.datasource.AppCache
@@ -48,14 +49,14 @@ class TopicRepository(
         if (!response.isSuccessful) {
             // Non-2xx responses are handed to handleResponseError. If that returns without
             // throwing, the code goes on to read the body.
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
 
         if (body == null) {
             throw NetworkException("Body null")
-        } else if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app-service.example/api/user_login_sms")) || body.status == "fail") {
+        } else if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || body.status == "fail") {
             // The message prefers error_message over message. If both are null, a
             // NullPointerException is raised in place of the ApiException.
             throw ApiException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
@@ -67,10 +68,10 @@ class TopicRepository(
 
         // A User in the envelope gets the envelope-level loginStatus copied onto it, with "" when
         // that is null, so the object carries it even though the server sends it outside the user.
-        if (body.user != null && body.user is User) {
+        if (body.user != null && (body.user as Any?) is User) {
             (body.user as User).loginStatus = body.loginStatus ?: ""
         }
-        if (body.userRegister != null && body.userRegister is User) {
+        if (body.userRegister != null && (body.userRegister as Any?) is User) {
             (body.userRegister as User).loginStatus = body.loginStatus ?: ""
         }
 
@@ -109,23 +110,23 @@ class TopicRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
 
         if (body == null) {
             throw NetworkException("Body null")
-        } else if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app-service.example/api/user_login_sms")) || body.status == "fail") {
+        } else if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || body.status == "fail") {
             throw ApiException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         } else if (body.status == "210") {
             throw NotBindPhoneException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         }
 
-        if (body.user != null && body.user is User) {
+        if (body.user != null && (body.user as Any?) is User) {
             (body.user as User).loginStatus = body.loginStatus ?: ""
         }
-        if (body.userRegister != null && body.userRegister is User) {
+        if (body.userRegister != null && (body.userRegister as Any?) is User) {
             (body.userRegister as User).loginStatus = body.loginStatus ?: ""
         }
 
@@ -159,23 +160,23 @@ class TopicRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
 
         if (body == null) {
             throw NetworkException("Body null")
-        } else if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app-service.example/api/user_login_sms")) || body.status == "fail") {
+        } else if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || body.status == "fail") {
             throw ApiException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         } else if (body.status == "210") {
             throw NotBindPhoneException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         }
 
-        if (body.user != null && body.user is User) {
+        if (body.user != null && (body.user as Any?) is User) {
             (body.user as User).loginStatus = body.loginStatus ?: ""
         }
-        if (body.userRegister != null && body.userRegister is User) {
+        if (body.userRegister != null && (body.userRegister as Any?) is User) {
             (body.userRegister as User).loginStatus = body.loginStatus ?: ""
         }
 
@@ -216,23 +217,23 @@ class TopicRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
 
         if (body == null) {
             throw NetworkException("Body null")
-        } else if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app-service.example/api/user_login_sms")) || body.status == "fail") {
+        } else if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || body.status == "fail") {
             throw ApiException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         } else if (body.status == "210") {
             throw NotBindPhoneException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         }
 
-        if (body.user != null && body.user is User) {
+        if (body.user != null && (body.user as Any?) is User) {
             (body.user as User).loginStatus = body.loginStatus ?: ""
         }
-        if (body.userRegister != null && body.userRegister is User) {
+        if (body.userRegister != null && (body.userRegister as Any?) is User) {
             (body.userRegister as User).loginStatus = body.loginStatus ?: ""
         }
 
@@ -282,23 +283,23 @@ class TopicRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
 
         if (body == null) {
             throw NetworkException("Body null")
-        } else if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app-service.example/api/user_login_sms")) || body.status == "fail") {
+        } else if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || body.status == "fail") {
             throw ApiException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         } else if (body.status == "210") {
             throw NotBindPhoneException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         }
 
-        if (body.user != null && body.user is User) {
+        if (body.user != null && (body.user as Any?) is User) {
             (body.user as User).loginStatus = body.loginStatus ?: ""
         }
-        if (body.userRegister != null && body.userRegister is User) {
+        if (body.userRegister != null && (body.userRegister as Any?) is User) {
             (body.userRegister as User).loginStatus = body.loginStatus ?: ""
         }
 
@@ -337,23 +338,23 @@ class TopicRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
 
         if (body == null) {
             throw NetworkException("Body null")
-        } else if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app-service.example/api/user_login_sms")) || body.status == "fail") {
+        } else if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || body.status == "fail") {
             throw ApiException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         } else if (body.status == "210") {
             throw NotBindPhoneException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         }
 
-        if (body.user != null && body.user is User) {
+        if (body.user != null && (body.user as Any?) is User) {
             (body.user as User).loginStatus = body.loginStatus ?: ""
         }
-        if (body.userRegister != null && body.userRegister is User) {
+        if (body.userRegister != null && (body.userRegister as Any?) is User) {
             (body.userRegister as User).loginStatus = body.loginStatus ?: ""
         }
 
@@ -390,23 +391,23 @@ class TopicRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
 
         if (body == null) {
             throw NetworkException("Body null")
-        } else if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app-service.example/api/user_login_sms")) || body.status == "fail") {
+        } else if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || body.status == "fail") {
             throw ApiException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         } else if (body.status == "210") {
             throw NotBindPhoneException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         }
 
-        if (body.user != null && body.user is User) {
+        if (body.user != null && (body.user as Any?) is User) {
             (body.user as User).loginStatus = body.loginStatus ?: ""
         }
-        if (body.userRegister != null && body.userRegister is User) {
+        if (body.userRegister != null && (body.userRegister as Any?) is User) {
             (body.userRegister as User).loginStatus = body.loginStatus ?: ""
         }
 
@@ -439,23 +440,23 @@ class TopicRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
 
         if (body == null) {
             throw NetworkException("Body null")
-        } else if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app-service.example/api/user_login_sms")) || body.status == "fail") {
+        } else if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || body.status == "fail") {
             throw ApiException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         } else if (body.status == "210") {
             throw NotBindPhoneException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         }
 
-        if (body.user != null && body.user is User) {
+        if (body.user != null && (body.user as Any?) is User) {
             (body.user as User).loginStatus = body.loginStatus ?: ""
         }
-        if (body.userRegister != null && body.userRegister is User) {
+        if (body.userRegister != null && (body.userRegister as Any?) is User) {
             (body.userRegister as User).loginStatus = body.loginStatus ?: ""
         }
 
@@ -491,23 +492,23 @@ class TopicRepository(
         }
 
         if (!response.isSuccessful) {
-            response.handleResponseError()
+            handleResponseError(response)
         }
 
         val body = response.body()
 
         if (body == null) {
             throw NetworkException("Body null")
-        } else if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app-service.example/api/user_login_sms")) || body.status == "fail") {
+        } else if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == AppModule.userLoginSmsUrl)) || body.status == "fail") {
             throw ApiException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         } else if (body.status == "210") {
             throw NotBindPhoneException(if (body.error_message != null) body.error_message!! else if (body.message != null) body.message!! else throw NullPointerException())
         }
 
-        if (body.user != null && body.user is User) {
+        if (body.user != null && (body.user as Any?) is User) {
             (body.user as User).loginStatus = body.loginStatus ?: ""
         }
-        if (body.userRegister != null && body.userRegister is User) {
+        if (body.userRegister != null && (body.userRegister as Any?) is User) {
             (body.userRegister as User).loginStatus = body.loginStatus ?: ""
         }
 

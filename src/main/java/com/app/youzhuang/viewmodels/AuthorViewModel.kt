@@ -90,7 +90,7 @@ class AuthorViewModel(
     // ------------ Get Skin Trouble -------------
     val skinTrouble = SingleLiveEvent<Void>()
 
-    val skinTroubleSuccess: LiveData<List<SkinTrouble>> = skinTrouble.map(this) { homeRepository.getSkinTrouble() }
+    val skinTroubleSuccess: LiveData<List<SkinTrouble>> = skinTrouble.map(this) { homeRepository.skinTrouble() }
 
     /**
      * The register and reset flows use separate RegisterForm instances, so fields typed in one
@@ -177,22 +177,22 @@ class AuthorViewModel(
 
     // ------------ Get Follow List -------------
     val myPageFollowList = SingleLiveEvent<Pair<Int, String>>()
-    val myPageFollowListSuccess: LiveData<NewFollowerListBase> = myPageFollowList.map(this, refreshLoading) { authRepository.myPageFollowList(it) }
+    val myPageFollowListSuccess: LiveData<NewFollowerListBase> = myPageFollowList.map(this, refreshLoading) { authRepository.myPageFollowList(it.first, it.second) }
 
     // ------------ Get Other Follow -------------
     val myPageOtherFollowList = SingleLiveEvent<Pair<Int, Int>>()
-    val myPageOtherFollowListSuccess: LiveData<NewFollowerListBase> = myPageOtherFollowList.map(this, refreshLoading) { authRepository.myPageOtherFollowList(it) }
+    val myPageOtherFollowListSuccess: LiveData<NewFollowerListBase> = myPageOtherFollowList.map(this, refreshLoading) { authRepository.otherFollowList(it) }
 
     // ------------ Delete Follow -------------
     val deleteFollow = SingleLiveEvent<Pair<Int, Int>>()
     /**
      * The follow, unfollow and unblock calls take a pair of Ints and return an Int.
      */
-    val deleteFollowSuccess: LiveData<Int> = deleteFollow.map(this) { authRepository.deleteFollow(it) }
+    val deleteFollowSuccess: LiveData<Int> = deleteFollow.map(this) { authRepository.myPageDelFollow(it) }
 
     // ------------ Save Follow -------------
     val followSave = SingleLiveEvent<Pair<Int, Int>>()
-    val followSaveSuccess: LiveData<Int> = followSave.map(this) { authRepository.followSave(it) }
+    val followSaveSuccess: LiveData<Int> = followSave.map(this) { authRepository.myPageAddFollow(it) }
 
     // ------------ Check In ==================
     // ------------ Daily Check In ===========
@@ -240,12 +240,12 @@ class AuthorViewModel(
     val getActivityListSuccess: LiveData<EventData> = getActivityList.map(this, refreshLoading) { authRepository.getActivityList() }
 
     // ------------ Get ShowCaseList ===========
-    val getShowcaseList = SingleLiveEvent<Pair<Pair<Int, String>, Pair<Int, Int>>>()
+    val getShowcaseList = SingleLiveEvent<Pair<Pair<Int, String?>, Pair<Int, Int?>>>()
     /**
      * The nested pair is passed to the repository unchanged. Unlike the paged lists, this one
      * reports through loading.
      */
-    val getShowcaseSuccess: LiveData<ShowCaseList> = getShowcaseList.map(this, loading) { authRepository.getShowcaseList(it) }
+    val getShowcaseSuccess: LiveData<ShowCaseList> = getShowcaseList.map(this, loading) { authRepository.getShowcase(it.first.first, it.first.second, it.second.first, it.second.second) }
 
     // ------------ Delete Follow For Id -------------
     val deleteFollowForId = SingleLiveEvent<Int>()
@@ -253,11 +253,11 @@ class AuthorViewModel(
      * These follow calls go through the community repository and take a single id, unlike the
      * pair-based follow calls above.
      */
-    val deleteFollowForIdSuccess: LiveData<Any> = deleteFollowForId.map(this) { communityRepository.deleteFollowForId(it) }
+    val deleteFollowForIdSuccess: LiveData<Any> = deleteFollowForId.map(this) { communityRepository.followRemove(it) }
 
     // ------------ Save Follow For Id -------------
     val followSaveForId = SingleLiveEvent<Int>()
-    val followSaveForIdSuccess: LiveData<Any> = followSaveForId.map(this) { communityRepository.followSaveForId(it) }
+    val followSaveForIdSuccess: LiveData<Any> = followSaveForId.map(this) { communityRepository.followSave(it) }
 
     // ------------ Update Password ===========
     val updatePwd = SingleLiveEvent<Pair<String, String>>()
@@ -289,11 +289,11 @@ class AuthorViewModel(
      * This only asks whether a binding exists. It returns IsBinding and does not change the user
      * in the cache the way bindPhone's User result might.
      */
-    val isBindingSuccess: LiveData<IsBinding> = isBinding.map(this, loading) { authRepository.isBinding(it) }
+    val isBindingSuccess: LiveData<IsBinding> = isBinding.map(this, loading) { authRepository.isBinding() }
 
     // ------------ SettingBinding Social account -------------
     val wxBindingSetting = SingleLiveEvent<Pair<String, String>>()
-    val wxBindingSettingSuccess: LiveData<Any> = wxBindingSetting.map(this, loading) { authRepository.wxBindingSetting(it) }
+    val wxBindingSettingSuccess: LiveData<Any> = wxBindingSetting.map(this, loading) { authRepository.wxBinding(it) }
 
     // ------------ Binding Social account -------------
     val wxBinding = SingleLiveEvent<Pair<String, String>>()
@@ -311,7 +311,7 @@ class AuthorViewModel(
     /**
      * The user search comes from the community repository and reports through refreshLoading.
      */
-    val searchUserListSuccess: LiveData<List<User>> = searchUserList.map(this, refreshLoading) { communityRepository.searchUserList(it) }
+    val searchUserListSuccess: LiveData<List<User>> = searchUserList.map(this, refreshLoading) { communityRepository.searchUserList(it.first, it.second) }
 
     // ------------ Join Comment -------------
     val joinComment = SingleLiveEvent<String>()

@@ -4,18 +4,12 @@ import com.app.youzhuang.models.User
 import com.app.youzhuang.repositories.AuthRepository
 
 /**
- * Unpacks the nested pair and triple in order: p.first gives two arguments, p.second gives three.
+ * Passes the nested pair and triple on whole: p.first is the WeChat pair, p.second the phone triple.
  */
 suspend fun bindPhoneSuccess(
     authRepository: AuthRepository,
     p: Pair<Pair<String, String>, Triple<String, String, String>>?
 ): User {
     // A null p throws at the !! before any call is made.
-    return authRepository.bindPhone(
-        p!!.first.first,
-        p.first.second,
-        p.second.first,
-        p.second.second,
-        p.second.third
-    )
+    return authRepository.bindPhone(p!!)!!
 }

@@ -7,5 +7,5 @@ import com.app.youzhuang.repositories.AuthRepository
  * The Void argument is ignored; it only fits the one-parameter shape.
  */
 suspend fun checkInGetStatusSuccess(authRepository: AuthRepository, v: Void?): CheckIn {
-    return authRepository.checkInGetStatus()
+    return authRepository.checkInGetStatus()!!
 }

@@ -7,5 +7,5 @@ import com.app.youzhuang.repositories.AuthRepository
  * The Void argument is unused; the repository call takes no input.
  */
 suspend fun checkInfoGetStatusSuccess(authRepository: AuthRepository, v: Void?): User {
-    return authRepository.checkInfoGetStatus()
+    return authRepository.checkInfoGetStatus()!!
 }

@@ -7,5 +7,5 @@ import com.app.youzhuang.repositories.AuthRepository
  * A null nick_name throws NullPointerException before the repository call.
  */
 suspend fun checkNickNameSuccess(authRepository: AuthRepository, nick_name: String?): User {
-    return authRepository.checkNickName(nick_name!!)
+    return authRepository.checkNickName(nick_name!!)!!
 }

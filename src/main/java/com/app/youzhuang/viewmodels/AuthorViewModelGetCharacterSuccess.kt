@@ -13,7 +13,7 @@ private interface AuthorViewModelGetCharacterSuccess {
          * repository is called.
          */
         suspend fun execute(instance: AuthRepository, integer: Int?): UserProfile {
-            return instance.getCharacter(integer!!)
+            return instance.getCharacter(integer!!)!!
         }
     }
 }

@@ -13,7 +13,7 @@ private interface AuthorViewModelGetMessageNumSuccess {
          * shape.
          */
         suspend fun execute(instance: HomeRepository, v: Void?): NotifyNumResponse {
-            return instance.getMessageNum()
+            return instance.getMessageNum()!!
         }
     }
 }

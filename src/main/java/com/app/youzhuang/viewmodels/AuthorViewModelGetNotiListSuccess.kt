@@ -14,7 +14,7 @@ private interface AuthorViewModelGetNotiListSuccess {
          * loading a default page.
          */
         suspend fun execute(instance: AuthRepository, integer: Int?): LoadMoreResponse<NotificationModel> {
-            return instance.getNotiList(integer!!)
+            return instance.getNotiList(integer!!)!!
         }
     }
 }

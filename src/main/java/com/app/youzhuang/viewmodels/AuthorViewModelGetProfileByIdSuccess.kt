@@ -13,7 +13,7 @@ private interface AuthorViewModelGetProfileByIdSuccess {
          * NullPointerException.
          */
         suspend fun execute(instance: AuthRepository, integer: Int?): UserProfile {
-            return instance.getProfile(integer!!)
+            return instance.getProfileById(integer!!)!!
         }
     }
 }

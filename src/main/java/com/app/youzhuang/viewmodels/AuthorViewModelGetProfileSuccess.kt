@@ -13,7 +13,7 @@ private interface AuthorViewModelGetProfileSuccess {
          * parameters.
          */
         suspend fun execute(instance: AuthRepository, v: Void?): UserProfile {
-            return instance.getProfile()
+            return instance.getProfile()!!
         }
     }
 }

@@ -12,7 +12,7 @@ private interface AuthorViewModelGetProfileUpdateSuccess {
          * The Void argument is unused; getProfileUpdate takes no input, so callers may pass null.
          */
         suspend fun execute(instance: AuthRepository, v: Void?): UserProfile {
-            return instance.getProfileUpdate()
+            return instance.getProfileUpdate()!!
         }
     }
 }

@@ -15,7 +15,7 @@ private interface AuthorViewModelGetShowcaseSuccess {
         suspend fun execute(instance: AuthRepository, pair: kotlin.Pair<kotlin.Pair<Int, String>, kotlin.Pair<Int, Int?>>?): ShowCaseList {
             // Only the outer pair is asserted non-null; a null inner Int? passes through
             // unchanged.
-            return instance.getShowcase(pair!!.first.first, pair.first.second, pair.second.first, pair.second.second)
+            return instance.getShowcase(pair!!.first.first, pair.first.second, pair.second.first, pair.second.second)!!
         }
     }
 }

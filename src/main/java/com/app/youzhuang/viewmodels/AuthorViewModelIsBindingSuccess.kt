@@ -13,7 +13,7 @@ private interface AuthorViewModelIsBindingSuccess {
          * arguments.
          */
         suspend fun execute(instance: AuthRepository, pair: kotlin.Pair<kotlin.Pair<String, String>, kotlin.Triple<String, String, String>>?): IsBinding {
-            return instance.isBinding()
+            return instance.isBinding()!!
         }
     }
 }

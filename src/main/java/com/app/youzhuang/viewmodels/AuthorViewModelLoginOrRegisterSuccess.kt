@@ -11,6 +11,6 @@ internal class AuthorViewModelLoginOrRegisterSuccess(private val authRepository:
     ): User {
         // A null f throws NullPointerException here before the repository is reached; callers must
         // always pass a form triple.
-        return authRepository.loginOrRegister(f!!)
+        return authRepository.loginOrRegister(f!!)!!
     }
 }

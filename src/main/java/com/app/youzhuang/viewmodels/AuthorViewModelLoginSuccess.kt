@@ -11,6 +11,6 @@ internal class AuthorViewModelLoginSuccess(private val authRepository: AuthRepos
     ): User {
         // A null f throws NullPointerException here, so callers must always supply the login
         // triple.
-        return authRepository.loginPassword(f!!)
+        return authRepository.loginPassword(f!!)!!
     }
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class AuthorViewModelMyPageFollowListSuccess(private val authRepository: AuthRepository) {
     suspend operator fun invoke(scope: CoroutineScope, p: Pair<Int?, String>?): NewFollowerListBase {
         // Both the pair and its first element must be non-null, or this throws before any request.
-        return authRepository.myPageFollowList(p!!.first!!, p.second)
+        return authRepository.myPageFollowList(p!!.first!!, p.second)!!
     }
 }

@@ -8,6 +8,6 @@ internal class AuthorViewModelMyPageOtherFollowListSuccess(private val authRepos
     suspend operator fun invoke(scope: CoroutineScope, p: Pair<Int, Int>?): NewFollowerListBase {
         // The pair is passed whole; a null argument throws NullPointerException instead of
         // reaching the repository.
-        return authRepository.otherFollowList(p!!)
+        return authRepository.otherFollowList(p!!)!!
     }
 }

@@ -12,6 +12,6 @@ internal class AuthorViewModelMypageAlarmSuccess(private val authRepository: Aut
         scope: CoroutineScope,
         v: Nothing?
     ): AlarmModel {
-        return authRepository.mypageAlarm()
+        return authRepository.mypageAlarm()!!
     }
 }

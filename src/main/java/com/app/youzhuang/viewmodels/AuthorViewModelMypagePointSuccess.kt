@@ -12,6 +12,6 @@ internal class AuthorViewModelMypagePointSuccess(private val authRepository: Aut
         scope: CoroutineScope,
         v: Nothing?
     ): Point {
-        return authRepository.mypagePoint()
+        return authRepository.mypagePoint()!!
     }
 }

@@ -14,6 +14,6 @@ internal class AuthorViewModelProductScrapListSuccess(
     ): LoadMoreResponse<SProduct> {
         // UserId goes through unchecked, so a null id reaches productScrapList as is, unlike the
         // other use cases here.
-        return authRepository.productScrapList(UserId)
+        return authRepository.productScrapList(UserId)!!
     }
 }

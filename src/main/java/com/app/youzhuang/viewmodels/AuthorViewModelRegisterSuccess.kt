@@ -13,6 +13,6 @@ internal class AuthorViewModelRegisterSuccess(private val authRepository: AuthRe
         scope: CoroutineScope,
         f: RegisterForm
     ): User {
-        return authRepository.register(f)
+        return authRepository.register(f)!!
     }
 }

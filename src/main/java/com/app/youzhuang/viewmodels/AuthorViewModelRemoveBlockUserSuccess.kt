@@ -8,6 +8,6 @@ internal class AuthorViewModelRemoveBlockUserSuccess(private val authRepository:
      * A null pair throws here; the returned Int comes straight from removeBlockUser.
      */
     suspend operator fun invoke(scope: CoroutineScope, number: Pair<Int, Int>?): Int {
-        return authRepository.removeBlockUser(number!!)
+        return authRepository.removeBlockUser(number!!)!!
     }
 }

@@ -8,5 +8,5 @@ class BannerSuccess(private val homeRepository: HomeRepository) :
     /**
      * Params are ignored, so callers can pass null; the repository result is returned unchanged.
      */
-    override suspend fun invoke(params: Void?): List<Banner>? = homeRepository.getBanner()
+    override suspend fun invoke(params: Void?): List<Banner>? = homeRepository.banner()
 }

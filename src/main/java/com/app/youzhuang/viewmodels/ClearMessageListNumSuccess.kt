@@ -8,5 +8,5 @@ class ClearMessageListNumSuccess(private val homeRepository: HomeRepository) :
      * The pair is forwarded whole, and a null params throws NullPointerException before any
      * repository call.
      */
-    override suspend fun invoke(params: Pair<String, String>?): Any? = homeRepository.clearMessageListNum(params!!)
+    override suspend fun invoke(params: Pair<String, String>?): Any? = homeRepository.clearMessageList(params!!)
 }

@@ -7,5 +7,5 @@ class ClearMessageNumSuccess(private val homeRepository: HomeRepository) :
     /**
      * A null params throws NullPointerException; the string is passed to the repository unchanged.
      */
-    override suspend fun invoke(params: String?): Any? = homeRepository.clearMessageNum(params!!)
+    override suspend fun invoke(params: String?): Any? = homeRepository.clearMessage(params!!)
 }

@@ -7,4 +7,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Takes no input, so the parameter is typed Nothing? and only null can be passed.
  */
-suspend inline fun CoroutineScope.commentLogSuccess(authRepository: AuthRepository, unused: Nothing?): EarnPointData = authRepository.commentLog();
+suspend inline fun CoroutineScope.commentLogSuccess(authRepository: AuthRepository, unused: Nothing?): EarnPointData = authRepository.commentLog()!!;

@@ -13,5 +13,5 @@ import kotlinx.coroutines.CoroutineScope
 internal class CommentSubFormSuccess1(private val productRepository: ProductRepository) :
     suspend (CoroutineScope, ReviewForm) -> ReviewFormResponse {
     override suspend fun invoke(scope: CoroutineScope, reviewForm: ReviewForm): ReviewFormResponse =
-        productRepository.productSaveSubReview(reviewForm)
+        productRepository.productSaveSubReview(reviewForm)!!
 }

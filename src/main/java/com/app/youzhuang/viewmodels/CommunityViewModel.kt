@@ -19,42 +19,47 @@ import com.app.youzhuang.models.form.ReportCommentForm
 import com.app.youzhuang.models.form.SearchForm
 import com.app.youzhuang.repositories.CommunityRepository
 import com.app.youzhuang.repositories.ProductRepository
+import com.app.youzhuang.utils.ValidationUtils
 
 import java.util.ArrayList
 
 class CommunityViewModel(
-    communityRepository: CommunityRepository, productRepository: ProductRepository
+    internal val communityRepository: CommunityRepository, productRepository: ProductRepository
 ) : AppViewModel() {
 
     val communityTopicList = SingleLiveEvent<String>()
 
     val communityTopicListSuccess: LiveData<Pair<String, Topic1>> =
-        communityTopicList.map(this) { communityRepository.topic1(it!!) }
+        communityTopicList.map(this) { communityRepository.communityTopicList(it!!) }
 
     val checkTopic = SingleLiveEvent<ArrayList<String>>()
 
     /**
-     * The block is empty, so no repository call is made; posting a list only emits Unit on
-     * checkTopicSuccess, and the list itself is ignored.
+     * No repository call is made; the posted list is only validated, and checkTopicSuccess emits
+     * Unit when a topic is selected.
      */
-    val checkTopicSuccess: LiveData<Unit> = checkTopic.map(this, null) { }
+    val checkTopicSuccess: LiveData<Unit> = checkTopic.map(this, null) { ValidationUtils.checkTopic(it) }
 
     val checkImage = SingleLiveEvent<ArrayList<String>>()
 
     /**
-     * Like checkTopicSuccess, this makes no repository call and emits Unit for any posted list.
+     * Like checkTopicSuccess, this makes no repository call; it emits Unit when an image is
+     * selected.
      */
-    val checkImageSuccess: LiveData<Unit> = checkImage.map(this, null) { }
+    val checkImageSuccess: LiveData<Unit> = checkImage.map(this, null) { ValidationUtils.checkImage(it) }
 
     val communityForm = CommunityForm()
 
     val saveCommunitySuccess: LiveData<Any> =
-        communityForm.map(this) { communityRepository.saveCommunity(it) }
+        communityForm.map(this) { communityRepository.saveCommunity(it.apply { ValidationUtils.checkCommunity(this) }) }
 
     val communityFormRelease = CommunityForm()
 
     val checkCommunityReleaseSuccess: LiveData<Unit> =
-        communityFormRelease.map(this, null) { communityRepository.checkCommunityRelease(it) }
+        communityFormRelease.map(this, null) {
+            ValidationUtils.checkCommunity(it)
+            communityRepository.releaseCommunity(it)
+        }
 
     /**
      * The Void payload carries nothing, so any post, usually null, just triggers a keyword fetch.
@@ -63,12 +68,12 @@ class CommunityViewModel(
     val communityKeywordList = SingleLiveEvent<Void>()
 
     val communityKeywordListSuccess: LiveData<Keyword> =
-        communityKeywordList.map(this) { communityRepository.keyword() }
+        communityKeywordList.map(this) { communityRepository.communityKeywordList() }
 
     val communityTuijianList = SingleLiveEvent<Int>()
 
     val communityTuijianListSuccess: LiveData<LoadMoreResponse<Community>> =
-        communityTuijianList.map(this, refreshLoading) { communityRepository.communityTuijian(it!!) }
+        communityTuijianList.map(this, refreshLoading) { communityRepository.communityTuijianList(it!!) }
 
     val communityHeartSave = SingleLiveEvent<Int>()
 
@@ -87,7 +92,7 @@ class CommunityViewModel(
     val reportCommentForm = ReportCommentForm()
 
     val commentReportSaveSuccess: LiveData<Any> =
-        reportCommentForm.map(this) { communityRepository.commentReportSave(it) }
+        reportCommentForm.map(this) { communityRepository.commentReportSave(it.apply { ValidationUtils.checkReportComment(this) }) }
 
     /**
      * This form is mapped through productRepository, unlike the other report forms, which use
@@ -96,41 +101,37 @@ class CommunityViewModel(
     val productReportCommentForm = ReportCommentForm()
 
     val productReportCommentFormSuccess: LiveData<Any> =
-        productReportCommentForm.map(this) { productRepository.productReportCommentForm(it) }
+        productReportCommentForm.map(this) { productRepository.commentReportSave(it.apply { ValidationUtils.checkReportComment(this) }) }
 
     val reportArticleCommentForm = ReportCommentForm()
 
     val reportArticleCommentFormSuccess: LiveData<Any> =
-        reportArticleCommentForm.map(this) { communityRepository.reportArticleCommentForm(it) }
+        reportArticleCommentForm.map(this) { communityRepository.reportArticleSave(it.apply { ValidationUtils.checkReportComment(this) }) }
 
     val reportArticleForm = ReportCommentForm()
 
     val reportArticleFormSuccess: LiveData<Any> =
-        reportArticleForm.map(this) { communityRepository.reportArticleForm(it) }
+        reportArticleForm.map(this) { communityRepository.setArticleComplain(it.apply { ValidationUtils.checkReportComment(this) }) }
 
     val communityReportSave = ReportCommentForm()
 
     val communityReportSaveSuccess: LiveData<Any> =
-        communityReportSave.map(this) { communityRepository.communityReportSave(it) }
+        communityReportSave.map(this) { communityRepository.communityReportSave(it.apply { ValidationUtils.checkReportComment(this) }) }
 
     val searchForm = SearchForm()
 
     val searchSuccess: LiveData<LoadMoreResponse<Community>> =
-        searchForm.map(this, refreshLoading) { communityRepository.search(it) }
+        searchForm.map(this, refreshLoading) { communityRepository.searchCommunityTuijianList(it) }
 
     /**
-     * The Triple components are passed in order as the first, second and third arguments of
-     * community(). Keep the same ordering when posting.
+     * The Triple is passed to communityList() as (last community idx, mypage, keyword). Keep the
+     * same ordering when posting.
      */
     val communityList = SingleLiveEvent<Triple<Int, Int, String>>()
 
     val communityListSuccess: LiveData<LoadMoreResponse<Community>> =
         communityList.map(this, refreshLoading) {
-            communityRepository.community(
-                it!!.first,
-                it.second,
-                it.third
-            )
+            communityRepository.communityList(it!!)
         }
 
     /**
@@ -141,46 +142,35 @@ class CommunityViewModel(
 
     val communityLikeSuccess: LiveData<LoadMoreResponse<Community>> =
         communityLike.map(this, refreshLoading) {
-            communityRepository.communityLike(
-                it!!.first,
-                it.second,
-                it.third
-            )
+            communityRepository.communityLike(it!!)
         }
 
     /**
      * The Triple has the same shape and argument order as communityList, but it goes to
-     * newcommunity.
+     * newcommunityList.
      */
     val newcommunityList = SingleLiveEvent<Triple<Int, Int, String>>()
 
     val newcommunityListSuccess: LiveData<LoadMoreResponse<Community>> =
         newcommunityList.map(this, refreshLoading) {
-            communityRepository.newcommunity(
-                it!!.first,
-                it.second,
-                it.third
-            )
+            communityRepository.newcommunityList(it!!)
         }
 
     /**
-     * The Pair components go in order as the two arguments of communityuser(). Posting null
+     * The Pair goes to communityUserList() as (last community idx, user idx). Posting null
      * throws.
      */
     val communityUserList = SingleLiveEvent<Pair<Int, Int>>()
 
     val communityUserListSuccess: LiveData<LoadMoreResponse<Community>> =
         communityUserList.map(this, refreshLoading) {
-            communityRepository.communityuser(
-                it!!.first,
-                it.second
-            )
+            communityRepository.communityUserList(it!!)
         }
 
     val searchProductForm = SearchForm()
 
     val searchProductSuccess: LiveData<LoadMoreResponse<Product>> =
-        searchProductForm.map(this, refreshLoading) { communityRepository.searchProduct(it) }
+        searchProductForm.map(this, refreshLoading) { communityRepository.productList(it) }
 
     val productDetail = SingleLiveEvent<String>()
 

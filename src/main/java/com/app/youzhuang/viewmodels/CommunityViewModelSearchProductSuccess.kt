@@ -11,5 +11,5 @@ import kotlinx.coroutines.CoroutineScope
 val CommunityViewModel.searchProductSuccess: suspend CoroutineScope.(SearchForm) ->
 LoadMoreResponse<Product>
     get() = {
-        communityRepository.productList(it)
+        communityRepository.productList(it)!!
     }

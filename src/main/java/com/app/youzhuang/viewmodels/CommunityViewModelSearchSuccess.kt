@@ -12,5 +12,5 @@ import kotlinx.coroutines.CoroutineScope
 val CommunityViewModel.searchSuccess: suspend CoroutineScope.(SearchForm) ->
 LoadMoreResponse<Community>
     get() = {
-        communityRepository.searchCommunityTuijianList(it)
+        communityRepository.searchCommunityTuijianList(it)!!
     }

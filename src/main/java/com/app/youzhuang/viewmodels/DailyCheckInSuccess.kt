@@ -8,4 +8,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The ApiResponse wrapper is returned as is, so callers must check its outcome themselves.
  */
-suspend inline fun CoroutineScope.dailyCheckInSuccess(authRepository: AuthRepository, unused: Nothing?): ApiResponse<CheckIn> = authRepository.dailyCheckIn();
+suspend inline fun CoroutineScope.dailyCheckInSuccess(authRepository: AuthRepository, unused: Nothing?): ApiResponse<CheckIn> = authRepository.dailyCheckIn()!!;

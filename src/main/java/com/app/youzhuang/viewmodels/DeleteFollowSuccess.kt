@@ -6,4 +6,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Throws NullPointerException when the pair is null; the Int result comes from the repository.
  */
-suspend fun CoroutineScope.deleteFollowSuccess(authRepository: AuthRepository, followRemoveRequestTo: Pair<Int, Int>?): Int = authRepository.myPageDelFollow(followRemoveRequestTo!!);
+suspend fun CoroutineScope.deleteFollowSuccess(authRepository: AuthRepository, followRemoveRequestTo: Pair<Int, Int>?): Int = authRepository.myPageDelFollow(followRemoveRequestTo!!)!!;

@@ -7,4 +7,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Takes no real input; the Nothing? parameter only ever accepts null.
  */
-suspend inline fun CoroutineScope.getActivityListSuccess(authRepository: AuthRepository, unused: Nothing?): EventData = authRepository.getActivityList();
+suspend inline fun CoroutineScope.getActivityListSuccess(authRepository: AuthRepository, unused: Nothing?): EventData = authRepository.getActivityList()!!;

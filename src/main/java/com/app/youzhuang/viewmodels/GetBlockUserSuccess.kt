@@ -7,4 +7,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Takes no real input; the Nothing? parameter only ever accepts null.
  */
-suspend inline fun CoroutineScope.getBlockUserSuccess(authRepository: AuthRepository, unused: Nothing?): UserBlock = authRepository.getBlockUser();
+suspend inline fun CoroutineScope.getBlockUserSuccess(authRepository: AuthRepository, unused: Nothing?): UserBlock = authRepository.getBlockUser()!!;

@@ -15,5 +15,5 @@ internal class GetBoutiqueSuccess1(private val productRepository: ProductReposit
      * A null pair throws NullPointerException before any repository call is made.
      */
     override suspend fun invoke(scope: CoroutineScope, pair: Pair<String, Int>?): CarefullyChosenList =
-        productRepository.getBoutique(pair!!.first, pair.second)
+        productRepository.getBoutique(pair!!.first, pair.second)!!
 }

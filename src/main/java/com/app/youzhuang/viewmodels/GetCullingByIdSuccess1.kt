@@ -11,5 +11,5 @@ internal class GetCullingByIdSuccess1(private val productRepository: ProductRepo
      * A null id throws NullPointerException here, so callers must always supply a non-null string.
      */
     override suspend fun invoke(scope: CoroutineScope, s: String?): CarefullyChosen =
-        productRepository.getCullingById(s!!)
+        productRepository.getCullingById(s!!)!!
 }

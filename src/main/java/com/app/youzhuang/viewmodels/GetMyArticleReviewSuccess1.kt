@@ -14,5 +14,5 @@ internal class GetMyArticleReviewSuccess1(private val productRepository: Product
      * A null Int throws NullPointerException before the repository is reached.
      */
     override suspend fun invoke(scope: CoroutineScope, integer: Int?): ReviewList =
-        productRepository.getMyArticleReview(integer!!)
+        productRepository.getMyArticleReview(integer!!)!!
 }

@@ -11,5 +11,5 @@ internal class GetMyNotesReviewSuccess1(private val productRepository: ProductRe
      * A null Int throws NullPointerException before getMyNotesReview runs; the scope is ignored.
      */
     override suspend fun invoke(scope: CoroutineScope, integer: Int?): ReviewList =
-        productRepository.getMyNotesReview(integer!!)
+        productRepository.getMyNotesReview(integer!!)!!
 }

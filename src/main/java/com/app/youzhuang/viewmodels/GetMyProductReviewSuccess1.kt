@@ -11,5 +11,5 @@ internal class GetMyProductReviewSuccess1(private val productRepository: Product
      * A null Int throws NullPointerException before getMyProductReview runs; the scope is ignored.
      */
     override suspend fun invoke(scope: CoroutineScope, integer: Int?): ReviewList =
-        productRepository.getMyProductReview(integer!!)
+        productRepository.getMyProductReview(integer!!)!!
 }

@@ -12,5 +12,5 @@ internal class GetReviewKeywordsSuccess1(private val productRepository: ProductR
     suspend (CoroutineScope, Void?) -> ReviewKeyword {
     // The Void argument is ignored; the request takes no input.
     override suspend fun invoke(scope: CoroutineScope, void: Void?): ReviewKeyword =
-        productRepository.getReviewKeywords()
+        productRepository.getReviewKeywords()!!
 }

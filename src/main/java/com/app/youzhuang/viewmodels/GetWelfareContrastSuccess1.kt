@@ -12,5 +12,5 @@ internal class GetWelfareContrastSuccess1(private val productRepository: Product
      * as is.
      */
     override suspend fun invoke(scope: CoroutineScope, integer: Int?): List<WelfareContras> =
-        productRepository.getWelfareContrast(integer!!)
+        productRepository.getWelfareContrast(integer!!)!!
 }

@@ -12,5 +12,5 @@ internal class GetWelfareSuccess1(private val productRepository: ProductReposito
      * order.
      */
     override suspend fun invoke(scope: CoroutineScope, pair: Pair<String, Int>?): List<Welfare> =
-        productRepository.getWelfare(pair!!.first, pair.second)
+        productRepository.getWelfare(pair!!.first, pair.second)!!
 }

@@ -77,27 +77,27 @@ class HomeViewModel(
     val searchBarcodeSuccess = searchBarcode.map(homeRepository::searchBarcode)
     //커뮤니티 추천목록
     val communityMainList = SingleLiveEvent<Void>()
-    val communityMainListSuccess = communityMainList.map(homeRepository::communityMain, ::refreshLoading)
+    val communityMainListSuccess = communityMainList.map(homeRepository::communityMainList, ::refreshLoading)
     //이 제품과 피부타입에 사용할 수 있는 목록
     val skinRankingList = SingleLiveEvent<Triple<Int, String, Int>>()
     /**
-     * The Triple is handed whole to rankRepository.skinRankingProduct, so its three values must
+     * The Triple is handed whole to rankRepository.skinRankingList, so its three values must
      * match that method's expected order.
      */
-    val skinRankingListSuccess = skinRankingList.map(rankRepository::skinRankingProduct, ::refreshLoading)
+    val skinRankingListSuccess = skinRankingList.map(rankRepository::skinRankingList, ::refreshLoading)
     //제품별 추천목록/ 정렬
     val homeRankingList = SingleLiveEvent<String>()
-    val homeRankingListSuccess = homeRankingList.map(rankRepository::homeRankingProduct, ::refreshLoading)
+    val homeRankingListSuccess = homeRankingList.map(rankRepository::homeRankingList, ::refreshLoading)
 
     val articleList = SingleLiveEvent<Pair<String,String>>()
     /**
      * These two calls share communityRepository but take a Pair and a Triple of Strings
      * respectively, so each trigger must be set with the matching shape.
      */
-    val articleListSuccess = articleList.map(communityRepository::articleList,::refreshLoading)
+    val articleListSuccess = articleList.map(this, refreshLoading) { communityRepository.articleList(it.first, it.second) }
     //board firstfilter
     val articleList1 = SingleLiveEvent<Triple<String,String,String>>()
-    val articleList1Success = articleList1.map(communityRepository::articleList1,::refreshLoading)
+    val articleList1Success = articleList1.map(this, refreshLoading) { communityRepository.articleList(it.first, it.second, it.third) }
     //main topic banner
     val topicBanner = SingleLiveEvent<Void>()
     val topicBannerSuccess = topicBanner.map(homeRepository::getTopicBanner)
@@ -136,22 +136,22 @@ class HomeViewModel(
      * Follow, unfollow, heart and collection actions pass no loading callback, so they never drive
      * refreshLoading.
      */
-    val deleteFollowSuccess = deleteFollow.map(communityRepository::deleteFollow)
+    val deleteFollowSuccess = deleteFollow.map(communityRepository::followRemove)
 
     //팔로우하기
     val followSave = SingleLiveEvent<Int>()
-    val followSaveSuccess = followSave.map(communityRepository::follow)
+    val followSaveSuccess = followSave.map(communityRepository::followSave)
 
     //커뮤니티 상세-좋아요
     val communityHeartSave = SingleLiveEvent<Int>()
-    val communityHeartSaveSuccess = communityHeartSave.map(communityRepository::getArticleHeartSave)
+    val communityHeartSaveSuccess = communityHeartSave.map(communityRepository::communityHeartSave)
     //커뮤니티 상세-수집
     val communityCollectionSave = SingleLiveEvent<Int>()
-    val communityCollectionSaveSuccess = communityCollectionSave.map(communityRepository::getArticleCollectionSave)
+    val communityCollectionSaveSuccess = communityCollectionSave.map(communityRepository::communityCollectionSave)
     //유저 검색
     val searchUserList = SingleLiveEvent<Pair<String,String>>()
     /**
-     * User search is routed through communityRepository.banner11 with the Pair as its argument.
+     * User search goes to communityRepository.searchUserList with the Pair as (keyword, offset).
      */
-    val searchUserListSuccess = searchUserList.map(communityRepository::banner11, ::refreshLoading)
+    val searchUserListSuccess = searchUserList.map(this, refreshLoading) { communityRepository.searchUserList(it.first, it.second) }
 }

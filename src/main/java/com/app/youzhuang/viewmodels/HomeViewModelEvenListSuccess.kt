@@ -6,5 +6,5 @@ import com.app.youzhuang.repositories.HomeRepository
  * Holds no state; each invoke forwards straight to the repository.
  */
 class HomeViewModelEvenListSuccess(private val homeRepository: HomeRepository)   {
-    suspend operator fun invoke() = homeRepository.getHomeEventList()
+    suspend operator fun invoke() = homeRepository.eventList()
 }

@@ -6,5 +6,5 @@ class HomeViewModelForYouListSuccess(private val homeRepository:HomeRepository) 
     /**
      * Suspends, so it must be called from a coroutine or another suspend function.
      */
-    suspend operator fun invoke() = homeRepository.forYouList()
+    suspend operator fun invoke() = homeRepository.productForYou()
 }

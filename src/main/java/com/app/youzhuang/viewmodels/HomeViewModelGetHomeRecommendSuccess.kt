@@ -7,5 +7,5 @@ class HomeViewModelGetHomeRecommendSuccess(private val homeRepository: HomeRepos
      * Null third throws NullPointerException; the triple is passed through unchanged.
      */
     suspend operator fun invoke(third:Triple<Int,Int, Int>?) =
-        homeRepository.getHomeRecommend(third!!)
+        homeRepository.homeRecommend(third!!)
 }

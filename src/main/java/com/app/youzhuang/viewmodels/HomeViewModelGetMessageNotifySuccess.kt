@@ -4,7 +4,7 @@ import com.app.youzhuang.repositories.HomeRepository
 
 class HomeViewModelGetMessageNotifySuccess(private val homeRepository: HomeRepository)   {
     /**
-     * Unlike its siblings, passes a null type straight to getPushSystem.
+     * Like its siblings, a null type throws NullPointerException before getMessageNotify runs.
      */
-    suspend operator fun invoke(type:Int?) = homeRepository.getPushSystem(type)
+    suspend operator fun invoke(type:Int?) = homeRepository.getMessageNotify(type!!)
 }

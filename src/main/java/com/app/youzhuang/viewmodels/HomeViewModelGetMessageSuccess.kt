@@ -9,4 +9,4 @@ import kotlinx.coroutines.CoroutineScope
  * pass null.
  */
 fun homeViewModelGetMessageSuccess(homeRepository: HomeRepository): suspend CoroutineScope.(Void?) -> NotifyResponse =
-    { homeRepository.getMessage() }
+    { homeRepository.getMessage()!! }

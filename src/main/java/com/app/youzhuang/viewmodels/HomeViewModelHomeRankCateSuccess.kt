@@ -8,4 +8,4 @@ import kotlinx.coroutines.CoroutineScope
  * Builds a block that ignores its Void? argument and loads rank categories from the repository.
  */
 fun homeViewModelHomeRankCateSuccess(homeRepository: HomeRepository): suspend CoroutineScope.(Void?) -> List<RankCategory> =
-    { homeRepository.homeRankCate() }
+    { homeRepository.homeRankCate()!! }

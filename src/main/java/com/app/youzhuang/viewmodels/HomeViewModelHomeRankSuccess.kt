@@ -15,5 +15,5 @@ fun homeViewModelHomeRankSuccess(
     { integer ->
         homeRepository.homeRank(
             integer!!
-        )
+        )!!
     }

@@ -15,5 +15,5 @@ fun homeViewModelHomeRankingListSuccess(
     { value ->
         rankRepository.homeRankingList(
             value!!
-        )
+        )!!
     }

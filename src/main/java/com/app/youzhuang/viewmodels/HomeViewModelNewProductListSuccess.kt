@@ -5,7 +5,7 @@ import com.app.youzhuang.repositories.HomeRepository
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Ignores its Void? argument; each invocation calls newProductList on the repository again.
+ * Ignores its Void? argument; each invocation calls newProduct on the repository again.
  */
 fun homeViewModelNewProductListSuccess(homeRepository: HomeRepository): suspend CoroutineScope.(Void?) -> List<NewProduct> =
-    { homeRepository.newProductList() }
+    { homeRepository.newProduct()!! }

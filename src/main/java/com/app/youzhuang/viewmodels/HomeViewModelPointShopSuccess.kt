@@ -8,4 +8,4 @@ import kotlinx.coroutines.CoroutineScope
  * Ignores its Void? argument and returns the repository's point shop list unchanged.
  */
 fun homeViewModelPointShopSuccess(homeRepository: HomeRepository): suspend CoroutineScope.(Void?) -> List<PointShop> =
-    { homeRepository.pointShop() }
+    { homeRepository.pointShop()!! }

@@ -5,7 +5,7 @@ import com.app.youzhuang.repositories.HomeRepository
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Ignores its Void? argument and returns whatever getPopup yields.
+ * Ignores its Void? argument and returns whatever popUp yields.
  */
 fun homeViewModelPopUpSuccess(homeRepository: HomeRepository): suspend CoroutineScope.(Void?) -> List<PopUp> =
-    { homeRepository.getPopup() }
+    { homeRepository.popUp()!! }

@@ -8,4 +8,4 @@ import kotlinx.coroutines.CoroutineScope
  * Uses RankRepository rather than HomeRepository; the Void? argument is ignored.
  */
 fun homeViewModelProductRecentSuccess(rankRepository: RankRepository): suspend CoroutineScope.(Void?) -> ProductRecent =
-    { rankRepository.productRecent() }
+    { rankRepository.productRecent()!! }

@@ -13,7 +13,7 @@ fun homeViewModelProductReviewRelatedListSuccess(
     homeRepository: HomeRepository,
 ): suspend CoroutineScope.(Int?) -> LoadMoreResponse<Product> =
     { integer ->
-        homeRepository.productReviewRelatedList(
+        homeRepository.productReviewRelated(
             integer!!
-        )
+        )!!
     }

@@ -9,5 +9,5 @@ class HomeViewModelSearchBarcodeSuccess(private val homeRepository: HomeReposito
     /**
      * Throws NullPointerException on a null barcode; the scope parameter is never used.
      */
-    suspend fun invoke(scope: CoroutineScope, input: String?): Product = homeRepository.searchBarcode(input!!)
+    suspend fun invoke(scope: CoroutineScope, input: String?): Product = homeRepository.searchBarcode(input!!)!!
 }

@@ -11,5 +11,5 @@ class HomeViewModelSearchUserListSuccess(private val communityRepository: Commun
      * call.
      */
     suspend fun invoke(scope: CoroutineScope, input: Pair<String, String>?): List<User> =
-        communityRepository.searchUserList(input!!.first, input.second)
+        communityRepository.searchUserList(input!!.first, input.second)!!
 }

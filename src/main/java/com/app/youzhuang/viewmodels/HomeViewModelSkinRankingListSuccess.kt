@@ -15,5 +15,5 @@ class HomeViewModelSkinRankingListSuccess(private val rankRepository: RankReposi
      * and the scope is ignored.
      */
     suspend fun invoke(scope: CoroutineScope, input: Triple<Int, String, Int>?): LoadMoreResponse<Rank> =
-        rankRepository.skinRankingList(input!!)
+        rankRepository.skinRankingList(input!!)!!
 }

@@ -9,5 +9,5 @@ class HomeViewModelTodayViewSuccess(private val homeRepository: HomeRepository) 
     /**
      * The input is always ignored, so callers may pass null; the scope is unused too.
      */
-    suspend fun invoke(scope: CoroutineScope, input: Void?): ProductRecent = homeRepository.todayView()
+    suspend fun invoke(scope: CoroutineScope, input: Void?): ProductRecent = homeRepository.todayView()!!
 }

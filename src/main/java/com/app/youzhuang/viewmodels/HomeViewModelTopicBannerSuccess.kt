@@ -9,5 +9,5 @@ class HomeViewModelTopicBannerSuccess(private val homeRepository: HomeRepository
     /**
      * The input and scope are never read; the result comes straight from the repository.
      */
-    suspend fun invoke(scope: CoroutineScope, input: Void?): BannerV2 = homeRepository.topicBanner()
+    suspend fun invoke(scope: CoroutineScope, input: Void?): BannerV2 = homeRepository.getTopicBanner()!!
 }

@@ -10,5 +10,5 @@ suspend fun productGetElementInfoSuccess(
     repository: ProductRepository,
     integer: Int?,
 ): ElementInfo {
-    return repository.productGetElementInfo(integer!!)
+    return repository.productGetElementInfo(integer!!)!!
 }

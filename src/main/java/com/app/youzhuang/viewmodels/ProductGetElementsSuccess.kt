@@ -10,5 +10,5 @@ suspend fun productGetElementsSuccess(
     repository: ProductRepository,
     integer: Int?,
 ): DProduct {
-    return repository.productGetElements(integer!!)
+    return repository.productGetElements(integer!!)!!
 }

@@ -11,5 +11,5 @@ suspend fun productLikeReviewSuccess(
     repository: ProductRepository,
     it: Pair<Int, Boolean>?,
 ): Review {
-    return repository.productLikeReview(it!!.first, it.second)
+    return repository.productLikeReview(it!!.first, it.second)!!
 }

@@ -9,5 +9,5 @@ suspend fun productRemoveReviewSuccess(
     repository: ProductRepository,
     it: Pair<Int, Boolean>?,
 ): Any {
-    return repository.productRemoveReview(it!!.first, it.second)
+    return repository.productRemoveReview(it!!.first, it.second)!!
 }

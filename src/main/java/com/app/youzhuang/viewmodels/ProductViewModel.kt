@@ -41,7 +41,7 @@ class ProductViewModel(
      * non-null, because the !! throws when the block runs on a null value.
      */
     val productGetInfoSuccess: LiveData<DProduct> = productGetInfo.map(this) {
-        productRepository.productGetInfo(it!!)
+        productRepository.productGetInfo(it!!.first, it.second)
     }
 
     //根据商品id获取商品
@@ -77,19 +77,19 @@ class ProductViewModel(
      * through without a !! check, unlike the SingleLiveEvent triggers.
      */
     val saveReviewProductSuccess: LiveData<Any> = reviewForm.map(this) {
-        productRepository.saveReviewProduct(it)
+        productRepository.productSaveMainReview(it)
     }
 
     //发布点评删除
     val productRemoveReview = SingleLiveEvent<Pair<Int, Boolean>>()
     val productRemoveReviewSuccess: LiveData<Any> = productRemoveReview.map(this) {
-        productRepository.productRemoveReview(it!!)
+        productRepository.productRemoveReview(it!!.first, it.second)
     }
 
     //发布笔记删除
     val notesRemoveReview = SingleLiveEvent<Int>()
     val notesRemoveReviewSuccess: LiveData<Any> = notesRemoveReview.map(this) {
-        communityRepository.notesRemoveReview(it!!)
+        communityRepository.commentRemove(it!!)
     }
 
     //发布文章评论删除
@@ -101,7 +101,7 @@ class ProductViewModel(
     //点评点赞
     val productLikeReview = SingleLiveEvent<Pair<Int, Boolean>>()
     val productLikeReviewSuccess: LiveData<Review> = productLikeReview.map(this) {
-        productRepository.productLikeReview(it!!)
+        productRepository.productLikeReview(it!!.first, it.second)
     }
 
     //商品成分
@@ -117,7 +117,7 @@ class ProductViewModel(
      * map argument picks which loading state the request drives.
      */
     val reviewListFormSuccess: LiveData<ReviewList> = reviewListForm.map(this, getRefreshLoading()) {
-        productRepository.reviewListForm(it)
+        productRepository.productGetListReview(it)
     }
 
     //商品成分详情
@@ -141,13 +141,13 @@ class ProductViewModel(
     //精品
     val getBoutique = SingleLiveEvent<Pair<String, Int>>()
     val getBoutiqueSuccess: LiveData<CarefullyChosenList> = getBoutique.map(this, getRefreshLoading()) {
-        productRepository.getBoutique(it!!)
+        productRepository.getBoutique(it!!.first, it.second)
     }
 
     //福利
     val getWelfare = SingleLiveEvent<Pair<String, Int>>()
     val getWelfareSuccess: LiveData<List<Welfare>> = getWelfare.map(this, getRefreshLoading()) {
-        productRepository.getWelfare(it!!)
+        productRepository.getWelfare(it!!.first, it.second)
     }
 
     //我的-笔记点评
@@ -165,7 +165,7 @@ class ProductViewModel(
     //评论提交
     val commentSubForm = ReviewForm()
     val commentSubFormSuccess: LiveData<ReviewFormResponse> = commentSubForm.map(this, getLoading()) {
-        productRepository.commentSubForm(it)
+        productRepository.productSaveSubReview(it)
     }
 
     //点评评论列表
@@ -175,7 +175,7 @@ class ProductViewModel(
      * what reviewCommentSubList expects.
      */
     val reviewCommentSubListSuccess: LiveData<ReviewCommentList> = reviewCommentSubList.map(this, getLoading()) {
-        productRepository.reviewCommentSubList(it!!)
+        productRepository.productCommentSubList(it!!.first, it.second, it.third)
     }
 
     //肤质排名

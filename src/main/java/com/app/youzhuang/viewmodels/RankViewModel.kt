@@ -42,7 +42,7 @@ class RankViewModel(
      * the post matters.
      */
     val forYouList = SingleLiveEvent<Void>()
-    val forYouListSuccess: LiveData<ProductForYou> = forYouList.map(this, refreshLoading) { rankRepository.productTopOfWeek() }
+    val forYouListSuccess: LiveData<ProductForYou> = forYouList.map(this, refreshLoading) { rankRepository.forYouList() }
 
 
     val productRecent = SingleLiveEvent<Void>()
@@ -57,7 +57,7 @@ class RankViewModel(
 
 
     val foryouHowAbout = SingleLiveEvent<Void>()
-    val foryouHowAboutSuccess: LiveData<LinkedTreeMap<String, ArrayList<Product>>> = foryouHowAbout.map(this, refreshLoading) { rankRepository.forYouHowAbout() }
+    val foryouHowAboutSuccess: LiveData<LinkedTreeMap<String, ArrayList<Product>>> = foryouHowAbout.map(this, refreshLoading) { rankRepository.foryouHowAbout() }
 
     val newProductList = SingleLiveEvent<Void>()
     /**
@@ -71,7 +71,7 @@ class RankViewModel(
      * Hot Search
      */
     val forYouHotSearchList = SingleLiveEvent<Void>()
-    val forYouHotSearchListSuccess: LiveData<List<NewProduct>> = forYouHotSearchList.map(this) { rankRepository.forYouHotSearch() }
+    val forYouHotSearchListSuccess: LiveData<List<NewProduct>> = forYouHotSearchList.map(this) { rankRepository.forYouHotSearchList() }
 
     val getProfileById = SingleLiveEvent<Int>()
     val getProfileByIdSuccess: LiveData<UserProfile> = getProfileById.map(this) { authRepository.getProfileById(it) }
@@ -94,20 +94,20 @@ class RankViewModel(
     val skinRankingListSuccess: LiveData<LoadMoreResponse<Rank>> = skinRankingList.map(this, refreshLoading) { rankRepository.skinRankingList(it) }
 
     val getSkinData = SingleLiveEvent<Triple<Int, Int, Int>>()
-    val getSkinDataSuccess: LiveData<LoadMoreResponse<Rank>> = getSkinData.map(this, refreshLoading) { rankRepository.getSkinDataSuccess(it) }
+    val getSkinDataSuccess: LiveData<LoadMoreResponse<Rank>> = getSkinData.map(this, refreshLoading) { rankRepository.getSkinData(it) }
 
 
     val getAgeData = SingleLiveEvent<Pair<Int,Int>>()
-    val getAgeDataSuccess: LiveData<LoadMoreResponse<Rank>> = getAgeData.map(this, refreshLoading) { rankRepository.getAgeDataSuccess(it) }
+    val getAgeDataSuccess: LiveData<LoadMoreResponse<Rank>> = getAgeData.map(this, refreshLoading) { rankRepository.getAgeData(it) }
 
     val rankingAllList = SingleLiveEvent<Pair<String,Int>>()
-    val rankingAllListSuccess: LiveData<LoadMoreResponse<Rank>> = rankingAllList.map(this, refreshLoading) { rankRepository.rankingAllListSuccess(it) }
+    val rankingAllListSuccess: LiveData<LoadMoreResponse<Rank>> = rankingAllList.map(this, refreshLoading) { rankRepository.rankingAllList(it) }
 
     val searchCategoryList = SingleLiveEvent<Void>()
     val searchCategoryListSuccess: LiveData<List<Category>> = searchCategoryList.map(this) { homeRepository.searchCategoryList() }
 
     val homeRankCate = SingleLiveEvent<Void>()
-    val homeRankCateSuccess: LiveData<List<RankCategory>> = homeRankCate.map(this, refreshLoading) { homeRepository.rankCate() }
+    val homeRankCateSuccess: LiveData<List<RankCategory>> = homeRankCate.map(this, refreshLoading) { homeRepository.homeRankCate() }
 
 
     val searchForm = SearchForm()
@@ -115,13 +115,13 @@ class RankViewModel(
      * The search form itself is the trigger, so posting a new form value starts a search with that
      * form.
      */
-    val searchFormSuccess: LiveData<LoadMoreResponse<Product>> = searchForm.map(this, refreshLoading) { homeRepository.searchFormSuccess(it) }
+    val searchFormSuccess: LiveData<LoadMoreResponse<Product>> = searchForm.map(this, refreshLoading) { homeRepository.productList(it) }
 
     val todayView = SingleLiveEvent<Void>()
-    val todayViewSuccess: LiveData<ProductRecent> = todayView.map(this, refreshLoading) { homeRepository.todayViewSuccess() }
+    val todayViewSuccess: LiveData<ProductRecent> = todayView.map(this, refreshLoading) { homeRepository.todayView() }
 
     val articleList = SingleLiveEvent<Pair<String,String>>()
-    val articleListSuccess: LiveData<ArticleList> = articleList.map(this, refreshLoading) { communityRepository.articleListSuccess(it) }
+    val articleListSuccess: LiveData<ArticleList> = articleList.map(this, refreshLoading) { communityRepository.articleList(it.first, it.second) }
 
     val articleList1 = SingleLiveEvent<Triple<String,String,String>>()
     /**
@@ -131,27 +131,27 @@ class RankViewModel(
     val articleList1Success: LiveData<ArticleList> = articleList1.map(this, refreshLoading) { communityRepository.articleList(it?.first!!, it?.second, it?.third) }
 
     val talentList = SingleLiveEvent<String>()
-    val talentListSuccess: LiveData<CircleRankingResponse> = talentList.map(this, refreshLoading) { communityRepository.talentListSuccess(it) }
+    val talentListSuccess: LiveData<CircleRankingResponse> = talentList.map(this, refreshLoading) { communityRepository.talentList(it) }
 
     /**
-     * The nested pairs reach getShowcaseSuccess as one value, so callers must build them in the
+     * The nested pairs are unpacked into getShowcase in order, so callers must build them in the
      * order that repository call reads them.
      */
-    val getShowcaseList = SingleLiveEvent<Pair<Pair<Int,String>,Pair<Int,Int>>>()
+    val getShowcaseList = SingleLiveEvent<Pair<Pair<Int,String?>,Pair<Int,Int?>>>()
     /**
      * The showcase requests report progress through loading instead of refreshLoading, so they
      * drive a different progress indicator from the ranking and feed requests.
      */
-    val getShowcaseSuccess: LiveData<ShowCaseList> = getShowcaseList.map(this, loading) { authRepository.getShowcaseSuccess(it) }
+    val getShowcaseSuccess: LiveData<ShowCaseList> = getShowcaseList.map(this, loading) { authRepository.getShowcase(it.first.first, it.first.second, it.second.first, it.second.second) }
 
 
     val getShowcaseBgList = SingleLiveEvent<Void>()
-    val getShowcaseBgSuccess: LiveData<List<ShowCaseBg>> = getShowcaseBgList.map(this, loading) { authRepository.getShowcaseBgSuccess() }
+    val getShowcaseBgSuccess: LiveData<List<ShowCaseBg>> = getShowcaseBgList.map(this, loading) { authRepository.getShowcaseBg() }
 
     val setShowcaseSkin = SingleLiveEvent<Int>()
     /**
      * The result type is Any, so observers should treat any emitted value as completion only.
      */
-    val setShowcaseSkinSuccess: LiveData<Any> = setShowcaseSkin.map(this, loading) { authRepository.setShowcaseSkinSuccess(it) }
+    val setShowcaseSkinSuccess: LiveData<Any> = setShowcaseSkin.map(this, loading) { authRepository.setShowcaseSkin(it) }
 
 }

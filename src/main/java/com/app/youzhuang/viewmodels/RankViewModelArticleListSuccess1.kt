@@ -40,7 +40,7 @@ class RankViewModelArticleListSuccess1(
 
                 seq?.first?: throw NullPointerException(),
                 seq?.second
-                )
+                )!!
                 )
     }
 }

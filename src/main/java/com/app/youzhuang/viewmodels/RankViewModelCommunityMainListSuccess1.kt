@@ -31,6 +31,6 @@ class RankViewModelCommunityMainListSuccess1(
 
     ): LoadMoreResponse<Community> {
         // Any failure from communityMainList is not caught here and propagates to the caller.
-        return homeRepository.communityMainList()
+        return homeRepository.communityMainList()!!
     }
 }

@@ -31,6 +31,6 @@ class RankViewModelForYouHotSearchListSuccess1(
     ): List<NewProduct> {
         // The list comes back as-is, so an empty result stays empty and errors propagate
         // unhandled.
-        return rankRepository.forYouHotSearchList()
+        return rankRepository.forYouHotSearchList()!!
     }
 }

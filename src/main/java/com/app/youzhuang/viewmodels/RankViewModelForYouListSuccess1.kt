@@ -30,6 +30,6 @@ class RankViewModelForYouListSuccess1(
 
     ): ProductForYou {
         // Returns the repository result directly, with no null check or caching.
-        return rankRepository.forYouList()
+        return rankRepository.forYouList()!!
     }
 }

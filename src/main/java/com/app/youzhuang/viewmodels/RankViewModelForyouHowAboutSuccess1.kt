@@ -34,6 +34,6 @@ class RankViewModelForyouHowAboutSuccess1(
 
     ): LinkedTreeMap<String, ArrayList<Product>> {
         // Whatever map the repository returns is passed through unchanged, including an empty one.
-        return rankRepository.foryouHowAbout()
+        return rankRepository.foryouHowAbout()!!
     }
 }

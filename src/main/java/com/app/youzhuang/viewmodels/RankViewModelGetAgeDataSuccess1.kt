@@ -41,7 +41,7 @@ class RankViewModelGetAgeDataSuccess1(
                 rankRepository.getAgeData(
 
                     page ?: throw NullPointerException()
-                )
+                )!!
                 )
     }
 }

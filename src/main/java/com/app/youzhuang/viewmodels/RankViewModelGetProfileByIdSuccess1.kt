@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 在 invoke 函数中，如果传入的参数 integer 是空的（null），就抛出一个空指针异常。
 
-否则，它把 integer 的值传递给 authRepository.getProfile 函数，并将其结果作为自己的结果返回，即一个 UserProfile 对象。
+否则，它把 integer 的值传递给 authRepository.getProfileById 函数，并将其结果作为自己的结果返回，即一个 UserProfile 对象。
  */
 class RankViewModelGetProfileByIdSuccess1(
 
@@ -36,10 +36,10 @@ class RankViewModelGetProfileByIdSuccess1(
         // A null integer throws NullPointerException before the repository is called; zero or
         // negative values are passed on unchecked.
         return (
-                authRepository.getProfile(
+                authRepository.getProfileById(
 
                     integer?: throw NullPointerException()
-                )
+                )!!
                 )
     }
 }

@@ -30,6 +30,6 @@ class RankViewModelGetProfileSuccess1(
 
     ): UserProfile {
         // The repository result is returned unchanged and errors are not handled here.
-        return rankRepository.getProfile()
+        return rankRepository.getProfile()!!
     }
 }

@@ -29,6 +29,6 @@ class RankViewModelGetShowcaseBgSuccess1(
 
     ): List<ShowCaseBg> {
         // The list is returned as given, so an empty result is passed on and errors propagate.
-        return authRepository.getShowcaseBg()
+        return authRepository.getShowcaseBg()!!
     }
 }

@@ -13,5 +13,5 @@ class RankViewModelGetShowcaseSuccess (
      * second.second; a null argument throws before any request.
      */
     override suspend fun invoke(scope: CoroutineScope, ids: Pair<Pair<Int,String>,Pair<Int,Int?>>?): ShowCaseList =
-        authRepository.getShowcase(ids!!.first.first,ids.first.second,ids.second.first,ids.second.second)
+        authRepository.getShowcase(ids!!.first.first,ids.first.second,ids.second.first,ids.second.second)!!
 }

@@ -14,5 +14,5 @@ class RankViewModelGetSkinDataSuccess (
      * repository is called.
      */
     override suspend fun invoke(scope: CoroutineScope, ids: Triple<Int,Int,Int>?): LoadMoreResponse<Rank> =
-        rankRepository.getSkinData(ids!!)
+        rankRepository.getSkinData(ids!!)!!
 }

@@ -12,5 +12,5 @@ class RankViewModelHomeRankCateSuccess(
      * The Void argument is ignored, so callers pass null; the call returns the repository's
      * category list.
      */
-    override suspend fun invoke(scope: CoroutineScope, ignored: Void?): List<RankCategory> = homeRepository.homeRankCate()
+    override suspend fun invoke(scope: CoroutineScope, ignored: Void?): List<RankCategory> = homeRepository.homeRankCate()!!
 }

@@ -12,5 +12,5 @@ class RankViewModelNewProductListSuccess (
      * The Void argument is ignored, so callers pass null and get the repository's new product
      * list.
      */
-    override suspend fun invoke(scope: CoroutineScope, ignored: Void?): List<NewProduct> = rankRepository.newProductList()
+    override suspend fun invoke(scope: CoroutineScope, ignored: Void?): List<NewProduct> = rankRepository.newProductList()!!
 }

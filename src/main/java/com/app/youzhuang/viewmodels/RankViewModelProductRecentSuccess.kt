@@ -12,5 +12,5 @@ class RankViewModelProductRecentSuccess(
      * The Void argument is ignored, so callers pass null and get the repository's recent product
      * data.
      */
-    override suspend fun invoke(scope: CoroutineScope, ignored: Void?): ProductRecent = rankRepository.productRecent()
+    override suspend fun invoke(scope: CoroutineScope, ignored: Void?): ProductRecent = rankRepository.productRecent()!!
 }

@@ -14,5 +14,5 @@ class RankViewModelRankingAllListSuccess (
      * repository unchanged.
      */
     override suspend fun invoke(scope: CoroutineScope, ids: Pair<String,Int>?): LoadMoreResponse<Rank> =
-        rankRepository.rankingAllList(ids!!)
+        rankRepository.rankingAllList(ids!!)!!
 }

@@ -14,5 +14,5 @@ class RankViewModelRankingListByCateSuccess (
      * repository unchanged.
      */
     override suspend fun invoke(scope: CoroutineScope, ids: Pair<Int,String>?): LoadMoreResponse<Rank> =
-        rankRepository.rankingListByCate(ids!!)
+        rankRepository.rankingListByCate(ids!!)!!
 }

@@ -11,5 +11,5 @@ class RankViewModelSearchCategoryListSuccess(
     /**
      * The Void argument is ignored, so callers pass null and get the search category list.
      */
-    override suspend fun invoke(scope: CoroutineScope, ignored: Void?): List<Category> = homeRepository.searchCategoryList()
+    override suspend fun invoke(scope: CoroutineScope, ignored: Void?): List<Category> = homeRepository.searchCategoryList()!!
 }

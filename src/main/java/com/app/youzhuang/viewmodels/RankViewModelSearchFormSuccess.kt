@@ -15,5 +15,5 @@ class RankViewModelSearchFormSuccess (
      * goes straight to productList.
      */
     override suspend fun invoke(scope: CoroutineScope, ids: SearchForm): LoadMoreResponse<Product> =
-        homeRepository.productList(ids)
+        homeRepository.productList(ids)!!
 }

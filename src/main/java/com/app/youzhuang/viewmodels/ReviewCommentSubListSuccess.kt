@@ -10,5 +10,5 @@ suspend fun reviewCommentSubListSuccess(
     repository: ProductRepository,
     it: Triple<Int?, Int?, Int>?,
 ): ReviewCommentList {
-    return repository.productCommentSubList(it!!.first!!, it.second, it.third)
+    return repository.productCommentSubList(it!!.first!!, it.second, it.third)!!
 }

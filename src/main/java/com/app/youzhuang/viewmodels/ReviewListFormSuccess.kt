@@ -11,5 +11,5 @@ suspend fun reviewListFormSuccess(
     repository: ProductRepository,
     it: ReviewForm,
 ): ReviewList {
-    return repository.productGetListReview(it)
+    return repository.productGetListReview(it)!!
 }

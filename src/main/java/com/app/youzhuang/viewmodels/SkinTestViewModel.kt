@@ -21,7 +21,7 @@ class SkinTestViewModel(
     val getAllScoreSuccess = getAllScore.map(this) {
         homeRepository.getAllScore()
     }
-    val getSkinScore = SingleLiveEvent<Triple<Int, Array<String>, Int>>()
+    val getSkinScore = SingleLiveEvent<Triple<Int, Array<String>?, Int?>>()
     /**
      * Each getSkinScore post triggers one getSkinScore call; a null payload throws there.
      */

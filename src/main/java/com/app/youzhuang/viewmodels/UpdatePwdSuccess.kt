@@ -3,8 +3,8 @@ package com.app.youzhuang.viewmodels
 import com.app.youzhuang.repositories.AuthRepository
 
 /**
- * A null pair throws NullPointerException before the repository is called; first and second are
- * passed as two separate arguments.
+ * A null pair throws NullPointerException before the repository is called; the pair is passed on
+ * whole.
  */
 fun updatePwdSuccess(repository: AuthRepository, pair: Pair<String, String>?) =
-    repository.updatePwd(pair!!.first, pair.component2())
+    repository.updatePwd(pair!!)

@@ -8,4 +8,4 @@ import com.app.youzhuang.repositories.AuthRepository
  * is.
  */
 fun userLoginSMSSuccess(repository: AuthRepository, triple: Triple<String, String, String>?): User =
-    repository.userLoginSMS(triple!!)
+    repository.userLoginSMS(triple!!)!!

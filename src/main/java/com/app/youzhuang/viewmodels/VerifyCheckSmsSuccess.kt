@@ -9,4 +9,4 @@ import com.app.youzhuang.repositories.AuthRepository
 fun verifyCheckSmsSuccess(
     repository: AuthRepository,
     triple: Triple<String, String, Pair<Boolean, String>>?
-): String = repository.verifyCheckSms(triple!!)
+): String = repository.verifyCheckSms(triple!!)!!

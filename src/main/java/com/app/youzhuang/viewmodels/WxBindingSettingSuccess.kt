@@ -3,8 +3,7 @@ package com.app.youzhuang.viewmodels
 import com.app.youzhuang.repositories.AuthRepository
 
 /**
- * A null pair throws NullPointerException; first and second become the two arguments, in that
- * order.
+ * A null pair throws NullPointerException; the pair is passed on whole.
  */
 fun wxBindingSettingSuccess(repository: AuthRepository, pair: Pair<String, String>?) =
-    repository.wxBindingSetting(pair!!.first, pair.second)
+    repository.wxBinding(pair!!)

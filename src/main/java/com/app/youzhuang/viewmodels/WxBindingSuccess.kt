@@ -3,7 +3,7 @@ package com.app.youzhuang.viewmodels
 import com.app.youzhuang.repositories.AuthRepository
 
 /**
- * A null pair throws NullPointerException; first and component2() are passed in that order.
+ * A null pair throws NullPointerException; the pair is passed on whole.
  */
 fun wxBindingSuccess(repository: AuthRepository, pair: Pair<String, String>?) =
-    repository.wxBinding(pair!!.first, pair.component2())
+    repository.wxBinding(pair!!)

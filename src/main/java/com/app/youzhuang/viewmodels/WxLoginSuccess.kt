@@ -7,4 +7,4 @@ import com.app.youzhuang.repositories.AuthRepository
  * A null pair throws NullPointerException before wxLogin runs; its User is returned directly.
  */
 fun wxLoginSuccess(repository: AuthRepository, pair: Pair<String, String>?): User =
-    repository.wxLogin(pair!!.first, pair.component2())
+    repository.wxLogin(pair!!)!!

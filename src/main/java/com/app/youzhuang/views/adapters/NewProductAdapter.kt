@@ -55,7 +55,7 @@ class NewProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view,
             }
             itemView.tvSkinTrouble.text = result
             // The position badge and like layout are shown or hidden together by isShowPosition.
-            show(isShowPosition, itemView.likeLayout + itemView.tvPosition)
+            (itemView.likeLayout + itemView.tvPosition).forEach { show(isShowPosition, it) }
             // The rank is one-based, so adapter position 0 shows as "1".
             itemView.tvPosition.text = (adapterPosition + 1).toString()
             itemView.tvFavoriteNumber.text = item.numberFavorite.toString()

@@ -25,7 +25,7 @@ class DialyDialog(context: Context) : BaseDialog(context) {
 
         tvHidden.setOnClickListener {
             // Stores today's date, without the time, in the cache before closing.
-            appCache.setDateDialy(Utils.getDateWithoutTimeUsingFormat())
+            appCache.dateDialy = Utils.getDateWithoutTimeUsingFormat()
             dismiss()
         }
 

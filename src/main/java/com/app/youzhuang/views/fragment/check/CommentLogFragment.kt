@@ -75,7 +75,7 @@ class CommentLogFragment : AppFragment<AuthorViewModel>() {
         // joining, passing the target as a string.
         mAdapter.setOnJumpClickListener { item ->
             if (!TextUtils.isEmpty(item.url)) {
-                onJump(this, item.url)
+                onJump(item.url)
             } else if (item.status == 0) {
                 viewModel.joinComment.value = item.target.toString()
             }

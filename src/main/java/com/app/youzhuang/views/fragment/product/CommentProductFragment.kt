@@ -80,7 +80,7 @@ class CommentProductFragment : AppFragment<ProductViewModel>() {
             addKeywordView(keywords)
         }
 
-        viewModel.getSaveReviewProductSuccess.observe(this) {
+        viewModel.saveReviewProductSuccess.observe(this) {
             // Returns to the previous screen only after the success dialog is dismissed.
             appInfoDialog.setMessage("评论成功") { navigateUp() }
         }
@@ -113,7 +113,7 @@ class CommentProductFragment : AppFragment<ProductViewModel>() {
                     it.setTextColor(ContextCompat.getColor(context!!, R.color.bittersweet))
                 }
             }
-            // Each chip is forced to a square of size_5 pixels in both width and height.
+            // PredicateLayout reads these params as the gaps after each chip: size_5 right and below.
             keywordLayout.addView(view, ViewGroup.LayoutParams(dimensionPixelSize, dimensionPixelSize))
         }
     }

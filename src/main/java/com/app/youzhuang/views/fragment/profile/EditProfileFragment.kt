@@ -342,8 +342,8 @@ class EditProfileFragment : AppFragment<AuthorViewModel>() {
 
             val paddingStartEnd = hSpace
             checkBox.setPadding(paddingStartEnd, vSpace, paddingStartEnd, vSpace)
-            // Width and height here are fixed pixel sizes from dimension resources, not wrap
-            // content.
+            // PredicateLayout reads these params as the gaps after each box (right and below);
+            // the box itself keeps its wrap size.
             requireView().findViewById<PredicateLayout>(R.id.skinTroubleLayout).addView(checkBox, ViewGroup.LayoutParams(hSpaceLine.toInt(), height))
 
             checkBox.setOnCheckedChangeListener { buttonView, isChecked ->

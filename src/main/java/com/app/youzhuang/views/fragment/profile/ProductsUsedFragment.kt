@@ -117,7 +117,7 @@ class ProductsUsedFragment : AppFragment<AuthorViewModel>() {
                     .setOnDissListener(object : GuidePage.OnDissListener {
                         override fun onDissListener() {
                             // Records in the app cache that the showcase guide has been dismissed.
-                            appCache.setGuideShowCase(true)
+                            appCache.isGuideShowCase = true
                         }
                     }).builder().apply()
             }

@@ -108,12 +108,12 @@ class SkinTestFragment : AppFragment<SkinTestViewModel>() {
 
             // Tips are fetched only after scores arrive, so the tips observer can read scores;
             // that observer depends on this ordering.
-            viewModel.getSkinTips.call()
+            viewModel.skinTips.call()
         }
 
         // Relies on scores having been set by the score observer above; the !! calls fail if
         // scores or its map is null.
-        viewModel.getSkinTipsSuccess.observe(this) { skinTest ->
+        viewModel.skinTipsSuccess.observe(this) { skinTest ->
             checkScore(scores!!.scores!!, skinTest!!)
         }
     }

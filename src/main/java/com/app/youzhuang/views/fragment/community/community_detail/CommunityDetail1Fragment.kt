@@ -459,8 +459,8 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
             }
 
 
-        // Only IME_ACTION_DONE sends. A null reply target becomes a null comment_idx and to_mem_no
-        // 0, which marks a top-level comment. The listener returns true for every action, so the
+        // Only IME_ACTION_DONE sends. A null reply target sends parent, root and to_idx 0, which
+        // marks a top-level comment. The listener returns true for every action, so the
         // editor never applies its default handling.
         requireView().findViewById<KeyboardEditText>(R.id.etComment).setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
@@ -484,12 +484,13 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
                         requireView().findViewById<KeyboardEditText>(R.id.etComment)
                             .text.toString()
 
-                    viewModel.commentSave.value = Comment(
-                        comment_idx = commentIdx,
-                        mem_No = id,
-                        to_mem_no = toUserId!!,
-                        content = content
-                    )
+                    viewModel.commentForm.submit {
+                        community_idx = id
+                        this.content = content
+                        to_idx = toUserId!!
+                        parent_idx = commentIdx ?: 0
+                        root_idx = commentIdx ?: 0
+                    }
                     requireView().findViewById<KeyboardEditText>(R.id.etComment).hideKeyboard()
                 }
             }
@@ -555,7 +556,7 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
         }
 
         commentAdapter.setOnReportClickListener { _, comment ->
-            viewModel.blockUserSave.value = comment.from_idx
+            viewModel.blockUser.value = comment.from_idx
         }
 
         requireView().findViewById<CircleImageView>(R.id.ivAvatar).setOnClickListener {
@@ -589,7 +590,7 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
         // The pager height is set from the post's imagesizes before the adapter is attached, so
         // the first layout pass already uses that height.
         requireView().findViewById<ViewPager>(R.id.vpImage).layoutParams.height =
-            getHeight(item.imagesizes, appActivity)
+            item.imagesizes.getHeight(appActivity)
 
         val adapter = PhotoPager(requireView().findViewById<ViewPager>(R.id.vpImage))
         adapter.items = images

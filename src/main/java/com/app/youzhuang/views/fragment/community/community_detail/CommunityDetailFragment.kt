@@ -369,14 +369,13 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                     toast(R.string.text_input_comment_hint)
                     return@setOnEditorActionListener false
                 }
-                viewModel.commentSave.value = Comment(
-                    commentIdx,
-                    tabIdx,
-                    content,
-                    replyCommentIdx,
-                    subCommentIdx,
-                    replyComment?.comment_idx
-                )
+                viewModel.commentForm.submit {
+                    community_idx = commentIdx
+                    this.content = content.orEmpty()
+                    to_idx = subCommentIdx ?: 0
+                    parent_idx = replyCommentIdx ?: 0
+                    root_idx = replyComment?.comment_idx ?: replyCommentIdx ?: 0
+                }
                 true
             } else false
         }
@@ -429,7 +428,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                     if (type == 1) {
                         viewModel.blockUser.value = idx
                     } else {
-                        viewModel.blockComment.value = idx
+                        viewModel.blockUser.value = idx
                     }
                 }
                 .setNegativeButton(android.R.string.cancel, null)
@@ -514,7 +513,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                 view.tvName.setOnClickListener {it ->
                     SearchTopicFragment.show(this, false to (it as TextView).text.toString())
                 }
-                // The inflated tag gets a size_5 by size_5 box as its layout params.
+                // PredicateLayout reads these params as the gaps after the tag: size_5 right and below.
                 this@CommunityDetailFragment.view!!.layoutTag.addView(view, ViewGroup.LayoutParams(padding, padding))
             }
         } catch (e: Exception) {

@@ -1,0 +1,6 @@
+package android.support.core.di
+
+/**
+ * Marker: implementors are built by constructor injection and kept as singletons.
+ */
+interface Repository
