@@ -183,7 +183,7 @@ internal object AccountArea : Area {
         req.str("mem_Year", "year")?.let { u.year = it }
         req.str("mem_KidFl")?.let { u.kid = it }
         req.int("mem_Skintype")?.let { u.skin_type = it }
-        req.str("mem_Skinpu")?.let { s -> u.skin_troubles = ArrayList(s.split(',').mapNotNull { it.trim().toIntOrNull() }) }
+        req.str("mem_Skinpu")?.let { s -> u.skin_troubles = ArrayList(s.split(',').mapNotNull { it.trim().trim('"', '[', ']').toIntOrNull() }) }
         req.str("mem_Profile", "profile")?.let { u.profile = it }
         req.str("mem_Email", "email")?.let { u.email = it }
     }

@@ -175,6 +175,16 @@ class Backend private constructor(internal val store: Store) {
             CommunityArea,
             AccountArea,
             MyPageArea,
+            SearchArea,
+            ProductArea,
+            RankArea,
+            ArticleArea,
+            TopicArea,
+            SkinArea,
+            PointsArea,
+            MessageArea,
+            ProfileArea,
+            ReportArea,
         )
 
         /** Starts a server on 127.0.0.1 with a fresh copy of the seed data (a classpath resource). */

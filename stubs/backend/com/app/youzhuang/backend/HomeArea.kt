@@ -106,7 +106,7 @@ internal object HomeArea : Area {
         // home_rank_cate → List<RankCategory>
         routes.post("home_rank_cate") { req ->
             ok(req.store.d.categories.map {
-                obj("cateone_No" to it.no, "cateone_Onedep" to it.dep, "type" to it.type, "cateone_Name" to it.name)
+                obj("cateone_No" to it.no, "cateone_Onedep" to it.no, "type" to it.type, "cateone_Name" to it.name)
             })
         }
 
@@ -118,8 +118,10 @@ internal object HomeArea : Area {
         }
 
         // rank/list(pro_catehiNo, skin_type, keyword, page, limit) → LoadMoreResponse<Rank> in
-        // `data`: ranking of a category, narrowed to a skin type and/or a keyword.
+        // `data`: ranking of a category, narrowed to a skin type and/or a keyword. With
+        // categoryNo 3 it is the ranking of an age group, the age sent as pro_Skintype (RankArea).
         routes.post("rank/list") { req ->
+            if (req.str("categoryNo") == "3") return@post RankArea.ageRanking(req, req.int("pro_Skintype") ?: 0)
             ranking(req, req.str("pro_catehiNo", "cate_id"), req.int("skin_type")?.takeIf { it > 0 }, defaultLimit = 10)
         }
 
@@ -178,10 +180,10 @@ internal object HomeArea : Area {
         }
 
         // community/main_list(last_community_idx | page, limit) → LoadMoreResponse<Community> in
-        // `community`: recommended posts.
+        // `community`: recommended posts, without those the viewer blocked.
         routes.post("community/main_list") { req ->
             val store = req.store
-            val all = store.recommendedPosts()
+            val all = store.visiblePosts(req.user, store.recommendedPosts())
             val cursor = req.int("last_community_idx")
             if (cursor != null) {
                 val limit = req.int("limit") ?: 10
@@ -260,7 +262,7 @@ internal object HomeArea : Area {
     private fun recommendations(req: Req, type: Int): List<JsonObject> {
         val store = req.store
         val viewer = req.user
-        val posts = if (type == 0 || type == 2) store.recommendedPosts().map { p ->
+        val posts = if (type == 0 || type == 2) store.visiblePosts(viewer, store.recommendedPosts()).map { p ->
             val author = store.user(p.user)
             recommendJson(2, p.idx).apply {
                 addProperty("idx", p.idx)

@@ -38,7 +38,7 @@ internal fun Store.userJson(u: UserRec, viewer: UserRec?, token: String? = null)
         "birth" to u.birth,
         "mem_Age" to age,
         "mem_Skintype" to u.skin_type,
-        "mem_Skinpu" to u.skin_troubles.joinToString(","),
+        "mem_Skinpu" to u.skin_troubles.joinToString(",", "[", "]") { "\"$it\"" },
         "skin_type" to skinLabels(u),
         "profile" to u.profile,
         "mem_Profile" to u.profile,

@@ -34,6 +34,28 @@ internal class SeedData {
     var point_goods = ArrayList<GoodRec>()
     var messages = ArrayList<MessageRec>()
     var browses = ArrayList<BrowseRec>()
+    // community, articles, topics, skin test, points, messages, settings (the areas of these records)
+    var article_categories = ArrayList<String>()
+    var blocks = ArrayList<BlockRec>()
+    var reports = ArrayList<ReportRec>()
+    var community_searches = ArrayList<CommunitySearchRec>()
+    var skin_results = ArrayList<SkinResultRec>()
+    var skin_scores = ArrayList<SkinScoreRec>()
+    var check_in_points = ArrayList<Int>()
+    var check_ins = ArrayList<CheckInRec>()
+    var point_logs = ArrayList<PointLogRec>()
+    var tasks = ArrayList<TaskRec>()
+    var trials = ArrayList<TrialRec>()
+    var trial_rules = ArrayList<String>()
+    var addresses = ArrayList<AddressRec>()
+    var orders = ArrayList<OrderRec>()
+    var alarms = ArrayList<AlarmRec>()
+    var showcase_skins = ArrayList<ShowcaseSkinRec>()
+    var showcase_choices = ArrayList<ShowcaseChoiceRec>()
+    var elements = ArrayList<ElementRec>()
+    var review_keywords = ArrayList<NamedRec>()
+    var offers = ArrayList<OfferRec>()
+    var searches = ArrayList<SearchRec>()
 }
 
 /** The release the server offers (ver_manage). */
@@ -123,6 +145,8 @@ internal class ProductRec {
     var hearts = ArrayList<Int>()
     /** Users who collected the product. */
     var stores = ArrayList<Int>()
+    /** Ingredients (ids of [SeedData.elements]) in label order. */
+    var elements = ArrayList<Int>()
 }
 
 internal class ReviewRec {
@@ -133,6 +157,58 @@ internal class ReviewRec {
     var content = ""
     var created_at = ""
     var hearts = ArrayList<Int>()
+    /** Ids of [SeedData.review_keywords]. */
+    var keywords = ArrayList<Int>()
+    /** Photo file names under [image_path] (no leading slash, as the screens prefix one). */
+    var images = ArrayList<String>()
+    var image_path = "storage/upload/review/"
+    /** The product's commentType when written (0 a plain review, otherwise a trial task's). */
+    var type = 0
+    var replies = ArrayList<ReviewReplyRec>()
+}
+
+/** A reply under a product review, optionally to another reply ([to], with its author and text kept). */
+internal class ReviewReplyRec {
+    var id = 0
+    var user = 0
+    var content = ""
+    var to = 0
+    var to_user = 0
+    var to_content = ""
+    var created_at = ""
+    var hearts = ArrayList<Int>()
+}
+
+/** An ingredient; [oily]/[dry]/[sensitive] are 1 good for that skin, -1 bad, 0 neither. */
+internal class ElementRec {
+    var id = 0
+    var name = ""
+    var eng_name = ""
+    /** 1–10 hazard grade, 0 not graded. */
+    var risk = 0
+    var use = ""
+    var content = ""
+    /** "uv", "whitening", "wrinkle": what it does. */
+    var skills = ArrayList<String>()
+    var oily = 0
+    var dry = 0
+    var sensitive = 0
+}
+
+/** A shop's price for a product (welfare tab): list price and price after coupon. */
+internal class OfferRec {
+    var product = 0
+    var shop = ""
+    var reserve_price = 0.0
+    var final_price = 0.0
+    var url = ""
+}
+
+/** A product search someone ran (user 0 for a guest). */
+internal class SearchRec {
+    var user = 0
+    var keyword = ""
+    var at = ""
 }
 
 internal class SizeRec {
@@ -143,7 +219,12 @@ internal class SizeRec {
 internal class CommentRec {
     var id = 0
     var user = 0
+    /** The comment replied to (0 for a top-level comment). */
     var parent = 0
+    /** The top-level comment of the thread (0 for a top-level comment). */
+    var root = 0
+    /** The member replied to. */
+    var to_user = 0
     var content = ""
     var created_at = ""
     var hearts = ArrayList<Int>()
@@ -166,6 +247,7 @@ internal class PostRec {
     var stores = ArrayList<Int>()
     var comments = ArrayList<CommentRec>()
     var hits = 0
+    var shares = 0
     var created_at = ""
 }
 
@@ -194,6 +276,14 @@ internal class TopicRec {
     var image_file = ""
     var start = ""
     var end = ""
+    /** The two sides of the PK vote, the points a vote earns and the reward for the winning side. */
+    var topic_1 = ""
+    var topic_2 = ""
+    var integral = 0
+    var win_integral = 0
+    var rule = ArrayList<String>()
+    var votes = ArrayList<VoteRec>()
+    var comments = ArrayList<CommentRec>()
 }
 
 internal class BannerRec {
@@ -255,6 +345,8 @@ internal class MessageRec {
     var type = "system"
     var from_user = 0
     var target = 0
+    /** What [target] is, as the app's jumps read it: "1" post, "2" article, "3" product, "4" topic. */
+    var route = "1"
     var title = ""
     var content = ""
     var read = false

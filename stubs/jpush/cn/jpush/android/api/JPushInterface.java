@@ -20,6 +20,10 @@ public final class JPushInterface {
         return "";
     }
 
+    /** Push is not available here: the alias is not registered and no result comes back. */
+    public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+    }
+
     /** No alias is ever set here, so there is none to delete. */
     public static void deleteAlias(Context context, int sequence) {
     }

@@ -183,7 +183,7 @@ class AppCache(context: Context) {
             mShared.edit().putString("SearchHistoryProduct", field.toJson()).apply()
         }
 
-    inline private fun <reified T : Any> get(): T {
+    inline private fun <reified T : Any> get(): T? {
         val key = T::class.java.name
         // The in-memory map wins over stored JSON. A null map entry falls through to preferences,
         // and Gson returns null for the empty-string default, so a key that was never stored
@@ -223,7 +223,7 @@ class AppCache(context: Context) {
         set(key, value)
     }
 
-    private inline fun <reified T : Any> get(key: String): T {
+    private inline fun <reified T : Any> get(key: String): T? {
         return if (mCached[key] != null) mCached[key] as T // get from cache map
         else mParser.fromJson(mShared.getString(key, ""), // else parse and get from sharedPret
                 T::class.java)

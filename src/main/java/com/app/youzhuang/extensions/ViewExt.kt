@@ -36,6 +36,10 @@ fun show(visible: Boolean, view: View) {
     if (visible) view.show() else view.hide()
 }
 
+/** Receiver form of [show]: `(list.isEmpty()) show noneLayout`. */
+@JvmName("showIf")
+infix fun Boolean.show(view: View) = show(this, view)
+
 /**
  * Groups two views so they can be shown or hidden together.
  */

@@ -1,11 +1,13 @@
 package com.app.youzhuang.models
 
+import java.io.Serializable
+
 data class Ingredient
 (
     val name: String,
     val countLike:Int,
     val countReview: Int
-){
+) : Serializable {
     companion object {
         /**
          * Fixed sample data for previews; the duplicate name on the last two entries is kept as

@@ -25,7 +25,7 @@ class ArticleViewModel(
         communityRepository.articleGetCategory()
     }
 
-    val articleList = SingleLiveEvent<Pair<String, String>>()
+    val articleList = SingleLiveEvent<Pair<String, String?>>()
     /**
      * List feeds pass refreshLoading, unlike single-item actions, so a reload shows the refresh
      * indicator.

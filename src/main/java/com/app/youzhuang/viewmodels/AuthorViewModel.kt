@@ -176,7 +176,7 @@ class AuthorViewModel(
     val productScrapListSuccess: LiveData<LoadMoreResponse<SProduct>> = productScrapList.map(this, refreshLoading) { authRepository.productScrapList(it) }
 
     // ------------ Get Follow List -------------
-    val myPageFollowList = SingleLiveEvent<Pair<Int, String>>()
+    val myPageFollowList = SingleLiveEvent<Pair<Int, String?>>()
     val myPageFollowListSuccess: LiveData<NewFollowerListBase> = myPageFollowList.map(this, refreshLoading) { authRepository.myPageFollowList(it.first, it.second) }
 
     // ------------ Get Other Follow -------------

@@ -127,7 +127,7 @@ class CommunityViewModel(
      * The Triple is passed to communityList() as (last community idx, mypage, keyword). Keep the
      * same ordering when posting.
      */
-    val communityList = SingleLiveEvent<Triple<Int, Int, String>>()
+    val communityList = SingleLiveEvent<Triple<Int?, Int?, String?>>()
 
     val communityListSuccess: LiveData<LoadMoreResponse<Community>> =
         communityList.map(this, refreshLoading) {
@@ -138,7 +138,7 @@ class CommunityViewModel(
      * The Triple has the same shape and argument order as communityList, but it goes to
      * communityLike.
      */
-    val communityLike = SingleLiveEvent<Triple<Int, Int, String>>()
+    val communityLike = SingleLiveEvent<Triple<Int?, Int?, String?>>()
 
     val communityLikeSuccess: LiveData<LoadMoreResponse<Community>> =
         communityLike.map(this, refreshLoading) {
@@ -149,7 +149,7 @@ class CommunityViewModel(
      * The Triple has the same shape and argument order as communityList, but it goes to
      * newcommunityList.
      */
-    val newcommunityList = SingleLiveEvent<Triple<Int, Int, String>>()
+    val newcommunityList = SingleLiveEvent<Triple<Int?, Int?, String?>>()
 
     val newcommunityListSuccess: LiveData<LoadMoreResponse<Community>> =
         newcommunityList.map(this, refreshLoading) {
@@ -160,7 +160,7 @@ class CommunityViewModel(
      * The Pair goes to communityUserList() as (last community idx, user idx). Posting null
      * throws.
      */
-    val communityUserList = SingleLiveEvent<Pair<Int, Int>>()
+    val communityUserList = SingleLiveEvent<Pair<Int?, Int>>()
 
     val communityUserListSuccess: LiveData<LoadMoreResponse<Community>> =
         communityUserList.map(this, refreshLoading) {
@@ -187,7 +187,7 @@ class CommunityViewModel(
      * searchArticleList and searchUserList. All three return a plain List rather than a
      * LoadMoreResponse.
      */
-    val searchCommunityList = SingleLiveEvent<Pair<String, String>>()
+    val searchCommunityList = SingleLiveEvent<Pair<String, String?>>()
 
     val searchCommunityListSuccess: LiveData<List<Community>> =
         searchCommunityList.map(this, refreshLoading) {
@@ -197,7 +197,7 @@ class CommunityViewModel(
             )
         }
 
-    val searchArticleList = SingleLiveEvent<Pair<String, String>>()
+    val searchArticleList = SingleLiveEvent<Pair<String, String?>>()
 
     val searchArticleListSuccess: LiveData<List<Article>> =
         searchArticleList.map(this, refreshLoading) {

@@ -67,7 +67,7 @@ class ConcernViewModel(communityRepository: CommunityRepository) : AppViewModel(
         communityRepository.commentList(it!!)
     }
 
-    val commentSubList = SingleLiveEvent<Pair<Int, Int>>()//获取某条评论下面的评论
+    val commentSubList = SingleLiveEvent<Pair<Int?, Int>>()//获取某条评论下面的评论
     val commentSubListSuccess: LiveData<LoadMoreResponse<Comment>> = commentSubList.map(this) {
         communityRepository.commentSubList(it!!)
     }

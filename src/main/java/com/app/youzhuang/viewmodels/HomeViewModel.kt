@@ -149,7 +149,7 @@ class HomeViewModel(
     val communityCollectionSave = SingleLiveEvent<Int>()
     val communityCollectionSaveSuccess = communityCollectionSave.map(communityRepository::communityCollectionSave)
     //유저 검색
-    val searchUserList = SingleLiveEvent<Pair<String,String>>()
+    val searchUserList = SingleLiveEvent<Pair<String,String?>>()
     /**
      * User search goes to communityRepository.searchUserList with the Pair as (keyword, offset).
      */

@@ -24,6 +24,7 @@ import com.app.youzhuang.models.form.ReviewFormResponse
 import com.app.youzhuang.repositories.CommunityRepository
 import com.app.youzhuang.repositories.ProductRepository
 import com.app.youzhuang.repositories.RankRepository
+import com.app.youzhuang.utils.ValidationUtils
 
 /**
  * Each request is a trigger/result pair: posting a value to the trigger field runs the repository
@@ -35,7 +36,7 @@ class ProductViewModel(
     communityRepository: CommunityRepository
 ) : AppViewModel() {
     //商品详情
-    val productGetInfo = SingleLiveEvent<Pair<Int, Int>>()
+    val productGetInfo = SingleLiveEvent<Pair<Int, Int?>>()
     /**
      * The trigger is a SingleLiveEvent, so each posted value is delivered once; it must be
      * non-null, because the !! throws when the block runs on a null value.
@@ -77,6 +78,7 @@ class ProductViewModel(
      * through without a !! check, unlike the SingleLiveEvent triggers.
      */
     val saveReviewProductSuccess: LiveData<Any> = reviewForm.map(this) {
+        ValidationUtils.checkReviewProduct(it)
         productRepository.productSaveMainReview(it)
     }
 
@@ -169,7 +171,7 @@ class ProductViewModel(
     }
 
     //点评评论列表
-    val reviewCommentSubList = SingleLiveEvent<Triple<Int, Int, Int>>()
+    val reviewCommentSubList = SingleLiveEvent<Triple<Int, Int?, Int>>()
     /**
      * The three Int values in the Triple are passed through unchanged, so their order must match
      * what reviewCommentSubList expects.

@@ -123,7 +123,7 @@ class RankViewModel(
     val articleList = SingleLiveEvent<Pair<String,String>>()
     val articleListSuccess: LiveData<ArticleList> = articleList.map(this, refreshLoading) { communityRepository.articleList(it.first, it.second) }
 
-    val articleList1 = SingleLiveEvent<Triple<String,String,String>>()
+    val articleList1 = SingleLiveEvent<Triple<String, String?, String?>>()
     /**
      * Only the first element is force-unwrapped, so a post with a null first string throws; the
      * second and third may be null.

@@ -84,9 +84,9 @@ class ShoppingViewModel(
 
 
     //订单列表
-    val getOrderList = SingleLiveEvent<Pair<Int, Int>>()
+    val getOrderList = SingleLiveEvent<Pair<Int, Int?>>()
     val getOrderListSuccess =
-            getOrderList.map(this, refreshLoading) { source: Pair<Int, Int>? ->
+            getOrderList.map(this, refreshLoading) { source: Pair<Int, Int?>? ->
                 mShoppingRepository.getOrderList(source!!)
             }
     val orderDetails = SingleLiveEvent<String>()

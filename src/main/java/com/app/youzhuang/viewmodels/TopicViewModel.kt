@@ -45,7 +45,7 @@ class TopicViewModel(
         topicRepository.topicVote(it?.first!!, it.second)
     }
 
-    val topicCommentList = SingleLiveEvent<Triple<Int, Int, String>>()
+    val topicCommentList = SingleLiveEvent<Triple<Int, Int?, String?>>()
 
     val topicCommentListSuccess: LiveData<TopicCommentList> = topicCommentList.map(this, refreshLoading) {
         // Triple order is topic id, int argument, string argument, matching topicCommentList's
@@ -61,7 +61,7 @@ class TopicViewModel(
         topicRepository.topicCommentSave(it)
     }
 
-    val topicCommentSubList = SingleLiveEvent<Triple<Int, Int, Int>>()
+    val topicCommentSubList = SingleLiveEvent<Triple<Int, Int?, Int>>()
 
     val topicCommentSubListSuccess: LiveData<TopicCommentList> = topicCommentSubList.map(this, loading) {
         topicRepository.topicCommentSubList(it?.first!!, it.second, it.third)

@@ -248,25 +248,25 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     fun setupWithOptions(actionBarOptions: ActionBarOptions) {
         // The bar is hidden and the call returns before any other option is applied, so a hidden
         // bar keeps its previous title, icons and colors.
-        show(actionBarOptions.visible())
-        if (!actionBarOptions.visible()) return
+        show(actionBarOptions.visible)
+        if (!actionBarOptions.visible) return
 
-        showTitle(actionBarOptions.title())
-        showBack(actionBarOptions.back())
-        showCancel(actionBarOptions.visibleCancel())
-        showNoti(actionBarOptions.visibleNoti())
-        abBack.showIcon(actionBarOptions.icon(), actionBarOptions.back())
-        showHome(actionBarOptions.visibleHome())
+        showTitle(actionBarOptions.title)
+        showBack(actionBarOptions.back)
+        showCancel(actionBarOptions.visibleCancel)
+        showNoti(actionBarOptions.visibleNoti)
+        abBack.showIcon(actionBarOptions.icon, actionBarOptions.back)
+        showHome(actionBarOptions.visibleHome)
         // A zero right text falls back to text_complete, so the button gets a label whenever
         // save() is true.
-        showRightButton(actionBarOptions.save(), when(actionBarOptions.rightText() == 0) {
+        showRightButton(actionBarOptions.save, when(actionBarOptions.rightText == 0) {
             true -> R.string.text_complete
-            else -> actionBarOptions.rightText()
+            else -> actionBarOptions.rightText
         })
-        showRightIcon(actionBarOptions.rightIcon() != 0,actionBarOptions.rightIcon())
-        setBackground(actionBarOptions.backgroundColor())
-        setBackTint(actionBarOptions.backTint())
-        setRightImageTint(actionBarOptions.rightImageTint())
+        showRightIcon(actionBarOptions.rightIcon != 0,actionBarOptions.rightIcon)
+        setBackground(actionBarOptions.backgroundColor)
+        setBackTint(actionBarOptions.backTint)
+        setRightImageTint(actionBarOptions.rightImageTint)
     }
 
     // The background is matched against resolved color values, so only an exact white, deepBlush

@@ -111,7 +111,7 @@ class ACommentAdapter(view: RecyclerView) : PageRecyclerAdapter<ArticleComment>(
     fun removeItem(pos: Int) {
         // The item leaves the backing data before the removal is announced, so the list animates
         // against the updated data.
-        items().data.remove(pos)
+        items().data.removeAt(pos)
         notifyItemRemoved(pos)
     }
 

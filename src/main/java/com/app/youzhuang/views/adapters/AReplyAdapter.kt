@@ -19,6 +19,15 @@ class AReplyAdapter(view: RecyclerView) : PageRecyclerAdapter<ArticleComment>(vi
     // The avatar listener gets only mem_No, with no position.
     var onAvatarClickListener: ((Int) -> Unit)? = null
 
+    @JvmName("putOnReplyClickListener")
+    fun setOnReplyClickListener(listener: ((Int, ArticleComment) -> Unit)?) { onReplyClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((Int, Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnMoreClickListener")
+    fun setOnMoreClickListener(listener: ((Int, ArticleComment) -> Unit)?) { onMoreClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

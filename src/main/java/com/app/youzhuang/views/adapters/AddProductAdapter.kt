@@ -14,6 +14,9 @@ import kotlinx.android.synthetic.main.item_add_product.view.*
 class AddProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view, 10) {
     var onItemClickListener: ((Int) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Int) -> Unit)?) { onItemClickListener = listener }
+
     // bind reads this flag each time, so it must be set before items are bound. It hides the clear
     // button and widens the card.
     var isDetail = false

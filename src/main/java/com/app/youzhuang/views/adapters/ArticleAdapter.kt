@@ -21,6 +21,10 @@ class ArticleAdapter(
     // listener first.
     var onItemClickListener: ((Article) -> Unit)? = null
     var onItemClickListener1: ((Article, Int) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener1")
+    fun setOnItemClickListener1(listener: ((Article, Int) -> Unit)?) { onItemClickListener1 = listener }
+
     var widthItem = 0
     init {
         val displayMetrics = DisplayMetrics()

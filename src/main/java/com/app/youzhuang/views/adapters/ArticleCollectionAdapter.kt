@@ -12,13 +12,17 @@ import com.app.youzhuang.R
 import com.app.youzhuang.models.Article
 import kotlinx.android.synthetic.main.item_collection_article.view.*
 
-class ArticleCollectionAdapter(
+open class ArticleCollectionAdapter(
     view: RecyclerView,
     activity: Activity
 ) : PageRecyclerAdapter<Article>(view, 10) {
     var onItemClickListener: ((Article) -> Unit)? = null
     // Takes priority: when set, onItemClickListener is never called.
     var onItemClickListener1: ((Article, Int) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener1")
+    fun setOnItemClickListener1(listener: ((Article, Int) -> Unit)?) { onItemClickListener1 = listener }
+
     var widthItem = 0
     init {
         val displayMetrics = DisplayMetrics()

@@ -24,6 +24,19 @@ class ArticleCommentAdapter(
     var onAvatarClickListener: ((Int) -> Unit)? = null
     var onLoadMoreClickListener: ((Int, ArticleComment) -> Unit)? = null
 
+    @JvmName("putOnReplyClickListener")
+    fun setOnReplyClickListener(listener: ((Int, ArticleComment, Int) -> Unit)?) { onReplyClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((Int, Int, Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((Int, Int) -> Unit)?) { onDeleteClickListener = listener }
+    @JvmName("putOnReportClickListener")
+    fun setOnReportClickListener(listener: ((Int, ArticleComment) -> Unit)?) { onReportClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnLoadMoreClickListener")
+    fun setOnLoadMoreClickListener(listener: ((Int, ArticleComment) -> Unit)?) { onLoadMoreClickListener = listener }
+
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
@@ -93,7 +106,7 @@ class ArticleCommentAdapter(
 
     // The removal is announced as a single-row change so the other rows keep their state.
     fun removeItem(pos: Int) {
-        items().data.remove(pos)
+        items().data.removeAt(pos)
         this.notifyItemRemoved(pos)
     }
 }

@@ -22,6 +22,15 @@ class ArticleCommentReplyDialogAdapter(view: RecyclerView) :
     var onHeartClickListener: ((pos: Int, id: Int, count: Int) -> Unit)? = null
     var onAvatarClickListener: ((memberNo: Int) -> Unit)? = null
 
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((pos: Int, id: Int) -> Unit)?) { onDeleteClickListener = listener }
+    @JvmName("putOnReplyClickListener")
+    fun setOnReplyClickListener(listener: ((pos: Int, item: ArticleComment) -> Unit)?) { onReplyClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((pos: Int, id: Int, count: Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((memberNo: Int) -> Unit)?) { onAvatarClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

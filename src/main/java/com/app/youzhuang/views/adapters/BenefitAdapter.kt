@@ -16,6 +16,9 @@ import kotlinx.android.synthetic.main.item_benefit.view.*
 class BenefitAdapter(view: RecyclerView) : PageRecyclerAdapter<Event>(view, 10) {
     var onItemClickListener: ((item: Event) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((item: Event) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -20,6 +20,15 @@ class CReplyAdapter(view: RecyclerView) :
     var onMoreClickListener: ((position: Int, data: Comment) -> Unit)? = null
     var onAvatarClickListener: ((item: Int) -> Unit)? = null
 
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((position: Int, groupCommentId: Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnReplyClickListener")
+    fun setOnReplyClickListener(listener: ((position: Int, data: Comment) -> Unit)?) { onReplyClickListener = listener }
+    @JvmName("putOnMoreClickListener")
+    fun setOnMoreClickListener(listener: ((position: Int, data: Comment) -> Unit)?) { onMoreClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((item: Int) -> Unit)?) { onAvatarClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         ItemViewHolder(parent)
 

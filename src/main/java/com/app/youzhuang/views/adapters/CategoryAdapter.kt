@@ -12,6 +12,9 @@ class CategoryAdapter(view: RecyclerView) : RecyclerAdapter<Category>(view) {
 
     var onItemClickListener: ((Category) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Category) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         ItemViewHolder(parent)
 

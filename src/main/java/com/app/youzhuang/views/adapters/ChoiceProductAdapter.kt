@@ -19,6 +19,10 @@ import com.willy.ratingbar.ScaleRatingBar
 class ChoiceProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view, 10) {
     var onItemClickListener: ((Int) -> Unit)? = null
     var onItemClickListener1: ((Int, Int) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener1")
+    fun setOnItemClickListener1(listener: ((Int, Int) -> Unit)?) { onItemClickListener1 = listener }
+
     var isShowRating = false
     
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

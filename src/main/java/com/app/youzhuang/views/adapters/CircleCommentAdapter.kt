@@ -30,6 +30,17 @@ class CircleCommentAdapter(view: RecyclerView, val activity: Activity) : PageRec
     var onCommentClickListener: ((Int, Int) -> Unit)? = null
     var onHeartClickListener: ((Int, Int) -> Unit)? = null
 
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Int, CarefullyChosen) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnUsedClickListener")
+    fun setOnUsedClickListener(listener: ((Int, CarefullyChosen) -> Unit)?) { onUsedClickListener = listener }
+    @JvmName("putOnCommentClickListener")
+    fun setOnCommentClickListener(listener: ((Int, Int) -> Unit)?) { onCommentClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((Int, Int) -> Unit)?) { onHeartClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent);
     }
@@ -112,7 +123,7 @@ class CircleCommentAdapter(view: RecyclerView, val activity: Activity) : PageRec
                 findViewById<AppImageView>(R.id.ivLayoutAvatar).setImageUrl("https://api.cosmetics.example${item.pro_FilePath}${item.pro_SaveFileNm}", R.dimen.size_4)
                 findViewById<TextView>(R.id.tvLayoutBrandName).text = item.pro_ProductNm
                 findViewById<TextView>(R.id.tvLayoutProductName).text = item.pro_BrandNm
-                findViewById<TextView>(R.id.tvProductUsed).text = context.getString(R.string.string_used_it_people, item.others_num.toString())
+                findViewById<TextView>(R.id.tvProductUsed).text = context.getString(R.string.string_used_it_people, item.Others_num.toString())
                 findViewById<TextView>(R.id.tvLayoutFavoriteNumber).text = item.re_LikeCnt.toWFormat()
                 findViewById<TextView>(R.id.tvCommentNumber).text = item.re_ReportCnt.toWFormat()
                 findViewById<CustomToggleView>(R.id.ctLayoutFavorite).setSelector(item.is_like)

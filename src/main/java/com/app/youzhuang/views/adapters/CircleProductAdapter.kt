@@ -16,6 +16,9 @@ class CircleProductAdapter(view: RecyclerView)
     : PageRecyclerAdapter<Rank>(view, 4) {
     var onItemClickListener: ((Int, Int) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Int, Int) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

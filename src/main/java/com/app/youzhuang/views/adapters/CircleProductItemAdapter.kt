@@ -15,6 +15,9 @@ class CircleProductItemAdapter(view: RecyclerView)
     : PageRecyclerAdapter<ShowCase>(view, 4) {
     var onItemClickListener: ((Int, Int) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Int, Int) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -29,6 +29,13 @@ class CircleRankingAdapter(view: RecyclerView) : PageRecyclerAdapter<CircleRanki
     var onAvatarClickListener : ((Int)->Unit)? = null
     var onProductClickListener : ((Int, Int)->Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((CircleRanking, Int, Boolean)->Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int)->Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnProductClickListener")
+    fun setOnProductClickListener(listener: ((Int, Int)->Unit)?) { onProductClickListener = listener }
+
     val appCache : AppCache by lazy { DependenceContext.sInstance.lookup(AppCache::class.java)!!.instance as AppCache }
     // Product lists of the opened rows, keyed by adapter position
     val positionList = HashMap<Int, List<ShowCase>>()

@@ -17,6 +17,9 @@ class CommentLogPositionAdapter(view : RecyclerView) : RecyclerAdapter<CommentLo
     // Called with the bound item; the click throws if the holder has no item yet.
     var onItemClickListener : ((CommentLogPosition)->Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((CommentLogPosition)->Unit)?) { onItemClickListener = listener }
+
     inner class ItemViewHolder(viewGroup : ViewGroup) : RecyclerHolder<CommentLogPosition>(viewGroup, R.layout.item_comment_log) {
         init {
             itemView.setOnClickListener {onItemClickListener?.invoke(item!!)}

@@ -22,6 +22,14 @@ class CommunityAdapter(activity: Activity) : ArrayAdapter<Community>(activity.ap
     var onItemClickListener: ((idx: Int) -> Unit)? = null
     var onItemClickListener1: ((idx: Int, pos: Int) -> Unit)? = null
     var onUserClickListener: ((Community) -> Unit)? = null
+
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((Int, idx: Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnItemClickListener1")
+    fun setOnItemClickListener1(listener: ((idx: Int, pos: Int) -> Unit)?) { onItemClickListener1 = listener }
+    @JvmName("putOnUserClickListener")
+    fun setOnUserClickListener(listener: ((Community) -> Unit)?) { onUserClickListener = listener }
+
     var widthItem = 0
 
     init {

@@ -30,6 +30,19 @@ class CommunityCommentAdapter(view: RecyclerView) :
     var onAvatarClickListener: ((postId: Int) -> Unit)? = null
     var onLoadMoreClickListener: ((position: Int, item: Comment) -> Unit)? = null
 
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((position: Int, parentId: Int, replyId: Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((position: Int, postId: Int) -> Unit)?) { onDeleteClickListener = listener }
+    @JvmName("putOnReportClickListener")
+    fun setOnReportClickListener(listener: ((position: Int, item: Comment) -> Unit)?) { onReportClickListener = listener }
+    @JvmName("putOnReplyClickListener")
+    fun setOnReplyClickListener(listener: ((position: Int, item: Comment, replyId: Int) -> Unit)?) { onReplyClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((postId: Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnLoadMoreClickListener")
+    fun setOnLoadMoreClickListener(listener: ((position: Int, item: Comment) -> Unit)?) { onLoadMoreClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

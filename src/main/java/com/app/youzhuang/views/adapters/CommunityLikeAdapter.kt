@@ -22,6 +22,13 @@ class CommunityLikeAdapter(activity: Activity) :
     var onUserClickListener: ((user: Community) -> Unit)? = null
     var onHeartClickListener: ((position: Int, id: Int) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener1")
+    fun setOnItemClickListener1(listener: ((id: Int, position: Int) -> Unit)?) { onItemClickListener1 = listener }
+    @JvmName("putOnUserClickListener")
+    fun setOnUserClickListener(listener: ((user: Community) -> Unit)?) { onUserClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((position: Int, id: Int) -> Unit)?) { onHeartClickListener = listener }
+
     init {
         val metrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getMetrics(metrics)

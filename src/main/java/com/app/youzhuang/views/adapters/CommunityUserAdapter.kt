@@ -19,6 +19,12 @@ class CommunityUserAdapter(view: RecyclerView, val activity: Activity) :
     RecyclerAdapter<User>(view) {
     var onFollowerClickListener: ((position: Int, id: Int, isFollow: Boolean) -> Unit)? = null
     var onUserClickListener: ((user: User) -> Unit)? = null
+
+    @JvmName("putOnFollowerClickListener")
+    fun setOnFollowerClickListener(listener: ((position: Int, id: Int, isFollow: Boolean) -> Unit)?) { onFollowerClickListener = listener }
+    @JvmName("putOnUserClickListener")
+    fun setOnUserClickListener(listener: ((user: User) -> Unit)?) { onUserClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommunityHolder {
         return CommunityHolder(parent)
     }

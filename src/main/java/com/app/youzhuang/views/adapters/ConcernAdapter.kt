@@ -29,6 +29,11 @@ class ConcernAdapter(view: RecyclerView, val activity: Activity) : PageRecyclerA
     var onItemClickListener: ((Concern, position: Int) -> Unit)? = null
     var onAvatarClickListener: ((id: Int) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Concern, position: Int) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((id: Int) -> Unit)?) { onAvatarClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }
@@ -72,7 +77,7 @@ class ConcernAdapter(view: RecyclerView, val activity: Activity) : PageRecyclerA
             val imageFolder = "https://api.cosmetics-app.example"+item.file_path+"/"
             val urlAvatar = avatarFolder+item.mem_SaveFileNm
             val ivAvatar =itemView.findViewById<CircleImageView>(R.id.ivAvatar)
-            setAvatarUser(ivAvatar, urlAvatar)
+            ivAvatar.setAvatarUser(urlAvatar)
             containerView.findViewById<TextView>(R.id.tvDate).text = item.created_at
 
             // A null file_list leaves an empty pager rather than failing. Each name gets the image
@@ -104,8 +109,8 @@ class ConcernAdapter(view: RecyclerView, val activity: Activity) : PageRecyclerA
             itemView.findViewById<TextView>(R.id.tvLikeNumber).text = item.heart_cnt ?: "0"
             itemView.findViewById<TextView>(R.id.tvAddNumber).text = item.collection_cnt ?: "0"
             itemView.findViewById<TextView>(R.id.tvReviewNumber).text = item.comment_cnt.toString()
-            itemView.findViewById<CustomToggleView>(R.id.btLike).setSelector(item.is_heart())
-            itemView.findViewById<CustomToggleView>(R.id.btAdd).setSelector(item.is_store())
+            itemView.findViewById<CustomToggleView>(R.id.btLike).setSelector(item.is_heart)
+            itemView.findViewById<CustomToggleView>(R.id.btAdd).setSelector(item.is_store)
         }
     }
 }

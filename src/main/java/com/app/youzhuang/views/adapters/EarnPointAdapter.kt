@@ -17,6 +17,9 @@ import kotlinx.android.synthetic.main.item_earn_point.view.*
 class EarnPointAdapter(view:RecyclerView) : PageRecyclerAdapter<EarnPoint>(view, 10) {
     var onJumpClickListener: ((EarnPoint) -> Unit)? = null
 
+    @JvmName("putOnJumpClickListener")
+    fun setOnJumpClickListener(listener: ((EarnPoint) -> Unit)?) { onJumpClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -32,6 +32,11 @@ class FollowerAdapter(
     var onItemClickListener: ((follower: Follower) -> Unit)? = null
     var onAvatarClickListener: ((Int) -> Unit)? = null
 
+    @JvmName("putOnRemoveClickListener")
+    fun setOnRemoveClickListener(listener: ((position: Int, follower: Follower) -> Unit)?) { onRemoveClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+
     // Status 1 makes the button show the hang-up style on the next bind; status 0 restores the
     // follow style.
     fun updateAddStatus(pos: Int) {

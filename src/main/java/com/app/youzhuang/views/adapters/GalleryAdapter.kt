@@ -20,6 +20,9 @@ class GalleryAdapter(view: RecyclerView) : RecyclerAdapter<String>(view) {
 
     var onClickListener: ((String) -> Unit)? = null
 
+    @JvmName("putOnClickListener")
+    fun setOnClickListener(listener: ((String) -> Unit)?) { onClickListener = listener }
+
     /**
      * Paths are appended without a duplicate check; a repeated path keeps its first index. Every
      * row rebinds because any badge number may change.

@@ -21,6 +21,9 @@ class HintRankAdapter(view: RecyclerView) : RecyclerAdapter<ProductTest>(view) {
 
     var onItemClickListener: ((productTest: ProductTest) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((productTest: ProductTest) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -116,7 +116,7 @@ class HomeRecommentAdapter(view: RecyclerView, val activity: Activity) : Recycle
             super.bind(item)
             itemView.run {
                 val imagePath = "https://api.beauty.example${item.mem_FilePath}${item.mem_SaveFileNm}"
-                setAvatarUser(findViewById<CircleImageView>(R.id.ivAvatar), imagePath)
+                findViewById<CircleImageView>(R.id.ivAvatar).setAvatarUser(imagePath)
                 findViewById<TextView>(R.id.tvNickName).text = item.mem_Nick
                 findViewById<TextView>(R.id.tvContent).text = item.title
                 // A new image adapter is attached to the nested list on every bind.
@@ -132,12 +132,12 @@ class HomeRecommentAdapter(view: RecyclerView, val activity: Activity) : Recycle
                 // The image strip is shown only when the post has at least one file.
                 show(list.isNotEmpty(), findViewById<RecyclerView>(R.id.rvImage))
 
-                findViewById<CustomToggleView>(R.id.ctLayoutFavorite).setSelector(item.is_heart())
+                findViewById<CustomToggleView>(R.id.ctLayoutFavorite).setSelector(item.is_heart)
                 findViewById<TextView>(R.id.tvLayoutFavoriteNumber).text = item.heart_cnt.toWFormat()
-                findViewById<CustomToggleView>(R.id.ctLayoutCollect).setSelector(item.is_store())
+                findViewById<CustomToggleView>(R.id.ctLayoutCollect).setSelector(item.is_store)
                 findViewById<TextView>(R.id.tvLayoutCollectNumber).text = item.store_cnt.toWFormat()
                 findViewById<TextView>(R.id.tvCommentNumber).text = item.comment_cnt.toWFormat()
-                showButtonFollow(item.is_follow(), findViewById<TextView>(R.id.btFollow))
+                showButtonFollow(item.is_follow, findViewById<TextView>(R.id.btFollow))
                 // These listeners are set on every bind and capture this bind's item, so a
                 // recycled holder always reports the item it currently shows; position here is the
                 // position at bind time.
@@ -147,7 +147,7 @@ class HomeRecommentAdapter(view: RecyclerView, val activity: Activity) : Recycle
                 findViewById<CircleImageView>(R.id.ivAvatar).setOnClickListener { onUserClickListener?.invoke(item) }
                 // The current follow state is passed so the handler can decide between follow and
                 // unfollow; the button is only redrawn when the list is bound again.
-                findViewById<TextView>(R.id.btFollow).setOnClickListener { onFollowerClickListener?.invoke(position, item.mem_No, item.is_follow()) }
+                findViewById<TextView>(R.id.btFollow).setOnClickListener { onFollowerClickListener?.invoke(position, item.mem_No, item.is_follow) }
             }
         }
 

@@ -19,6 +19,9 @@ class HotSearchProductAdapter(view: RecyclerView) : RecyclerAdapter<Keyword>(vie
      */
     var onItemClickListener: ((keyword: String) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((keyword: String) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

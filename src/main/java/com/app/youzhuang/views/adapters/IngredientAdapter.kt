@@ -17,6 +17,9 @@ class IngredientAdapter(view: RecyclerView) : PageRecyclerAdapter<Ingredient>(vi
 
     var onItemClickListener: ((ingredient: Ingredient) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((ingredient: Ingredient) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -27,6 +27,11 @@ class MessageHaviorAdapter(view: RecyclerView) :
     var onItemClickListener: ((MessageExtras) -> Unit)? = null
     var onAvatarClickListener: ((Int) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((MessageExtras) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+
     var isComment = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

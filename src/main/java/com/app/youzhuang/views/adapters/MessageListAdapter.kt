@@ -25,6 +25,9 @@ class MessageListAdapter(view: RecyclerView) :
 
     var onItemClickListener: ((MessageExtras) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((MessageExtras) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

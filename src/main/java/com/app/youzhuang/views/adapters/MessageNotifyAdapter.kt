@@ -14,6 +14,12 @@ class MessageNotifyAdapter(view: RecyclerView) : PageRecyclerAdapter<MessageHavi
 
     var onItemClickListener: ((MessageExtras) -> Unit)? = null
     var onAvatarClickListener: ((Int) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((MessageExtras) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+
     var isComment = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

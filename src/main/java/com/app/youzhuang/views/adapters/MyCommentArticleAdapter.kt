@@ -15,6 +15,14 @@ class MyCommentArticleAdapter(view: RecyclerView) : PageRecyclerAdapter<Review>(
     var onItemClickListener: ((Int, Review) -> Unit)? = null
     var onAvatarClickListener: ((Int) -> Unit)? = null
     var onMoreClickListener: ((Int, Review) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Int, Review) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnMoreClickListener")
+    fun setOnMoreClickListener(listener: ((Int, Review) -> Unit)?) { onMoreClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -24,6 +24,13 @@ class MyCommentNotesAdapter(view: RecyclerView,val imgToRight: Boolean = false) 
     var onAvatarClickListener: ((Int) -> Unit)? = null
     var onMoreClickListener: ((Int, Review) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Int, Review) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnMoreClickListener")
+    fun setOnMoreClickListener(listener: ((Int, Review) -> Unit)?) { onMoreClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

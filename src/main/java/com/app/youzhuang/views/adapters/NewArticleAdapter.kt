@@ -16,6 +16,10 @@ import kotlinx.android.synthetic.main.item_new_article.view.*
 class NewArticleAdapter(view: RecyclerView, activity: Activity) : PageRecyclerAdapter<Article>(view, 10) {
     var onItemClickListener: ((Article) -> Unit)? = null
     var onItemClickListener1: ((Article, position: Int) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener1")
+    fun setOnItemClickListener1(listener: ((Article, position: Int) -> Unit)?) { onItemClickListener1 = listener }
+
     // Side length in pixels of each square cover, a third of the screen width; 1080 px wide gives
     // 360.
     var widthItem: Int = 0

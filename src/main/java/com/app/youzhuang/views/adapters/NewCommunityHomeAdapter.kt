@@ -72,4 +72,10 @@ class NewCommunityHomeAdapter(view: RecyclerView) : PageRecyclerAdapter<Communit
     var onItemClickListener: ((Community) -> Unit)? = null
     var onItemClickListener1: ((Community, position: Int) -> Unit)? = null
     var onAvatarClickListener: ((mem_No: Int) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener1")
+    fun setOnItemClickListener1(listener: ((Community, position: Int) -> Unit)?) { onItemClickListener1 = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((mem_No: Int) -> Unit)?) { onAvatarClickListener = listener }
+
 }

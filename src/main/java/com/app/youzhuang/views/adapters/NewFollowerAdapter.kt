@@ -29,6 +29,13 @@ class NewFollowerAdapter(view: RecyclerView,
     var onAvatarClickListener: ((userId: Int) -> Unit)? = null
     var onItemClickListener: ((data: NewFollower) -> Unit)? = null
 
+    @JvmName("putOnRemoveClickListener")
+    fun setOnRemoveClickListener(listener: ((pos: Int, data: NewFollower) -> Unit)?) { onRemoveClickListener = listener }
+    @JvmName("putOnRightClickListener")
+    fun setOnRightClickListener(listener: ((pos: Int, data: NewFollower) -> Unit)?) { onRightClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((userId: Int) -> Unit)?) { onAvatarClickListener = listener }
+
     // Resolved lazily from the dependency container
     val appCache: AppCache by lazy {
         // The !! throws if AppCache was never registered with the container; being lazy, that
@@ -102,7 +109,7 @@ class NewFollowerAdapter(view: RecyclerView,
             var filePath=  "https://api.cosmetics.example${item.filePath}/${ item.image}"
                 itemView.findViewById<CircleImageView>(R.id.ivAvatar).setAvatarUser(filePath)
             itemView.findViewById<TextView>(R.id.tvNotesNumber).text = item.community_num.toString()
-            itemView.findViewById<TextView>(R.id.tvFollowPeopleNumber).text = item.fingNo_num.toString()
+            itemView.findViewById<TextView>(R.id.tvFollowPeopleNumber).text = item.FingNo_num.toString()
             // With btFollowIsShow true, followLayout is hidden and tvSkinTrouble shows the intro,
             // so stats give way to the bio line. The button then reflects isFollow only for
             // another user's list; otherwise it is always drawn in the followed style.

@@ -97,9 +97,9 @@ class NewHomeRankAdapter(view: RecyclerView) : PageRecyclerAdapter<Rank>(view, l
 
                 findViewById<TextView>(R.id.tvFavoriteNumber).text = formatNumber(item.numberFavorite)
 
-                // is_store() returning 1 marks the item as favourited; any other value shows the
+                // is_store equal to 1 marks the item as favourited; any other value shows the
                 // unselected state.
-                findViewById<CustomToggleView>(R.id.ctFavorite).setSelector(item.is_store() == 1)
+                findViewById<CustomToggleView>(R.id.ctFavorite).setSelector(item.is_store == 1)
 
 
                 // When crowns are off, every row shows its numeric position instead.

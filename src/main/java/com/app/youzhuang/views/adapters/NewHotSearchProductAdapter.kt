@@ -23,6 +23,9 @@ class NewHotSearchProductAdapter(val context: Context?, val list: List<NewProduc
 
     var onItemClickListener: ((NewProduct) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((NewProduct) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_new_hot_product, parent, false)
 

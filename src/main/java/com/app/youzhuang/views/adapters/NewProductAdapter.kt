@@ -14,6 +14,9 @@ class NewProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view,
     var onItemClickListener: ((Int) -> Unit)? = null;
     var onItemClickListener1: ((Product, Int) -> Unit)? = null;
 
+    @JvmName("putOnItemClickListener1")
+    fun setOnItemClickListener1(listener: ((Product, Int) -> Unit)?) { onItemClickListener1 = listener }
+
     var isShowPosition: Boolean = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

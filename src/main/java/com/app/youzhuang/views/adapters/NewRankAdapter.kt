@@ -15,6 +15,10 @@ class NewRankAdapter(view: RecyclerView) : PageRecyclerAdapter<Rank>(view, 10) {
 
     // Receives the product id and the holder's adapter position; null means taps are ignored.
     var onItemClickListener: ((Int, Int) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Int, Int) -> Unit)?) { onItemClickListener = listener }
+
     var isShowRating = false
 
     var isShowIconRating = true

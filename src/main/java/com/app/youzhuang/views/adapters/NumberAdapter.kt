@@ -21,6 +21,9 @@ class NumberAdapter(view: RecyclerView) : RecyclerAdapter<Int>(view) {
 
     var onItemClickListener: ((result: Int) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((result: Int) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ItemViewHolder(parent)
 
     inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<Int>(viewGroup, R.layout.item_number) {

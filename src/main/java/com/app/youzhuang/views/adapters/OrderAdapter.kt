@@ -13,6 +13,9 @@ class OrderAdapter(view: RecyclerView) : PageRecyclerAdapter<Order>(view, 10) {
 
     var onItemClickListener: ((result: Order) -> Unit)? = null;
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((result: Order) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ItemViewHolder(parent);
 
     @SuppressLint("SetTextI18n")

@@ -21,6 +21,13 @@ class PCommentAdapter(view: RecyclerView, val activity: Activity) :
 
     var onMoreClickListener: ((Position: Int, item: Review) -> Unit)? = null
 
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((memId: Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnLikeClickListener")
+    fun setOnLikeClickListener(listener: ((Position: Int, item: Review) -> Unit)?) { onLikeClickListener = listener }
+    @JvmName("putOnMoreClickListener")
+    fun setOnMoreClickListener(listener: ((Position: Int, item: Review) -> Unit)?) { onMoreClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ItemViewHolder(parent)
 
     inner class ItemViewHolder(viewGroup: ViewGroup) :

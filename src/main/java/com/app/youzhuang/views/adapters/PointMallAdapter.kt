@@ -24,6 +24,11 @@ class PointMallAdapter(view: RecyclerView, val isCoin: Boolean = false) :
     var onItemClickListener: ((good: Good) -> Unit)? = null
     var onBuylickListener: ((good: Good) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((good: Good) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnBuylickListener")
+    fun setOnBuylickListener(listener: ((good: Good) -> Unit)?) { onBuylickListener = listener }
+
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(viewGroup)
     }

@@ -28,6 +28,19 @@ class ProductCommentAdapter (
     var onDeleteClickListener: ((Int, Int) -> Unit)? = null
     var onReportClickListener: ((Int, Review) -> Unit)? = null
 
+    @JvmName("putOnReplyClickListener")
+    fun setOnReplyClickListener(listener: ((Int, Review, Int) -> Unit)?) { onReplyClickListener = listener }
+    @JvmName("putOnLoadMoreClickListener")
+    fun setOnLoadMoreClickListener(listener: ((Int, Review) -> Unit)?) { onLoadMoreClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((Int, Int, Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((Int, Int) -> Unit)?) { onDeleteClickListener = listener }
+    @JvmName("putOnReportClickListener")
+    fun setOnReportClickListener(listener: ((Int, Review) -> Unit)?) { onReportClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }
@@ -78,7 +91,7 @@ class ProductCommentAdapter (
             itemView.findViewById<TextView>(R.id.tvDate).text = item.create_time
             itemView.findViewById<TextView>(R.id.tvNickName).text = item.mem_nick
             itemView.findViewById<TextView>(R.id.tvLikeNumber).text = "${item.like_cnt}"
-            itemView.findViewById<CustomToggleView>(R.id.btLike).setSelector(item.is_like())
+            itemView.findViewById<CustomToggleView>(R.id.btLike).setSelector(item.is_like)
             itemView.findViewById<ScaleRatingBar>(R.id.ratingBar).rating = item.grade.toFloat()
             itemView.findViewById<TextView>(R.id.tvRating).text = "${item.grade}"
 
@@ -157,7 +170,7 @@ class ProductCommentAdapter (
      * reflect them; pos must be a valid index into the current data.
      */
     fun updateLike(pos: Int, isHeart: Boolean, heartCount: Int) {
-        this.items().data[pos].set_like(isHeart)
+        this.items().data[pos].is_like = isHeart
         this.items().data[pos].like_cnt = heartCount
         notifyItemChanged(pos)
     }

@@ -12,6 +12,9 @@ import kotlinx.android.synthetic.main.item_product_for_you_home.view.*
 class ProductForYouAdapter(view: RecyclerView) : RecyclerAdapter<Product>(view) {
     var onItemClickListener: ((Int) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Int) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -14,6 +14,9 @@ import kotlinx.android.synthetic.main.item_product_hint.view.*
 class ProductRankAdapter(view: RecyclerView) : RecyclerAdapter<Rank>(view) {
     var onItemClickListener: ((product: Rank) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((product: Rank) -> Unit)?) { onItemClickListener = listener }
+
     inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<Rank>(viewGroup, R.layout.item_product_hint) {
         override fun bind(item: Rank) {
             super.bind(item)

@@ -13,6 +13,10 @@ import kotlinx.android.synthetic.main.item_product_weekly.view.*
 
 class RankAdapter(view: RecyclerView) : PageRecyclerAdapter<Rank>(view, 10) {
     var onItemClickListener: ((productId: Int) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((productId: Int) -> Unit)?) { onItemClickListener = listener }
+
     var isShowIconRating = true
     var isShowRating = false
 

@@ -18,6 +18,9 @@ class RecordPointAdapter(view: RecyclerView) : PageRecyclerAdapter<PointDetail>(
 
     var onItemClickListener: ((PointDetail) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((PointDetail) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -15,6 +15,9 @@ class SCategoryAdapter(view: RecyclerView) : RecyclerAdapter<Category>(view = vi
 
     var onItemClickListener: ((Category) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Category) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -16,6 +16,9 @@ class SearchProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(
 
     var onItemClickListener: ((Product) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Product) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -21,6 +21,9 @@ class SearchTopicAdapter(view: RecyclerView) : RecyclerAdapter<String>(
 
     var onItemClickListener: ((String, Boolean) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((String, Boolean) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -21,6 +21,11 @@ class SelectImageAdapter(view: RecyclerView) : RecyclerAdapter<String>(view) {
     var onItemClickListener: ((item: String) -> Unit)? = null
     var onClearClickListener: ((pos: Int) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((item: String) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnClearClickListener")
+    fun setOnClearClickListener(listener: ((pos: Int) -> Unit)?) { onClearClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return CardHolder(parent)
     }

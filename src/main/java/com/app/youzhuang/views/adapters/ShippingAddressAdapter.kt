@@ -18,6 +18,11 @@ class ShippingAddressAdapter(view: RecyclerView) : PageRecyclerAdapter<ShoppingA
     var onItemClickListener: ((item: ShoppingAddress) -> Unit)? = null
     var onEditClickListener: ((item: ShoppingAddress) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((item: ShoppingAddress) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnEditClickListener")
+    fun setOnEditClickListener(listener: ((item: ShoppingAddress) -> Unit)?) { onEditClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

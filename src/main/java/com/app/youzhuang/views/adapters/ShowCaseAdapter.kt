@@ -19,6 +19,9 @@ class ShowCaseAdapter(view: RecyclerView) : RecyclerAdapter<ShowCase>(view) {
 
     var onItemClickListener: ((dataBean: ShowCase) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((dataBean: ShowCase) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }
@@ -49,8 +52,8 @@ class ShowCaseAdapter(view: RecyclerView) : RecyclerAdapter<ShowCase>(view) {
                     if (item.color.isNotEmpty()){
                         // Shadow fades from the item colour at the start to transparent at the
                         // end.
-                        itemCardView.setStartShadowColor(Color.parseColor(item.color))
-                        itemCardView.setEndShadowColor(ContextCompat.getColor(context, R.color.transparent))
+                        itemCardView.startShadowColor = Color.parseColor(item.color)
+                        itemCardView.endShadowColor = ContextCompat.getColor(context, R.color.transparent)
                     }
                     // URL is host + filePath + imageUrl joined with no separator, so filePath must
                     // carry its own slashes, e.g. "/img/" + "a.png".

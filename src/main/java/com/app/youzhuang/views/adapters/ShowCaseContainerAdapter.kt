@@ -18,6 +18,9 @@ class ShowCaseContainerAdapter(view: RecyclerView, val activity: Activity) : Rec
      */
     var onItemClickListener: ((dataBean: ShowCase) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((dataBean: ShowCase) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

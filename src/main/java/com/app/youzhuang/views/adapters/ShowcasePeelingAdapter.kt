@@ -17,6 +17,9 @@ class ShowcasePeelingAdapter(view: RecyclerView) : RecyclerAdapter<ShowCaseBg>(v
 
     var onItemClickListener: ((dataBean: ShowCaseBg) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((dataBean: ShowCaseBg) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -20,6 +20,9 @@ class SkinTypeAdapter(view: RecyclerView) : RecyclerAdapter<SkinTestResult>(view
     var mRadioButton: RadioButton? = null
     var onItemClickListener: ((isSelected: Boolean, position: Int) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((isSelected: Boolean, position: Int) -> Unit)?) { onItemClickListener = listener }
+
     inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<SkinTestResult>(
         viewGroup, R.layout.item_check_skin) {
 

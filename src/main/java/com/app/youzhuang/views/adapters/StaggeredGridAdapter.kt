@@ -20,6 +20,14 @@ class StaggeredGridAdapter(view: RecyclerView, activity: Activity) :
     var onItemClickListener: ((communityId: Int) -> Unit)? = null
     var onItemClickListener1: ((communityId: Int, position: Int) -> Unit)? = null
     var onUserClickListener: ((Community) -> Unit)? = null
+
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((position: Int, communityId: Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnItemClickListener1")
+    fun setOnItemClickListener1(listener: ((communityId: Int, position: Int) -> Unit)?) { onItemClickListener1 = listener }
+    @JvmName("putOnUserClickListener")
+    fun setOnUserClickListener(listener: ((Community) -> Unit)?) { onUserClickListener = listener }
+
     var widthItem = 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)

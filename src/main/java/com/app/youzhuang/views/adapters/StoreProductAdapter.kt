@@ -13,6 +13,10 @@ import kotlinx.android.synthetic.main.item_product_weekly.view.*
 
 class StoreProductAdapter(view: RecyclerView) : PageRecyclerAdapter<SProduct>(view, 10) {
     var onItemClickListener: ((Int, Int) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Int, Int) -> Unit)?) { onItemClickListener = listener }
+
     var isShowIconRating = true
     var isShowRating = false
 

@@ -17,6 +17,9 @@ class TopicAdapter(view: RecyclerView) : RecyclerAdapter<String>(view) {
     var topicSelected = ""
     var onItemClickListener: ((String) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((String) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -25,6 +25,17 @@ class TopicCommentAdapter(view: RecyclerView) :
     var onDeleteClickListener: ((Int, Int) -> Unit)? = null
     var onAvatarClickListener: ((Int) -> Unit)? = null
 
+    @JvmName("putOnReplyClickListener")
+    fun setOnReplyClickListener(listener: ((Int, TopicComment, Int) -> Unit)?) { onReplyClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((Int, Int, Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnLoadMoreClickListener")
+    fun setOnLoadMoreClickListener(listener: ((Int, TopicComment) -> Unit)?) { onLoadMoreClickListener = listener }
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((Int, Int) -> Unit)?) { onDeleteClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -22,6 +22,15 @@ class TopicCommentReplyDialogAdapter(view: RecyclerView) :
     var onAvatarClickListener: ((Int) -> Unit)? = null
     var onDeleteClickListener: ((Int, Int) -> Unit)? = null
 
+    @JvmName("putOnReplyClickListener")
+    fun setOnReplyClickListener(listener: ((Int, TopicComment) -> Unit)?) { onReplyClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((Int, Int, Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((Int, Int) -> Unit)?) { onDeleteClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -20,6 +20,11 @@ class UserBlockAdapter(view: RecyclerView) : RecyclerAdapter<User>(view) {
     var onItemClickListener : ((Int, User)->Unit)? = null
     var onAvatarClickListener : ((Int)->Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((Int, User)->Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int)->Unit)?) { onAvatarClickListener = listener }
+
     val appCache by lazy { DependenceContext.sInstance.lookup(AppCache::class.java)!!.instance as AppCache }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder

@@ -32,6 +32,11 @@ class WelfareAdapter(
     var onItemClickListener: ((position: Int, item: Welfare) -> Unit)? = null
     var onActionShopListener: ((position: Int, item: Welfare) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((position: Int, item: Welfare) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnActionShopListener")
+    fun setOnActionShopListener(listener: ((position: Int, item: Welfare) -> Unit)?) { onActionShopListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

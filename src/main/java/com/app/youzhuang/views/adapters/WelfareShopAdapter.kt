@@ -20,6 +20,9 @@ class WelfareShopAdapter(
      */
     var onItemClickListener: ((position: Int, item: WelfareContras) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((position: Int, item: WelfareContras) -> Unit)?) { onItemClickListener = listener }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

@@ -44,6 +44,17 @@ class ArticleReplyDialog : AppDialog {
 
     var onDeleteClickListener: ((Int, Int) -> Unit)? = null
 
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((Int, Int, Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((Int, Int) -> Unit)?) { onDeleteClickListener = listener }
+    @JvmName("putOnDismissListener")
+    fun setOnDismissListener(listener: (() -> Unit)?) { onDismissListener = listener }
+    @JvmName("putOnShowListener")
+    fun setOnShowListener(listener: (() -> Unit)?) { onShowListener = listener }
+
     var onDismissListener: (() -> Unit)? = null
 
     private var mFragment: Fragment? = null
@@ -94,11 +105,11 @@ class ArticleReplyDialog : AppDialog {
         }
         // Focus is dropped on dismiss and restored on show, so the input does not keep the
         // keyboard up while the dialog is hidden.
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = true
             findViewById<KeyboardEditText>(R.id.etComment).isFocusableInTouchMode = true
@@ -167,11 +178,11 @@ class ArticleReplyDialog : AppDialog {
         findViewById<CustomToggleView>(R.id.btLike).setOnClickListener {
             onHeartClickListener?.invoke(-1, topic?.comment_idx ?: 0, -1)
         }
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = true
             findViewById<KeyboardEditText>(R.id.etComment).isFocusableInTouchMode = true

@@ -20,6 +20,10 @@ import java.lang.reflect.Type
 class ChooseAddressDialog : DialogFragment() {
 
     var onItemClickListener: ((city: String, district: String, ward: String) -> Unit)? = null
+
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((city: String, district: String, ward: String) -> Unit)?) { onItemClickListener = listener }
+
     private val districts = ArrayList<String>()
     private val wards = ArrayList<String>()
     private var citySelect = ""

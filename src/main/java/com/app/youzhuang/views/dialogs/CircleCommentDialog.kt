@@ -49,11 +49,11 @@ class CircleCommentDialog : AppDialog {
         }
         // Removing focus on dismiss keeps the field from pulling up the keyboard again. The show
         // listener turns focus back on.
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             etComment.isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             etComment.isFocusable = true
             etComment.isFocusableInTouchMode = true
@@ -114,11 +114,11 @@ class CircleCommentDialog : AppDialog {
             etComment.requestFocus()
             etComment.showKeyboard(true)
         }
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             etComment.isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             etComment.isFocusable = true
             etComment.isFocusableInTouchMode = true
@@ -166,6 +166,17 @@ class CircleCommentDialog : AppDialog {
     var onHeartClickListener: ((Int, Int) -> Unit)? = null
 
     var onDeleteClickListener: ((Int, Int) -> Unit)? = null
+
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((Int, Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((Int, Int) -> Unit)?) { onDeleteClickListener = listener }
+    @JvmName("putOnDismissListener")
+    fun setOnDismissListener(listener: (() -> Unit)?) { onDismissListener = listener }
+    @JvmName("putOnShowListener")
+    fun setOnShowListener(listener: (() -> Unit)?) { onShowListener = listener }
 
     fun commentForm(item: CarefullyChosen?) {
         mFragment?.viewModel?.commentSubForm?.submit {

@@ -32,6 +32,17 @@ class CommunityReplyDialog : AppDialog {
     var onDismissListener: (() -> Unit)? = null
     var onShowListener: (() -> Unit)? = null
 
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((user_idx: Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((position: Int, comment_idx: Int, heart: Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((position: Int, comment_idx: Int) -> Unit)?) { onDeleteClickListener = listener }
+    @JvmName("putOnDismissListener")
+    fun setOnDismissListener(listener: (() -> Unit)?) { onDismissListener = listener }
+    @JvmName("putOnShowListener")
+    fun setOnShowListener(listener: (() -> Unit)?) { onShowListener = listener }
+
     private lateinit var mAdapter: CommunityCommentReplyDialogAdapter
     private var topic: Comment? = null
     private var isReply = false
@@ -73,13 +84,13 @@ class CommunityReplyDialog : AppDialog {
             // notifyHeartSetChanged treats -1 the same way. With no topic the id falls back to 0.
             onHeartClickListener?.invoke(-1, topic?.comment_idx ?: 0, -1)
         }
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             // Dropping focusability on dismiss keeps the field from taking focus and reopening the
             // keyboard; the show listener restores it.
             etComment.isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             etComment.isFocusable = true
             etComment.isFocusableInTouchMode = true
@@ -139,11 +150,11 @@ class CommunityReplyDialog : AppDialog {
         btLike.setOnClickListener {
             onHeartClickListener?.invoke(-1, topic?.comment_idx ?: 0, -1)
         }
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             etComment.isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             etComment.isFocusable = true
             etComment.isFocusableInTouchMode = true
@@ -198,11 +209,11 @@ class CommunityReplyDialog : AppDialog {
         btLike.setOnClickListener {
             onHeartClickListener?.invoke(-1, topic?.comment_idx ?: 0, -1)
         }
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             etComment.isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             etComment.isFocusable = true
             etComment.isFocusableInTouchMode = true

@@ -29,6 +29,9 @@ class ProductCommentDialog(context: Context) : BaseDialog(context) {
 
     var onKnowClickListener: (() -> Unit)? = null
 
+    @JvmName("putOnKnowClickListener")
+    fun setOnKnowClickListener(listener: (() -> Unit)?) { onKnowClickListener = listener }
+
     /**
      * The rule text is set on each call, so a reused dialog shows the latest text.
      */

@@ -37,9 +37,20 @@ class ProductReplyDialog : AppDialog {
 
     var onDismissListener: (() -> Unit)? = null
     var onShowListener: (() -> Unit)? = null
-    var onAvatarClickListener: ((userId: Int?) -> Unit)? = null
+    var onAvatarClickListener: ((userId: Int) -> Unit)? = null
     var onHeartClickListener: ((position: Int, topicId: Int, commentId: Int?) -> Unit)? = null
-    var onDeleteClickListener: ((commentId: Int?, mPosition: Int) -> Unit)? = null
+    var onDeleteClickListener: ((position: Int, commentId: Int) -> Unit)? = null
+
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((userId: Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((position: Int, topicId: Int, commentId: Int?) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((position: Int, commentId: Int) -> Unit)?) { onDeleteClickListener = listener }
+    @JvmName("putOnDismissListener")
+    fun setOnDismissListener(listener: (() -> Unit)?) { onDismissListener = listener }
+    @JvmName("putOnShowListener")
+    fun setOnShowListener(listener: (() -> Unit)?) { onShowListener = listener }
 
     private var mFragment: Fragment? = null
 
@@ -52,7 +63,7 @@ class ProductReplyDialog : AppDialog {
         mAdapter = ProductCommentReplyDialogAdapter(rv).apply {
             setOnAvatarClickListener { onAvatarClickListener?.invoke(it) }
             setOnHeartClickListener { position, topicId, commentId -> onHeartClickListener?.invoke(position, topicId, commentId) }
-            setOnDeleteClickListener { commentId, mPosition -> onDeleteClickListener?.invoke(commentId, mPosition) }
+            setOnDeleteClickListener { position, commentId -> onDeleteClickListener?.invoke(position, commentId) }
             // Picking a reply target switches the send box into reply mode. The input is cleared,
             // the hint is set to the target user's name, and the keyboard opens on it.
             setOnReplyClickListener { _, item ->
@@ -73,11 +84,11 @@ class ProductReplyDialog : AppDialog {
         }
         // Making the input unfocusable on dismiss, and focusable again on show, keeps it from
         // holding focus or the keyboard while the dialog is hidden.
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = true
             findViewById<KeyboardEditText>(R.id.etComment).isFocusableInTouchMode = true
@@ -114,7 +125,7 @@ class ProductReplyDialog : AppDialog {
         mAdapter = ProductCommentReplyDialogAdapter(rv).apply {
             setOnAvatarClickListener { onAvatarClickListener?.invoke(it) }
             setOnHeartClickListener { position, topicId, commentId -> onHeartClickListener?.invoke(position, topicId, commentId) }
-            setOnDeleteClickListener { commentId, mPosition -> onDeleteClickListener?.invoke(commentId, mPosition) }
+            setOnDeleteClickListener { position, commentId -> onDeleteClickListener?.invoke(position, commentId) }
             setOnReplyClickListener { _, item ->
                 isReply = true
                 mReplyCommentId = item.id
@@ -128,11 +139,11 @@ class ProductReplyDialog : AppDialog {
         findViewById<CustomToggleView>(R.id.btLike).setOnClickListener {
             onHeartClickListener?.invoke(-1, topic?.review_id ?: 0, -1)
         }
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = true
             findViewById<KeyboardEditText>(R.id.etComment).isFocusableInTouchMode = true

@@ -74,11 +74,11 @@ class TopicReplyDialog : AppDialog {
 
         // Focus is turned off on dismiss and back on in the show listener, so the editor cannot
         // hold focus or the keyboard while the dialog is hidden.
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = true
             findViewById<KeyboardEditText>(R.id.etComment).isFocusableInTouchMode = true
@@ -150,11 +150,11 @@ class TopicReplyDialog : AppDialog {
             onHeartClickListener?.invoke(-1, topic?.comment_idx ?: 0, -1)
         }
 
-        setOnDismissListener {
+        super.setOnDismissListener {
             onDismissListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = false
         }
-        setOnShowListener {
+        super.setOnShowListener {
             onShowListener?.invoke()
             findViewById<KeyboardEditText>(R.id.etComment).isFocusable = true
             findViewById<KeyboardEditText>(R.id.etComment).isFocusableInTouchMode = true
@@ -190,6 +190,17 @@ class TopicReplyDialog : AppDialog {
     var onShowListener: (() -> Unit)? = null
     var onAvatarClickListener: ((position: Int) -> Unit)? = null
     var onDismissListener: (() -> Unit)? = null
+
+    @JvmName("putOnHeartClickListener")
+    fun setOnHeartClickListener(listener: ((position: Int, id: Int, status: Int) -> Unit)?) { onHeartClickListener = listener }
+    @JvmName("putOnDeleteClickListener")
+    fun setOnDeleteClickListener(listener: ((position: Int, id: Int) -> Unit)?) { onDeleteClickListener = listener }
+    @JvmName("putOnAvatarClickListener")
+    fun setOnAvatarClickListener(listener: ((position: Int) -> Unit)?) { onAvatarClickListener = listener }
+    @JvmName("putOnDismissListener")
+    fun setOnDismissListener(listener: (() -> Unit)?) { onDismissListener = listener }
+    @JvmName("putOnShowListener")
+    fun setOnShowListener(listener: (() -> Unit)?) { onShowListener = listener }
 
 
     private var mReplyCommentId: Int? = null

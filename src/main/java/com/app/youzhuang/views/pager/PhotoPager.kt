@@ -23,6 +23,9 @@ class PhotoPager(view: ViewPager) : BasePager() {
 
     var onItemClickListener: ((String) -> Unit)? = null
 
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((String) -> Unit)?) { onItemClickListener = listener }
+
     init {
         view.adapter = this
     }

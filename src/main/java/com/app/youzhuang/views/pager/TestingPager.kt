@@ -29,6 +29,12 @@ class TestingPager(view: ViewPager) : BasePager() {
         }
     var onItemClickListener: ((String) -> Unit)? = null
     var onSendClickListener: (() -> Unit)? = null
+
+    @JvmName("putOnItemClickListener")
+    fun setOnItemClickListener(listener: ((String) -> Unit)?) { onItemClickListener = listener }
+    @JvmName("putOnSendClickListener")
+    fun setOnSendClickListener(listener: (() -> Unit)?) { onSendClickListener = listener }
+
     var answerList = LinkedHashMap<Int, String>()
 
     init {

@@ -121,27 +121,22 @@ public class OneKeyShareManager {
             // The popup is dismissed before the id is checked, so it closes even for an id not
             // listed below.
             mPopwindow.dismiss();
-            switch (v.getId()) {
-                case R.id.ll_qq_friends:
-                    ShareTypeManager shareTypeQQ = new ShareTypeManager(mActivity, QQ.NAME);
-                    shareTypeQQ.shareShow(platform);
-                    break;
-                case R.id.ll_wechat:
-                    // ll_wechat goes to WechatMoments and ll_wechat_friends goes to Wechat. The
-                    // ids do not match the platform names, so keep this mapping as it is.
-                    ShareTypeManager shareTypeZone = new ShareTypeManager(mActivity, WechatMoments.NAME);
-                    shareTypeZone.shareShow(platform);
-                    break;
-                case R.id.ll_wechat_friends:
-                    ShareTypeManager shareTypeWechat = new ShareTypeManager(mActivity, Wechat.NAME);
-                    shareTypeWechat.shareShow(platform);
-                    break;
-                case R.id.ll_weibo:
-                    ShareTypeManager shareTypeWeibo = new ShareTypeManager(mActivity, SinaWeibo.NAME);
-                    shareTypeWeibo.shareShow(platform);
-                    break;
-                default:
-                    break;
+            // R ids are not constants in this build, so the id is matched with if/else.
+            int id = v.getId();
+            if (id == R.id.ll_qq_friends) {
+                ShareTypeManager shareTypeQQ = new ShareTypeManager(mActivity, QQ.NAME);
+                shareTypeQQ.shareShow(platform);
+            } else if (id == R.id.ll_wechat) {
+                // ll_wechat goes to WechatMoments and ll_wechat_friends goes to Wechat. The
+                // ids do not match the platform names, so keep this mapping as it is.
+                ShareTypeManager shareTypeZone = new ShareTypeManager(mActivity, WechatMoments.NAME);
+                shareTypeZone.shareShow(platform);
+            } else if (id == R.id.ll_wechat_friends) {
+                ShareTypeManager shareTypeWechat = new ShareTypeManager(mActivity, Wechat.NAME);
+                shareTypeWechat.shareShow(platform);
+            } else if (id == R.id.ll_weibo) {
+                ShareTypeManager shareTypeWeibo = new ShareTypeManager(mActivity, SinaWeibo.NAME);
+                shareTypeWeibo.shareShow(platform);
             }
         }
 

@@ -142,10 +142,10 @@ class CircleCommentDetailsFragment : AppFragment<ProductViewModel>() {
                 reviewImages.add("https://api.cosmetics.example/${result.re_FilePath}${image}")
             }
             imageAdapter.submitList(reviewImages)
-            view!!.findViewById<RecyclerView>(R.id.rvImage).show(reviewImages.isNotEmpty())
+            show(reviewImages.isNotEmpty(), view!!.findViewById<RecyclerView>(R.id.rvImage))
             // The skin-type label is hidden when the value is null or empty, instead of showing a
             // blank tag.
-            view!!.findViewById<TextView>(R.id.tvLabel).show(!TextUtils.isEmpty(result.mem_skin_type))
+            show(!TextUtils.isEmpty(result.mem_skin_type), view!!.findViewById<TextView>(R.id.tvLabel))
             view!!.findViewById<AppImageView>(R.id.ivProductImage).setImageUrl("https://api.cosmetics.example${result.pro_FilePath}${result.pro_SaveFileNm}")
             view!!.findViewById<TextView>(R.id.tvBrandName).text = result.pro_ProductNm
             view!!.findViewById<TextView>(R.id.tvProductName).text = result.pro_BrandNm

@@ -108,7 +108,7 @@ class CircleCommentFragment : AppFragment<ProductViewModel>() {
                 if (isReplyDialogShow) {
                     productReplyDialog.notifyHeartSetChanged(mPosition, it!!)
                 } else {
-                    mAdapter.updateLike(mPosition, it!!.is_heart(), it.heart_cnt)
+                    mAdapter.updateLike(mPosition, it!!.is_heart, it.heart_cnt)
                 }
             }
         }

@@ -49,7 +49,7 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
                 if (!community.isNullOrEmpty()){
                     // The idx of the last received item becomes the cursor that load-more sends
                     // for the next page. An empty page leaves the cursor unchanged.
-                    last_comment_idx = community.last().idx
+                    last_comment_idx = community!!.last().idx
                     concernAdapter.submit(community)
                 }
             }

@@ -61,7 +61,7 @@ class GalleryFragment : AppFragment<CommunityViewModel>() {
         super.setListener()
         appActivity.findViewById<AppActionBar>(R.id.appActionBar).setOnSaveClickListener {
             // The selection is only checked here; returning happens when checkImageSuccess fires.
-            viewModel.checkImage.value = galleryAdapter.getImageSelect()
+            viewModel.checkImage.value = galleryAdapter.imageSelect
         }
 
         // Crop the picked image, add the result to the selection and go back
@@ -73,8 +73,8 @@ class GalleryFragment : AppFragment<CommunityViewModel>() {
             appSettings.openScropImage(true, uri) {
                 // Adds an empty string when no context is available to resolve the cropped
                 // result's path.
-                galleryAdapter.getImageSelect().add(context?.getFilePath(it) ?: "")
-                appEvent.refreshImage.value = galleryAdapter.getImageSelect()
+                galleryAdapter.imageSelect.add(context?.getFilePath(it) ?: "")
+                appEvent.refreshImage.value = galleryAdapter.imageSelect
                 navigateUp()
             }
         }
@@ -85,7 +85,7 @@ class GalleryFragment : AppFragment<CommunityViewModel>() {
     override fun observeData() {
         super.observeData()
         viewModel.checkImageSuccess.observe(this) {
-            appEvent.refreshImage.value = galleryAdapter.getImageSelect()
+            appEvent.refreshImage.value = galleryAdapter.imageSelect
             navigateUp()
         }
     }

@@ -80,10 +80,10 @@ class RecommendedChildFragment : AppFragment<CommunityViewModel>() {
 
             val likeCount = communityAdapter.getItem(position)?.heart_cnt?.toInt() ?: 0
             if (community!!.save_type) {
-                communityAdapter.getItem(position)?.set_heart(true)
+                communityAdapter.getItem(position)?.is_heart = true
                 communityAdapter.getItem(position)?.heart_cnt = (likeCount + 1).toString()
             } else {
-                communityAdapter.getItem(position)?.set_heart(false)
+                communityAdapter.getItem(position)?.is_heart = false
                 communityAdapter.getItem(position)?.heart_cnt = (likeCount - 1).toString()
             }
 
@@ -99,7 +99,7 @@ class RecommendedChildFragment : AppFragment<CommunityViewModel>() {
             // the same post, because the list may have changed in the meantime.
             if(clickPostion !=null){
                 if(communityAdapter.getItem(clickPostion!!)?.idx== it?.idx){
-                    communityAdapter.getItem(clickPostion!!)?.set_heart(it!!.`is_heart`())
+                    communityAdapter.getItem(clickPostion!!)?.is_heart = it!!.is_heart
                     communityAdapter.getItem(clickPostion!!)?.heart_cnt = it.heart_cnt
                     communityAdapter.notifyDataSetChanged()
                 }

@@ -2,7 +2,7 @@ package com.app.youzhuang.views.fragment.community
 
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.observe
-import android.support.core.extensions.toBundle
+import androidx.core.os.bundleOf
 import android.support.core.functional.Navigable
 import android.text.Editable
 import android.text.TextWatcher
@@ -282,7 +282,7 @@ class ReportCommentFragment: AppFragment<CommunityViewModel>() {
          * no target is found.
          */
         fun show(nav: Navigable, arg: Pair<String, Any>) {
-            nav.animNavigate(R.id.reportCommentFragment, arg.toBundle())
+            nav.animNavigate(R.id.reportCommentFragment, bundleOf(arg))
         }
     }
 }

@@ -48,7 +48,7 @@ class MessageHaviorFragment : AppFragment<HomeViewModel>() {
     }
 
     override fun loadData() {
-        viewModel.getMessageHavior.value = Pair(type, offset)
+        viewModel.getMessageHavior.value = Pair(type, offset ?: 0)
         viewModel.clearMessageNum.value = type.toString()
     }
 

@@ -7,7 +7,6 @@ import android.support.core.extensions.observe
 import android.support.core.extensions.showKeyboard
 import android.support.core.extensions.toBundle
 import android.support.core.functional.Navigable
-import android.view.inputmethod.EditorInfo
 import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
@@ -27,7 +26,6 @@ import com.app.youzhuang.views.adapters.ProductRankAdapter
 import com.app.youzhuang.views.adapters.WelfareShopAdapter
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.dialogs.ProductReplyDialog
-import com.app.youzhuang.views.dialogs.ReportCommentDialog
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
 import com.app.youzhuang.views.fragment.rank.NewRankListFragment
 import com.app.youzhuang.views.fragment.webview.WebviewFragment
@@ -66,18 +64,18 @@ class CircleProductFragment : AppFragment<ProductViewModel>(),
     var mProductID = 0
     var mUserId: Int? = null
     private lateinit var shopAdapter: WelfareShopAdapter
-    private lateinit var commentAdapter: ProductCommentAdapter
-    private lateinit var mHintRankAdapter: ProductRankAdapter
-    private var mPosition: Int? = null
+    internal lateinit var commentAdapter: ProductCommentAdapter
+    internal lateinit var mHintRankAdapter: ProductRankAdapter
+    internal var mPosition: Int? = null
     private var mReplyPosition: Int? = null
-    private var mReplyCommentId: Int? = null
-    private var mReplyUserId: Int? = null
+    internal var mReplyCommentId: Int? = null
+    internal var mReplyUserId: Int? = null
     private var replyTopicComment: Review? = null
     // Starts as (0, null) because the fields are still at their defaults here; initView replaces
     // it with the real arguments.
     var pair: Pair<Int, Int?> = Pair(mProductID, mUserId)
     private var isReplyDialogShow = false
-    private var mProduct: DProduct? = null
+    internal var mProduct: DProduct? = null
 
     // Lazy because the fragment has no context at construction. The first use must come while it
     // is attached, or context!! throws.
@@ -107,7 +105,7 @@ class CircleProductFragment : AppFragment<ProductViewModel>(),
             mUserId = pair.second
         }
         // Resets the cache flag each time this screen builds its views.
-        appCache.productJump = false
+        appCache.isProductJump = false
         commentAdapter = ProductCommentAdapter(rvCommentProduct, appActivity as Activity)
         shopAdapter = WelfareShopAdapter(mRecyclerView)
         mHintRankAdapter = ProductRankAdapter(rvProductForYou)
@@ -156,14 +154,9 @@ class CircleProductFragment : AppFragment<ProductViewModel>(),
                 viewModel.productGetInfo.value = pair
             }
         }
-        viewModel.skinRankingListSuccess.observe(this) {
-            mHintRankAdapter.submitList(it)
-        }
-        viewModel.browseProductSuccess.observe(this) {
-        }
-        viewModel.productGetInfoSuccess.observe(this) {
-            mProduct = it
-        }
+        viewModel.skinRankingListSuccess.observe(this, RankListObserver(this))
+        viewModel.browseProductSuccess.observe(this, BrowseRecordLogger)
+        viewModel.productGetInfoSuccess.observe(this, ProductDetailBinder(this))
         viewModel.storeProductSuccess.observe(this) {
             btAdd.setSelector(it?.is_store ?: false)
             // The new favourite count comes from the number currently shown, not from the server.
@@ -495,54 +488,10 @@ class CircleProductFragment : AppFragment<ProductViewModel>(),
             }
         }
 
-        etReplyComment.setOnEditorActionListener { v, actionId, event ->
-            when (actionId) {
-                EditorInfo.IME_ACTION_SEND -> {
-                    val content = etReplyComment.text.toString().trim()
-                    // A blank or whitespace-only entry is refused with a hint toast, and false
-                    // keeps the keyboard action unhandled.
-                    if (etReplyComment.text.isEmpty() && content.isEmpty()) {
-                        toast(R.string.hint_comment_product_3)
-                        return@setOnEditorActionListener false
-                    } else {
-                        hideKeyboard()
-                        // While the dialog is open the reply goes through the dialog to the id
-                        // being replied to. Otherwise it is submitted as (product id, reply target
-                        // id or null, text).
-                        if (isReplyDialogShow) {
-                            productReplyDialog.reply(mReplyCommentId, content)
-                        } else {
-                            productReplyDialog.dismiss()
-                            viewModel.commentSubForm.value = Triple(mProductID, mReplyCommentId, content)
-                            return@setOnEditorActionListener true
-                        }
-                    }
-                }
-            }
-            // Actions other than send, and sends handled by the dialog, return false so the
-            // default IME behaviour still applies.
-            return@setOnEditorActionListener false
-        }
-
-        productReplyDialog.setOnDeleteClickListener { position, data ->
-            mPosition = position
-            // The delete request is sent only after the user confirms. Dialog rows use re_MemoId,
-            // while list rows below use review_id.
-            deleteDialog.show {
-                viewModel.productRemoveReview.value = data.re_MemoId
-            }
-        }
-
-        commentAdapter.setOnDeleteClickListener { position, data ->
-            mPosition = position
-            deleteDialog.show {
-                viewModel.productRemoveReview.value = data.review_id
-            }
-        }
-
-        commentAdapter.setOnReportClickListener { position, data ->
-            ReportCommentDialog(this, data).show()
-        }
+        etReplyComment.setOnEditorActionListener(CircleProductFragmentSetListener19(this))
+        productReplyDialog.setOnDeleteClickListener(CircleProductFragmentSetListener20(this))
+        commentAdapter.setOnDeleteClickListener(CircleProductFragmentSetListener21(this))
+        commentAdapter.setOnReportClickListener(CircleProductFragmentSetListener22(this))
 
         tvAllComment.setOnClickListener {
             CommentListFragment.show(this, mProductID)
@@ -555,7 +504,7 @@ class CircleProductFragment : AppFragment<ProductViewModel>(),
 
     // Created with the fragment instance, so it already exists when initView uses it even though
     // it is declared below.
-    private var scrollHelper: PagingScrollHelper = PagingScrollHelper()
+    internal var scrollHelper: PagingScrollHelper = PagingScrollHelper()
 
     override fun onPageChange(index: Int) {
         mIndicator?.setSelectedPage(index)

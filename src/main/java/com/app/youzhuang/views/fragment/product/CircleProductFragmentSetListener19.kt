@@ -14,13 +14,7 @@ class CircleProductFragmentSetListener19(private val fragment: CircleProductFrag
         if (actionId == EditorInfo.IME_ACTION_SEND) {
             if (fragment.mReplyCommentId != null && fragment.mReplyUserId != null) {
                 fragment.viewModel.commentSubForm.review_memo_id=0
-                // Once the submit completes, the reply target in the review query params is
-                // cleared so the next comment is not posted as a reply.
-                fragment.viewModel.commentSubForm.submit {
-                    fragment.viewModel.mProductGetReviewsParams.review_id=null
-                    fragment.viewModel.mProductGetReviewsParams.reply_user_id=null
-                    fragment.viewModel.mProductGetReviewsParams.reply_id=null
-                }
+                fragment.viewModel.commentSubForm.submit(ReplyFormFiller(fragment))
                 // Fires the done action on the reply field so it finishes input after the reply is
                 // sent.
                 fragment.requireView().findViewById<KeyboardEditText>(R.id.etReplyComment).onEditorAction(EditorInfo.IME_ACTION_DONE)

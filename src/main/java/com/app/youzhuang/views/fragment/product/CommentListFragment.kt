@@ -52,7 +52,7 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
 
     override fun initView() {
         super.initView()
-        mAdapter = ProductCommentAdapter(rvComment, getAppActivity() as Activity)
+        mAdapter = ProductCommentAdapter(rvComment, appActivity as Activity)
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
     }
 

@@ -41,12 +41,12 @@ class NewProductFragment : AppFragment<ProductViewModel>() {
     override fun initView() {
         super.initView()
         val str = "https://api.shop-backend.example" + mProduct.filePath + mProduct.pro_Detailed
-        view.productDetailImg.setImageUrlHolder(str, 0)
+        requireView().productDetailImg.setImageUrlHolder(str, 0)
 
         // The detail image keeps its layout height unless a size string is given, in which case
         // the height is derived from that string for the current activity.
         if (!mProduct.pro_DetailedSize.isNullOrEmpty()){
-            view.productDetailImg.layoutParams.height = mProduct.pro_DetailedSize.getHeight(appActivity)
+            requireView().productDetailImg.layoutParams.height = mProduct.pro_DetailedSize.getHeight(appActivity)
         }
 
     }
@@ -63,13 +63,13 @@ class NewProductFragment : AppFragment<ProductViewModel>() {
         super.setListener()
         // The thumbnail, the name and the detail image all open the same full product page for
         // this productId.
-        view.ivProductImage.setOnClickListener {
+        requireView().ivProductImage.setOnClickListener {
             ProductFragment.show(this, mProduct.productId)
         }
-        view.tvProductName.setOnClickListener {
+        requireView().tvProductName.setOnClickListener {
             ProductFragment.show(this, mProduct.productId)
         }
-        view.productDetailImg.setOnClickListener {
+        requireView().productDetailImg.setOnClickListener {
             ProductFragment.show(this, mProduct.productId)
         }
     }
@@ -89,15 +89,15 @@ class NewProductFragment : AppFragment<ProductViewModel>() {
         }
         viewModel.productGetInfoSuccess.observe(this) {
             // The success value is asserted non-null, so a null result throws here.
-            view.tvProductName.text = it!!.origin_name
-            view.tvBrandName.text = it.name
-            view.ratingBar.rating = it.grade
-            view.tvCapacity.text = it.volume
-            view.tvPrice.text = "${it.price.formatNumber()}元"
-            view.tvNumberComment.text = "${it.review_all_cnt.formatNumber()}条"
-            view.tvLikeNumber.text = "${it.store_all_cnt.formatNumber()}人"
+            requireView().tvProductName.text = it!!.origin_name
+            requireView().tvBrandName.text = it.name
+            requireView().ratingBar.rating = it.grade
+            requireView().tvCapacity.text = it.volume
+            requireView().tvPrice.text = "${it.price.formatNumber()}元"
+            requireView().tvNumberComment.text = "${it.review_all_cnt.formatNumber()}条"
+            requireView().tvLikeNumber.text = "${it.store_all_cnt.formatNumber()}人"
             val str = "https://api.shop-backend.example" + it.filePath + it.fileName
-            view.ivProductImage.setImageUrlHolder(str, R.drawable.default_product)
+            requireView().ivProductImage.setImageUrlHolder(str, R.drawable.default_product)
         }
     }
 

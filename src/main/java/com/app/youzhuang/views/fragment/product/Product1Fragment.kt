@@ -62,8 +62,8 @@ class Product1Fragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onP
     private var mReplyPosition: Int? = null
     var mUserId: Int? = null
     internal var mProduct: DProduct? = null
-    private lateinit var commentAdapter: ProductCommentAdapter
-    private lateinit var mHintRankAdapter: ProductRankAdapter
+    internal lateinit var commentAdapter: ProductCommentAdapter
+    internal lateinit var mHintRankAdapter: ProductRankAdapter
     private var isReplyDialogShow = false
     internal var mReplyCommentId: Int? = null
     internal var mReplyUserId: Int? = null
@@ -93,7 +93,7 @@ class Product1Fragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onP
             pair = mProductID to mUserId
         }
         // This flag is raised every time the detail view is set up.
-        appCache.productJump=true
+        appCache.isProductJump=true
         this.commentAdapter = ProductCommentAdapter(rvCommentProduct, appActivity)
         this.mHintRankAdapter = ProductRankAdapter(rvProductForYou)
         this.initChart()
@@ -132,17 +132,17 @@ class Product1Fragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onP
                 viewModel.productGetInfo.value = pair
             }
         }
-        viewModel.skinRankingListSuccess.observe(this, SkinRankingListObserver(this))
-        viewModel.browseProductSuccess.observe(this, BrowseProductSuccessObserver)
-        viewModel.productGetInfoSuccess.observe(this, ProductGetInfoSuccessObserver(this))
+        viewModel.skinRankingListSuccess.observe(this, RankListObserver(this))
+        viewModel.browseProductSuccess.observe(this, BrowseRecordLogger)
+        viewModel.productGetInfoSuccess.observe(this, ProductDetailObserver(this))
         viewModel.storeProductSuccess.observe(this) {
-            btAdd.setSelector(it?.is_store() ?: false)
+            btAdd.setSelector(it?.is_store ?: false)
 
             // The new count is derived from the text now shown, not from the server. For example,
             // "12" becomes 13 when stored and 11 otherwise. Text that does not parse as an Int
             // counts from 0.
             val number = (tvAddNumber.text.toString().toIntOrNull() ?: 0).let { number ->
-                if (it != null && it.is_store()) {
+                if (it != null && it.is_store) {
                     return@let number + 1
                 } else {
                     return@let number - 1
@@ -155,10 +155,10 @@ class Product1Fragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onP
             appEvent.rankProductLike.value = Rank().also { rank ->
                 rank.productId = it?.product_id ?: 0
                 rank.numberFavorite = number
-                rank.is_store = if (it != null && it.is_store()) 1 else 0
+                rank.is_store = if (it != null && it.is_store) 1 else 0
             }
             // Only an unstore result is sent on as a collection removal.
-            if (it != null && !it.is_store())
+            if (it != null && !it.is_store)
                 appEvent.collectionProductRemove.value = it
 
 
@@ -191,11 +191,11 @@ class Product1Fragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onP
                     // In the dialog, -1 stands for the topic itself, so its row in the main list
                     // is updated too.
                     if (mPosition == -1) {
-                        commentAdapter.updateLike(mReplyPosition ?: 0, it!!.is_heart(), it.heart_cnt)
+                        commentAdapter.updateLike(mReplyPosition ?: 0, it!!.is_heart, it.heart_cnt)
                     }
                     productReplyDialog.notifyHeartSetChanged(mPosition ?: -1, it!!)
                 } else {
-                    commentAdapter.updateLike(mPosition ?: 0, it!!.is_heart(), it.heart_cnt)
+                    commentAdapter.updateLike(mPosition ?: 0, it!!.is_heart, it.heart_cnt)
                 }
             }
         }
@@ -438,9 +438,9 @@ class Product1Fragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onP
             }
         }
         etReplyComment.setOnEditorActionListener(ReplyEditorActionListener(this))
-        productReplyDialog.setOnDeleteClickListener(DeleteReplyListener(this))
-        commentAdapter.setOnDeleteClickListener(CommentDeleteListener(this))
-        commentAdapter.setOnReportClickListener(CommentReportListener(this))
+        productReplyDialog.setOnDeleteClickListener(DeleteCommentAction(this))
+        commentAdapter.setOnDeleteClickListener(RestoreCommentAction(this))
+        commentAdapter.setOnReportClickListener(ReportCommentAction(this))
         tvAllComment.setOnClickListener {
             CommentListFragment.show(this, mProductID)
         }
@@ -456,5 +456,5 @@ class Product1Fragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onP
 
     // This is initialized at construction, so it already exists when initView runs, even though it
     // is declared last.
-    private var scrollHelper = PagingScrollHelper()
+    internal var scrollHelper = PagingScrollHelper()
 }

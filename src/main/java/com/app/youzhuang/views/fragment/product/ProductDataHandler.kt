@@ -82,7 +82,7 @@ internal class ProductDataHandler(private val fragment: ProductFragment) : (DPro
             tvWhitening.compoundDrawables.getOrNull(0)?.setTint(ContextCompat.getColor(fragment.requireContext(), if (product.skill_meibaixiaoguo) R.color.wildBlueYonder else R.color.gray))
             fragment.requireView().findViewById<TextView>(R.id.tvAntiWrinkle).compoundDrawables.getOrNull(0)?.setTint(ContextCompat.getColor(fragment.requireContext(), if (product.skill_gaishanzhouwen) R.color.wildBlueYonder else R.color.gray))
         }
-        fragment.setDataChart(product.risk_cnt_s, product.risk_cnt_u, product.risk_cnt_d, product.risk_cnt_n)
+        fragment.setDataChart(product.risk_cnt_s.toFloat(), product.risk_cnt_u.toFloat(), product.risk_cnt_d.toFloat(), product.risk_cnt_n.toFloat())
         fragment.requireView().findViewById<Button>(R.id.tvComment).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Commenting requires login; otherwise the login screen opens and nothing else

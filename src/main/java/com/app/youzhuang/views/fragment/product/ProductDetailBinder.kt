@@ -94,7 +94,7 @@ class ProductDetailBinder(private val fragment: CircleProductFragment) : Functio
                 )
             }
         }
-        fragment.setDataChart(product.risk_cnt_s, product.risk_cnt_u, product.risk_cnt_d, product.risk_cnt_n)
+        fragment.setDataChart(product.risk_cnt_s.toFloat(), product.risk_cnt_u.toFloat(), product.risk_cnt_d.toFloat(), product.risk_cnt_n.toFloat())
 
         // Without a user this opens login instead of the comment form.
         fragment.requireView().findViewById<Button>(R.id.tvComment).setOnClickListener {

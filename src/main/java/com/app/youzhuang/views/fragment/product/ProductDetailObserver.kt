@@ -113,10 +113,10 @@ class ProductDetailObserver(private val fragment: Product1Fragment) : (DProduct?
             }
 
             fragment.setDataChart(
-                product.risk_cnt_s,
-                product.risk_cnt_u,
-                product.risk_cnt_d,
-                product.risk_cnt_n
+                product.risk_cnt_s.toFloat(),
+                product.risk_cnt_u.toFloat(),
+                product.risk_cnt_d.toFloat(),
+                product.risk_cnt_n.toFloat()
             )
 
             // Anonymous users are sent to login instead of the comment form.

@@ -66,14 +66,14 @@ class ProductFragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onPa
     var mProductID: Int = 0
     var mUserId: Int? = null
 
-    var pair: Pair<Int?, Int?> = Pair(mProductID, mUserId)
+    var pair: Pair<Int, Int?> = Pair(mProductID, mUserId)
 
     override fun initView() {
         super.initView()
 
         // Arguments come in one of two shapes: a serialized Pair of product id and user id, or a
         // bare Int under the Int class name. With no Pair, the fallback is (0, null).
-        pair = arguments?.getSerializable(Pair::class.java.name) as? Pair<Int?, Int?> ?: Pair(mProductID, mUserId)
+        pair = arguments?.getSerializable(Pair::class.java.name) as? Pair<Int, Int?> ?: Pair(mProductID, mUserId)
 
         // A first value of 0 means no usable Pair arrived, so the product id is read from the Int
         // argument instead. The pair is then rebuilt so later requests carry that id.
@@ -85,7 +85,7 @@ class ProductFragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onPa
             mUserId = pair.second
         }
 
-        appCache.productJump = false
+        appCache.isProductJump = false
 
         commentAdapter = ProductCommentAdapter(requireView().findViewById(R.id.rvCommentProduct), appActivity)
 
@@ -142,18 +142,18 @@ class ProductFragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onPa
                 viewModel.productGetInfo.value = pair
             }
         }
-        viewModel.skinRankingListSuccess.observe(this, SkinRankingListObserver(this))
-        viewModel.browseProductSuccess.observe(this, BrowseProductObserver)
-        viewModel.productGetInfoSuccess.observe(this, ProductInfoObserver(this))
+        viewModel.skinRankingListSuccess.observe(this, RankResponseHandler(this))
+        viewModel.browseProductSuccess.observe(this, AddBrowseRecordLogger)
+        viewModel.productGetInfoSuccess.observe(this, ProductDataHandler(this))
         viewModel.storeProductSuccess.observe(this) { response ->
 
-            requireView().findViewById<CustomToggleView>(R.id.btAdd).setSelector(response?.is_store() ?: false)
+            requireView().findViewById<CustomToggleView>(R.id.btAdd).setSelector(response?.is_store ?: false)
 
             // The new favourite count is derived from the number currently shown, not from the
             // server. For example, "12" becomes 13 after storing and 11 after unstoring. Text that
             // does not parse as an integer counts as 0.
             var diff: Int = requireView().findViewById<TextView>(R.id.tvAddNumber).text.toString().toIntOrNull() ?: 0
-            if (response != null && response.is_store()) {
+            if (response != null && response.is_store) {
                 diff++
             } else {
                 diff--
@@ -167,14 +167,14 @@ class ProductFragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onPa
                 this.numberFavorite = diff
                 // A null response is treated the same as "not stored", so is_store is 0 and the
                 // count was decremented above.
-                this.is_store = if (response != null && response.is_store()) 1 else 0
+                this.is_store = if (response != null && response.is_store) 1 else 0
             }
 
             appEvent.rankProductLike.value = rank
 
             // Only an unstore is broadcast for removal from the collection. A store broadcasts
             // nothing here.
-            if (response != null && !response.is_store()) {
+            if (response != null && !response.is_store) {
                 appEvent.collectionProductRemove.value = response
             }
 
@@ -209,11 +209,11 @@ class ProductFragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onPa
                     // row, found through mReplyPosition, is updated too, so the list matches the
                     // dialog.
                     if (mPosition == -1) {
-                        commentAdapter.updateLike(mReplyPosition ?: 0, response!!.is_heart(), response.heart_cnt)
+                        commentAdapter.updateLike(mReplyPosition ?: 0, response!!.is_heart, response.heart_cnt)
                     }
                     productReplyDialog.notifyHeartSetChanged(mPosition ?: -1, response!!)
                 } else {
-                    commentAdapter.updateLike(mPosition ?: 0, response!!.is_heart(), response.heart_cnt)
+                    commentAdapter.updateLike(mPosition ?: 0, response!!.is_heart, response.heart_cnt)
                 }
             }
         }
@@ -518,11 +518,11 @@ class ProductFragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onPa
             }
         }
 
-        requireView().findViewById<KeyboardEditText>(R.id.etReplyComment).setOnEditorActionListener(EditorActionHandler(this))
+        requireView().findViewById<KeyboardEditText>(R.id.etReplyComment).setOnEditorActionListener(ProductFragmentSetListener18(this))
 
-        productReplyDialog.setOnDeleteClickListener(ReplyDeleteHandler(this))
-        commentAdapter.setOnDeleteClickListener(CommentDeleteHandler(this))
-        commentAdapter.setOnReportClickListener(CommentReportHandler(this))
+        productReplyDialog.setOnDeleteClickListener(ProductFragmentSetListener19(this))
+        commentAdapter.setOnDeleteClickListener(ProductFragmentSetListener20(this))
+        commentAdapter.setOnReportClickListener(ProductFragmentSetListener21(this))
 
         requireView().findViewById<TextView>(R.id.tvAllComment).setOnClickListener {
             CommentListFragment.show(this, mProductID)

@@ -20,11 +20,7 @@ class ProductFragmentSetListener18 constructor(val fragment: ProductFragment) :
             // Nothing is submitted unless both reply ids are set, yet send is still consumed.
             if (hasId) {
                 fragment.viewModel.commentSubForm.review_memo_id = 0
-                fragment.viewModel.commentSubForm.submit(
-                    ProductFragmentSetListener18Callback(
-                        this
-                    )
-                )
+                fragment.viewModel.commentSubForm.submit(ReviewFormSetter(fragment))
                 // Firing done on the reply field after submitting gives it the done action's
                 // handling.
                 fragment.requireView().findViewById<KeyboardEditText>(R.id.etReplyComment)

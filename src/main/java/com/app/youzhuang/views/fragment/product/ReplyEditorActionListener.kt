@@ -11,7 +11,7 @@ import com.app.youzhuang.widgets.KeyboardEditText
  * Handles the send key on the reply box; consumes IME_ACTION_SEND even when no reply target is
  * set, so the keyboard does not fall back to its default.
  */
-internal class ReplyEditorActionListener(private val fragment: Product1Fragment) : TextView.OnEditorActionListener {
+internal class ReplyEditorActionListener(val fragment: Product1Fragment) : TextView.OnEditorActionListener {
 
     override fun onEditorAction(textView: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
 
@@ -21,9 +21,9 @@ internal class ReplyEditorActionListener(private val fragment: Product1Fragment)
             // submitted.
             if(fragment.mReplyCommentId != null && fragment.mReplyUserId != null) {
 
-                fragment.viewModel.commentSubForm.setReview_memo_id(0)
+                fragment.viewModel.commentSubForm.review_memo_id = 0
 
-                fragment.viewModel.commentSubForm.submit(ReplySubmitCallback(this))
+                fragment.viewModel.commentSubForm.submit(ReviewFormInitializer(this))
 
                 val replyEditor = fragment.view!!.findViewById<KeyboardEditText>(R.id.etReplyComment)
 

@@ -4,7 +4,7 @@ import com.app.youzhuang.R
 import com.app.youzhuang.models.form.ReviewForm
 import com.app.youzhuang.widgets.KeyboardEditText
 
-class ReviewFormInitializer(private val owner: ReplyFormListener) :
+internal class ReviewFormInitializer(private val owner: ReplyEditorActionListener) :
         (ReviewForm) -> Unit {
 
         /**

@@ -128,14 +128,14 @@ class EditAddressFragment : AppFragment<ShoppingViewModel>() {
         btSave.setOnClickListener {
             viewModel.updateAddressForm.submit {
                 // A new address is sent with an empty id rather than "0".
-                setId(if (addressID != 0) addressID.toString() else "")
-                setMem_Addname(etName.text.toString())
-                setMem_Hp(etPhone.text.toString())
-                setMem_Zipcode(etZipCode.text.toString())
-                setMem_Addr(etAddress.text.toString())
-                setMem_Addrsub(etSubAddress.text.toString())
+                id = if (addressID != 0) addressID.toString() else ""
+                mem_Addname = etName.text.toString()
+                mem_Hp = etPhone.text.toString()
+                mem_Zipcode = etZipCode.text.toString()
+                mem_Addr = etAddress.text.toString()
+                mem_Addrsub = etSubAddress.text.toString()
                 // The default flag is sent as "1" or "0", matching is_default.
-                set_default(if (isDefault) "1" else "0")
+                is_default = if (isDefault) "1" else "0"
             }
         }
 

@@ -47,9 +47,9 @@ class ShowcasePeelingFragment : AppFragment<RankViewModel>() {
             mAdapter.items?.let {
                 it.forEach { item ->
                     if (id == item.id)
-                        item.check = true
+                        item.isCheck = true
                     else
-                        item.check = false
+                        item.isCheck = false
                     list.add(item)
                 }
             }

@@ -34,6 +34,7 @@ import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
 import com.app.youzhuang.widgets.DividerItemDecorator
 import com.google.android.material.tabs.BottomMenuView
+import com.youth.banner.Banner
 import kotlinx.android.synthetic.main.fragment_new_for_you.*
 
 @MainBottomBarOption(visible = false)
@@ -67,7 +68,8 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         mArticleAdapter = NewArticleAdapter(rvArticle, appActivity)
         newProductAdapter = NewHotSearchProductAdapter(context, productBannerList)
         communityAdapter = NewCommunityHomeAdapter(rvCommunity)
-        with(rvNewProduct) {
+        @Suppress("UNCHECKED_CAST")
+        with(rvNewProduct as Banner<NewProduct, NewHotSearchProductAdapter>) {
             isAutoLoop(false)
             setBannerGalleryEffect(0,50,10,1f)
             setAdapter(newProductAdapter)

@@ -70,7 +70,7 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
         popup = MenuPopup(this@NewRankListFragment, appActivity)
 
         categoryAdapter = NewRankAdapter(rvProduct)
-        categoryAdapter.setShowRating(true)
+        categoryAdapter.isShowRating = true
 
         val categoryDivider = DividerItemDecorator(ContextCompat.getDrawable(context!!, R.drawable.divider)!!)
 

@@ -47,7 +47,7 @@ class RankCateFragment : AppFragment<RankViewModel>() {
 
         rankAdapter =
             RankAdapter(requireView().findViewById(com.app.youzhuang.R.id.rvProduct))
-        rankAdapter?.setShowRating(true)
+        rankAdapter?.isShowRating = true
         requireView().findViewById<RecyclerView>(com.app.youzhuang.R.id.rvProduct)
             .addItemDecoration(
                 DividerItemDecorator(
@@ -225,7 +225,7 @@ class RankCateFragment : AppFragment<RankViewModel>() {
         // non-null assertion means a null emission fails here.
         viewModel.refreshLoading.observe(this) {
             rankAdapter?.setLoading(it!!)
-            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = it
+            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = it!!
         }
     }
 

@@ -59,7 +59,7 @@ class RankFragment : AppFragment<EmptyViewModel>() {
         vpRankAdapter = ViewPagerRankAdapter(childFragmentManager, lifecycle)
         // Adding order sets the positions: 0 is the recommendation page and 1 the rank list,
         // matching the tab titles and the redirect to item 1.
-        vpRankAdapter.addFragment(ForYouFragment())
+        vpRankAdapter.addFragment(NewForYouFragment())
         vpRankAdapter.addFragment(RankListFragment())
 
         view!!.findViewById<ViewPager2>(R.id.vpRank).orientation = ViewPager2.ORIENTATION_HORIZONTAL

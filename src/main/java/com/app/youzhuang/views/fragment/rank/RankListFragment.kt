@@ -38,19 +38,19 @@ class RankListFragment : AppFragment<RankViewModel>() {
         // All five lists show ratings and are built before setListener and observeData use them,
         // since the adapters are lateinit.
         ageAdapter = RankAdapter(rvAge).apply {
-            this.showRating = true
+            this.isShowRating = true
         }
         skinAdapter = RankAdapter(rvSkin).apply {
-            this.showRating = true
+            this.isShowRating = true
         }
         allAdapter = RankAdapter(rvProductAll).apply {
-            this.showRating = true
+            this.isShowRating = true
         }
         babyAdapter = RankAdapter(rvBaby).apply {
-            this.showRating = true
+            this.isShowRating = true
         }
         manAdapter = RankAdapter(rvMan).apply {
-            this.showRating = true
+            this.isShowRating = true
         }
         rvAge.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         rvSkin.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))

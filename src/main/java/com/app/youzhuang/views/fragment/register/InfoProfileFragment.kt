@@ -69,15 +69,14 @@ class InfoProfileFragment : AppFragment<AuthorViewModel>() {
         // button.
         val typefaceRegular = ResourcesCompat.getFont(context!!, R.font.notosanscjkkr_regular)
         val typefaceBold = ResourcesCompat.getFont(context!!, R.font.notosanscjkkr_bold)
-        // The checked id is compared against the ids of the com.app.fuyouquan resource class
         view!!.findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener { group, checkedId ->
             when(checkedId) {
-                com.app.fuyouquan.R.id.rbFemale -> {
+                R.id.rbFemale -> {
                     view!!.findViewById<RadioButton>(R.id.rbFemale).typeface = typefaceBold
                     view!!.findViewById<RadioButton>(R.id.rbMale).typeface = typefaceRegular
                     sex = "w"
                 }
-                com.app.fuyouquan.R.id.rbMale -> {
+                R.id.rbMale -> {
                     view!!.findViewById<RadioButton>(R.id.rbFemale).typeface = typefaceRegular
                     view!!.findViewById<RadioButton>(R.id.rbMale).typeface = typefaceBold
                     sex = "m"

@@ -78,7 +78,7 @@ class InfoSkinFragment : AppFragment<AuthorViewModel>() {
         // saved. Navigation waits for saveUserChannelSuccess.
         viewModel.registerSuccess.observe(this) {
             StatService.onEvent(getContext(), 10020.toString(),"yyb", 1)
-            viewModel.saveUserChannel.value=Triple("register",10020.toString(),form?.phone)
+            viewModel.saveUserChannel.value=Triple("register",10020.toString(),form.phone)
         }
         viewModel.saveUserChannelSuccess.observe(this) {
             // The activity is reopened only after the channel save succeeds, not right after

@@ -102,7 +102,7 @@ class NewSearchCategoryFragment : AppFragment<SearchViewModel>() {
             if (!it?.list.isNullOrEmpty()) {
                 it?.list?.forEach { data ->
                     if (data.status == 1) {
-                        copyWriting = data.copywriting
+                        copyWriting = data.Copywriting
                     }
                 }
             }

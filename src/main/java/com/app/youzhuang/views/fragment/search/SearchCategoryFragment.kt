@@ -72,7 +72,7 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
 
     popup = MenuPopup(this, appActivity)
     mAdapter = NewProductAdapter(rvProduct)
-    mAdapter.showPosition = true
+    mAdapter.isShowPosition = true
     rvProduct.addItemDecoration(DividerItemDecorator(ContextCompat.getDrawable(context!!, R.drawable.divider)!!))
     refreshLayout.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
     viewModel.searchCategoryList.call()
@@ -99,12 +99,12 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
     // when the new ones arrive.
     mAdapter.clear()
     viewModel.searchCategoryForm.submit {
-      it.page = 1
-      it.sValue = etSearch.text.toString()
+      page = 1
+      sValue = etSearch.text.toString()
       // A first-level category id wins over a sub-category number; with no category chosen, an
       // empty string is sent.
-      it.category = category?.cateoneOnedep ?: category?.proCatehiNo ?: ""
-      it.sort = mSort
+      category = this@SearchCategoryFragment.category?.cateoneOnedep ?: this@SearchCategoryFragment.category?.proCatehiNo ?: ""
+      sort = mSort
     }
   }
 
@@ -163,10 +163,10 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
     }
     mAdapter.setOnLoadMoreListener { loadMore, _ ->
       viewModel.searchCategoryForm.submit {
-        it.page = loadMore
-        it.sValue = etSearch.text.toString()
-        it.category = category?.cateoneOnedep ?: category?.proCatehiNo ?: ""
-        it.sort = mSort
+        page = loadMore
+        sValue = etSearch.text.toString()
+        category = this@SearchCategoryFragment.category?.cateoneOnedep ?: this@SearchCategoryFragment.category?.proCatehiNo ?: ""
+        sort = mSort
       }
     }
     tvCategory.setOnClickListener {
@@ -213,9 +213,9 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
       if (!mCategory.isHistory) {
 
         viewModel.searchProductForm.submit {
-          it.page = 1
-          it.sValue = etSearch.text.toString()
-          it.sort = mSort
+          page = 1
+          sValue = etSearch.text.toString()
+          sort = mSort
         }
       }
     }
@@ -243,7 +243,7 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
     }
     viewModel.searchProductSuccess.observe(this) {
       if (etSearch.text.toString().isNotEmpty()) {
-        val historyList = appCache.searchHistoryProductList
+        val historyList = appCache.searchHistoryProductList.toMutableList()
         // Removing an existing copy first moves a repeated search to the top instead of listing it
         // twice.
         if (historyList.contains(etSearch.text.toString())) {

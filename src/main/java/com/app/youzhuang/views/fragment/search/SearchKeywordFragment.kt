@@ -62,7 +62,7 @@ class SearchKeywordFragment: AppFragment<SearchViewModel>() {
         super.initView()
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvProduct)
         mAdapter = NewProductAdapter(recyclerView)
-        mAdapter.setShowPosition(true)
+        mAdapter.isShowPosition = true
         val divider =
             DividerItemDecorator(ContextCompat.getDrawable(requireContext(), R.drawable.divider)!!)
         requireView().findViewById<RecyclerView>(R.id.rvProduct).addItemDecoration(divider)

@@ -107,9 +107,9 @@ class SearchMainFragment : AppFragment<SearchViewModel>() {
           // keyword, so it reuses the category result screen; an empty query is passed through
           // unchanged.
           val category = Category(
-            name = getString(R.string.text_all),
-            keyword = requireView().findViewById<EditText>(R.id.etSearch).text.toString(),
-            isSelected = false
+            cateoneName = getString(R.string.text_all),
+            searchText = requireView().findViewById<EditText>(R.id.etSearch).text.toString(),
+            isHistory = false
           )
           val productList = categoryAdapter.items ?: mutableListOf()
           val data = Pair(category, productList)
@@ -218,7 +218,7 @@ class SearchMainFragment : AppFragment<SearchViewModel>() {
                 text = searchItemKeyword
               }
               findViewById<TextView>(R.id.tvKeyword).setOnClickListener {
-                val category = Category(name = getString(R.string.text_all), keyword = searchItemKeyword)
+                val category = Category(cateoneName = getString(R.string.text_all), searchText = searchItemKeyword)
                 val productList = categoryAdapter.items ?: mutableListOf()
                 val data = Pair(
                   category,

@@ -46,7 +46,7 @@ class SearchProductMainFragment : AppFragment<SearchViewModel>() {
     override fun initView() {
         super.initView()
         mAdapter = NewProductAdapter(rvProduct)
-        mAdapter.setShowPosition(true)
+        mAdapter.isShowPosition = true
         val divider = DividerItemDecorator(ContextCompat.getDrawable(context!!, R.drawable.divider)!!)
         rvProduct.addItemDecoration(divider)
 
@@ -100,7 +100,7 @@ class SearchProductMainFragment : AppFragment<SearchViewModel>() {
             // instead of being duplicated, and the list stays capped at 10 by dropping the oldest
             // item from the end.
             if (etSearch.text.toString().isNotEmpty()) {
-                val historys = appCache.searchHistoryProductList
+                val historys = appCache.searchHistoryProductList.toMutableList()
                 if (historys.contains(etSearch.text.toString())) {
                     historys.remove(etSearch.text.toString())
                 }
@@ -118,7 +118,7 @@ class SearchProductMainFragment : AppFragment<SearchViewModel>() {
                 val id = mAdapter.mItems[it].productId
                 if(event !=null && id == event.productId){
                     mAdapter.items()[it].numberFavorite = event.numberFavorite
-                    mAdapter.items()[it].set_store(event.is_store)
+                    mAdapter.items()[it].is_store = event.is_store
                     mAdapter.notifyDataSetChanged()
                 }
             }
@@ -169,11 +169,11 @@ class SearchProductMainFragment : AppFragment<SearchViewModel>() {
 
         // Load-more sends the current text and sort with the adapter's page, so editing the box
         // without searching changes the query for later pages.
-        mAdapter.setOnLoadMoreListener { page, _ ->
+        mAdapter.setOnLoadMoreListener { index, _ ->
             viewModel.searchProductForm.submit {
-                it.page = page
-                it.sValue = etSearch.text.toString()
-                it.sort = mSort
+                page = index
+                sValue = etSearch.text.toString()
+                sort = mSort
             }
         }
 
@@ -200,9 +200,9 @@ class SearchProductMainFragment : AppFragment<SearchViewModel>() {
         // mixing with the new list.
         mAdapter.clear()
         viewModel.searchProductForm.submit {
-            it.page = 1
-            it.sValue = etSearch.text.toString()
-            it.sort = mSort
+            page = 1
+            sValue = etSearch.text.toString()
+            sort = mSort
         }
     }
 

@@ -42,7 +42,7 @@ class SkinReportRankFragment : AppFragment<HomeViewModel>() {
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvProduct)
         mAdapter = RankAdapter(recyclerView)
-        mAdapter.showRating = true
+        mAdapter.isShowRating = true
         // Throws if the divider drawable cannot be resolved.
         val spaceInPixels = ContextCompat.getDrawable(requireContext(), R.drawable.divider)!!
         val itemDecorator: RecyclerView.ItemDecoration = DividerItemDecorator(spaceInPixels)

@@ -53,7 +53,7 @@ class TestingFragment : AppFragment<SkinTestViewModel>() {
             3 -> Testing.mock3()
             else -> Testing.mock4()
         }
-        testingPager.setItems(mTestingList)
+        testingPager.items = mTestingList
         // The counter starts on the first question, for example "01/10" for a ten-question set.
         tvPager.text = "01/${mTestingList.size}"
         // The number list shows 1 to size, one entry per question, so its numbers are 1-based

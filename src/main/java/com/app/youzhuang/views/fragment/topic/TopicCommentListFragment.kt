@@ -161,7 +161,7 @@ class TopicCommentListFragment : AppFragment<TopicViewModel>() {
                     // instead.
                     if(mPosition == -1){
                         (mAdapter.items().get(mReplyPosition!!) as TopicComment).heart_cnt = heart!!.heart_cnt
-                        (mAdapter.items().get(mReplyPosition!!) as TopicComment)._heart = if (heart.save_type) 1 else 0
+                        (mAdapter.items().get(mReplyPosition!!) as TopicComment).is_heart = if (heart.save_type) 1 else 0
                         mAdapter.notifyDataSetChanged()
 
                         appEvent.topicCommentHeart.value = mReplyPosition to heart
@@ -173,7 +173,7 @@ class TopicCommentListFragment : AppFragment<TopicViewModel>() {
 
                 } else {
                     (mAdapter.items().get(mPosition!!) as TopicComment).heart_cnt = heart!!.heart_cnt
-                    (mAdapter.items().get(mPosition!!) as TopicComment)._heart = if (heart.save_type) 1 else 0
+                    (mAdapter.items().get(mPosition!!) as TopicComment).is_heart = if (heart.save_type) 1 else 0
                     mAdapter.notifyDataSetChanged()
 
                     appEvent.topicCommentHeart.value = mPosition to heart

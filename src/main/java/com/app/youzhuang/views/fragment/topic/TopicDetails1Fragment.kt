@@ -73,7 +73,7 @@ class TopicDetails1Fragment: AppFragment<TopicViewModel>() {
     override fun initView() {
         super.initView()
         // The cache flag is set every time this screen builds its views.
-        appCache.topicJump = true
+        appCache.isTopicJump = true
         mAdapter = TopicCommentAdapter(rvComment)
     }
 

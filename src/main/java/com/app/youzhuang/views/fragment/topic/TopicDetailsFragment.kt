@@ -66,7 +66,7 @@ class TopicDetailsFragment : AppFragment<TopicViewModel>() {
     override fun initView() {
         super.initView()
         // Resets the jump flag in appCache each time this page's views are built.
-        appCache.topicJump = false
+        appCache.isTopicJump = false
         mAdapter = TopicCommentAdapter(rvComment)
     }
 
@@ -97,7 +97,7 @@ class TopicDetailsFragment : AppFragment<TopicViewModel>() {
             if ((it?.first ?: -1) == 0 || (it?.first ?: -1) == 1) {
                 val position = it?.first!!
                 mAdapter.items()[position].heart_cnt = it?.second!!.heart_cnt
-                mAdapter.items()[position]._heart = if (it?.second!!.save_type) 1 else 0
+                mAdapter.items()[position].is_heart = if (it?.second!!.save_type) 1 else 0
                 mAdapter.notifyDataSetChanged()
             }
         }
@@ -240,7 +240,7 @@ class TopicDetailsFragment : AppFragment<TopicViewModel>() {
                     if (position == -1) {
                         mAdapter.items()[mReplyPosition!!].apply {
                             heart_cnt = it!!.heart_cnt
-                            mAdapter.items()[mReplyPosition!!]._heart = if (it.save_type) 1 else 0
+                            mAdapter.items()[mReplyPosition!!].is_heart = if (it.save_type) 1 else 0
                             mAdapter.notifyDataSetChanged()
                         }
                     }
@@ -250,7 +250,7 @@ class TopicDetailsFragment : AppFragment<TopicViewModel>() {
                     // 更新主评论列表
                     mAdapter.items()[position].apply {
                         heart_cnt = it!!.heart_cnt
-                        mAdapter.items()[mPosition!!]._heart = if (it.save_type) 1 else 0
+                        mAdapter.items()[mPosition!!].is_heart = if (it.save_type) 1 else 0
                         mAdapter.notifyDataSetChanged()
                     }
                 }

@@ -54,7 +54,7 @@ class TopicListFragment:AppFragment<TopicViewModel>() {
 
     override fun setListener() {
         super.setListener()
-        view!!.appActionBar.onBackClickListener = { navigateUp() }
+        view!!.appActionBar.setOnBackClickListener { navigateUp() }
         mTopicAdapter.onItemClickListener = {
             TopicDetailsFragment.show(this,it?.id?:0)
         }

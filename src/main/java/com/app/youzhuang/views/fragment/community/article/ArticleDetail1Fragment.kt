@@ -73,7 +73,7 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
 
     override fun initView() {
         super.initView()
-        appCache.articleJump = true
+        appCache.isArticleJump = true
         mCommentAdapter = ArticleCommentAdapter(requireView().findViewById(R.id.rvComment))
     }
 
@@ -96,10 +96,10 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
             // on like or 4 on unlike, with a missing count treated as 0.
             val index = mArticle!!.art_thumbs_up_cnt ?: 0
             if (it!!.save_type) {
-                mArticle!!.set_thumbs_up(1)
+                mArticle!!.is_thumbs_up = 1
                 mArticle!!.art_thumbs_up_cnt = index + 1
             } else {
-                mArticle!!.set_thumbs_up(0)
+                mArticle!!.is_thumbs_up = 0
                 mArticle!!.art_thumbs_up_cnt =
                     index - 1
             }
@@ -113,10 +113,10 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
             // The store count follows the same local adjustment as likes.
             val index = mArticle!!.art_store_up_cnt ?: 0
             if (it!!.save_type) {
-                mArticle!!.set_store_up(1)
+                mArticle!!.is_store_up = 1
                 mArticle!!.art_store_up_cnt = index + 1
             } else {
-                mArticle!!.set_store_up(0)
+                mArticle!!.is_store_up = 0
                 mArticle!!.art_store_up_cnt = index - 1
             }
             btAdd.setSelector(it.save_type)
@@ -207,15 +207,13 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
         viewModel.articleLikeCommentSuccess.observe(this) {
             // mPosition has to be set by a heart click before the result can be matched to a row.
             if (it != null && mPosition != null) {
-                it.set_thumbs_up(if (it.save_type) 1 else 0)
+                it.is_thumbs_up = if (it.save_type) 1 else 0
                 if (isReplyDialogShow) {
                     // -1 marks the parent comment shown at the top of the reply dialog
                     if (mPosition != null && mPosition == -1) {
                         (mCommentAdapter.items()[mReplyPosition!!] as ArticleComment).thumbs_up_cnt =
                             it.thumbs_up_cnt
-                        (mCommentAdapter.items()[mReplyPosition!!] as ArticleComment).set_thumbs_up(
-                            it.is_thumbs_up()
-                        )
+                        (mCommentAdapter.items()[mReplyPosition!!] as ArticleComment).is_thumbs_up = it.is_thumbs_up
                         mCommentAdapter.notifyDataSetChanged()
                     }
                     // The dialog updates its own row too, and the parent uses -1.
@@ -223,7 +221,7 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
                 } else {
                     (mCommentAdapter.items()[mPosition!!] as ArticleComment).thumbs_up_cnt =
                         it.thumbs_up_cnt
-                    (mCommentAdapter.items()[mPosition!!] as ArticleComment).set_thumbs_up(it.is_thumbs_up())
+                    (mCommentAdapter.items()[mPosition!!] as ArticleComment).is_thumbs_up = it.is_thumbs_up
                     mCommentAdapter.notifyDataSetChanged()
                 }
             }
@@ -359,7 +357,7 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
                 deleteDialog.show(
                     R.string.text_report_a_comment,
                     R.string.text_report,
-                    callback = {
+                    function = {
                         ReportCommentFragment.show(this, "articleComment" to comment)
                     }
                 )
@@ -402,7 +400,7 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
                     deleteDialog.show(
                         R.string.text_report_a_article,
                         R.string.text_report,
-                        callback = {
+                        function = {
                             ReportCommentFragment.show(this, "article" to mArticle!!)
                         }
                     )
@@ -412,7 +410,7 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
             }
         }
         // A share tap is ignored until the article detail has loaded.
-        appActivity.findViewById<AppActionBar>(R.id.appActionBar).onRightImageClickListener = listener@{
+        appActivity.findViewById<AppActionBar>(R.id.appActionBar).setOnRightImageClickListener listener@{
             if (mArticle == null) return@listener
             OneKeyShareManager.getInstance().shareUri(appActivity, mArticle)
         }
@@ -434,8 +432,8 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
         tvAddNumber.text = (article.art_store_up_cnt ?: 0).toString()
         // is_store_up and is_thumbs_up use 1 for set, and any other value shows the button as
         // unselected.
-        btAdd.setSelector(article.is_store_up() == 1)
-        btLike.setSelector(article.is_thumbs_up() == 1)
+        btAdd.setSelector(article.is_store_up == 1)
+        btLike.setSelector(article.is_thumbs_up == 1)
         tvReviewNumber.text = article.art_comment_cnt.toString()
     }
 

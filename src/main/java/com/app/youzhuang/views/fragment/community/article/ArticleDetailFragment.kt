@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
@@ -75,7 +76,7 @@ class ArticleDetailFragment: AppFragment<ArticleViewModel>() {
     private var totalComment: Int = 0
     override fun initView() {
         super.initView()
-        appCache.articleJump = false
+        appCache.isArticleJump = false
         val rvComment = findViewById<RecyclerView>(R.id.rvComment)
         mCommentAdapter = ArticleCommentAdapter(rvComment)
     }
@@ -98,11 +99,11 @@ class ArticleDetailFragment: AppFragment<ArticleViewModel>() {
             // refetched, and the result is then sent to other screens through appEvent.
             val oldCnt = mArticle!!.art_thumbs_up_cnt ?: 0
             if (it!!.save_type){
-                mArticle!!.set_thumbs_up(1)
+                mArticle!!.is_thumbs_up = 1
                 //add
                 mArticle!!.art_thumbs_up_cnt = (oldCnt + 1)
             }else{
-                mArticle!!.set_thumbs_up(0)
+                mArticle!!.is_thumbs_up = 0
                 mArticle!!.art_thumbs_up_cnt = (oldCnt - 1)
             }
             findViewById<CustomToggleView>(R.id.btLike)setSelector it.save_type
@@ -113,11 +114,11 @@ class ArticleDetailFragment: AppFragment<ArticleViewModel>() {
         viewModel.articleSetStoreUpSuccess observe {
             val oldCnt = mArticle!!.art_store_up_cnt ?: 0
             if (it!!.save_type){
-                mArticle!!.set_store_up(1)
+                mArticle!!.is_store_up = 1
                 //add
                 mArticle!!.art_store_up_cnt = (oldCnt + 1)
             }else{
-                mArticle!!.set_store_up(0)
+                mArticle!!.is_store_up = 0
                 mArticle!!.art_store_up_cnt = (oldCnt - 1)
             }
             findViewById<CustomToggleView>(R.id.btAdd)setSelector it.save_type
@@ -218,19 +219,19 @@ class ArticleDetailFragment: AppFragment<ArticleViewModel>() {
             // result cannot be mapped to a row, so it is ignored.
             if (it == null || mPosition == null)
                 return@observe
-            it.set_thumbs_up(if (it.save_type) 1 else 0)
+            it.is_thumbs_up = if (it.save_type) 1 else 0
             if (isReplyDialogShow){
                 // Inside the dialog, position -1 is used for the parent comment itself, so the
                 // like is mirrored onto its row in the main list as well.
                 if (mPosition == -1){
                     (mCommentAdapter.items()[mReplyPosition!!] as ArticleComment).thumbs_up_cnt = it.thumbs_up_cnt
-                    (mCommentAdapter.items()[mReplyPosition!!] as ArticleComment).set_thumbs_up(it.is_thumbs_up())
+                    (mCommentAdapter.items()[mReplyPosition!!] as ArticleComment).is_thumbs_up = it.is_thumbs_up
                     mCommentAdapter.notifyDataSetChanged()
                 }
                 mReplyDialog.notifyHeartSetChanged(mPosition ?: -1, it)
             }else{
                 (mCommentAdapter.items()[mPosition!!] as ArticleComment).thumbs_up_cnt = it.thumbs_up_cnt
-                (mCommentAdapter.items()[mPosition!!] as ArticleComment).set_thumbs_up(it.is_thumbs_up())
+                (mCommentAdapter.items()[mPosition!!] as ArticleComment).is_thumbs_up = it.is_thumbs_up
                 mCommentAdapter.notifyDataSetChanged()
             }
         }
@@ -450,8 +451,8 @@ class ArticleDetailFragment: AppFragment<ArticleViewModel>() {
         findViewById<TextView>(R.id.tvLikeNumber).text = (article.art_thumbs_up_cnt ?: 0).toString()
         //collect number
         findViewById<TextView>(R.id.tvAddNumber).text = (article.art_store_up_cnt ?: 0).toString()
-        findViewById<CustomToggleView>(R.id.btAdd)setSelector(article.is_store_up() == 1)
-        findViewById<CustomToggleView>(R.id.btLike)setSelector(article.is_thumbs_up() == 1)
+        findViewById<CustomToggleView>(R.id.btAdd)setSelector(article.is_store_up == 1)
+        findViewById<CustomToggleView>(R.id.btLike)setSelector(article.is_thumbs_up == 1)
         //comment number
         findViewById<TextView>(R.id.tvReviewNumber).text = article.art_comment_cnt.toString()
     }
@@ -473,6 +474,12 @@ class ArticleDetailFragment: AppFragment<ArticleViewModel>() {
         }
         return super.onBackPressed()
     }
+
+    /** `trigger set value` posts the value to a view-model trigger or an app event. */
+    private infix fun <T> MutableLiveData<T>.set(value: T?) {
+        this.value = value
+    }
+
     companion object {
 
         fun show(nav: Navigable, data: Int){

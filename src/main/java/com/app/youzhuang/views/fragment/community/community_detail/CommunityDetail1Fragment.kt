@@ -68,14 +68,14 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
 
     private lateinit var productAdapter: AddProductAdapter
 
-    private val mId: Int by argument()
+    internal val mId: Int by argument()
 
     private lateinit var commentAdapter: CommunityCommentAdapter
-    private var mPosition: Int? = null
+    internal var mPosition: Int? = null
     private var mReplyPosition: Int? = null
-    private var mCommunity: Community? = null
-    private var mReplyCommentId: Int? = null
-    private var mReplyUserId: Int? = null
+    internal var mCommunity: Community? = null
+    internal var mReplyCommentId: Int? = null
+    internal var mReplyUserId: Int? = null
     private var replyComment: Comment? = null
 
 
@@ -83,7 +83,7 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
 
     private var isReplyDialogShow = false
 
-    private val deleteDialog by lazy { DeleteDialog(context!!) }
+    internal val deleteDialog by lazy { DeleteDialog(context!!) }
 
     private var page = 1
 
@@ -91,7 +91,7 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
     override fun initView() {
         super.initView()
 
-        appCache.communityJump = true
+        appCache.isCommunityJump = true
 
         requireView().findViewById<View>(R.id.fake_statusbar_view)
             .setBackgroundColor(ContextCompat.getColor(appActivity, R.color.white))
@@ -105,7 +105,7 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
 
         val rv = requireView().findViewById<RecyclerView>(R.id.rvProduct)
         productAdapter = AddProductAdapter(rv)
-        productAdapter.setDetail(true)
+        productAdapter.isDetail = true
     }
 
     private var SHARE_CODE = 999
@@ -247,13 +247,13 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
                 if (isReplyDialogShow) {
                     if (mPosition == -1) {
                         commentAdapter.items()[this.mReplyPosition!!].heart_cnt = it!!.heart_cnt
-                        commentAdapter.items()[this.mReplyPosition!!].set_heart(if (it.save_type) 1 else 0)
+                        commentAdapter.items()[this.mReplyPosition!!].is_heart = if (it.save_type) 1 else 0
                         commentAdapter.notifyDataSetChanged()
                     }
                     communityReplyDialog.notifyHeartSetChanged(mPosition ?: -1, it!!)
                 } else {
                     commentAdapter.items()[mPosition!!].heart_cnt = it!!.heart_cnt
-                    commentAdapter.items()[mPosition!!].set_heart(if (it.save_type) 1 else 0)
+                    commentAdapter.items()[mPosition!!].is_heart = if (it.save_type) 1 else 0
                     commentAdapter.notifyDataSetChanged()
                 }
             }
@@ -305,7 +305,7 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
         // other screens that show this post can update without reloading.
         viewModel.communityHeartSaveSuccess.observe(this) {
             if (it != null) {
-                mCommunity?.set_heart(it.save_type)
+                mCommunity?.is_heart = it.save_type
                 mCommunity?.heart_cnt = it.heart_cnt
 
                 requireView().findViewById<CustomToggleView>(R.id.btLike)
@@ -323,7 +323,7 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
 
         viewModel.communityCollectionSaveSuccess.observe(this) {
             if (it != null) {
-                mCommunity?.set_store(it.save_type)
+                mCommunity?.is_store = it.save_type
                 // collection_cnt is parsed to Int and written back as a string. A value that is
                 // not an integer throws NumberFormatException here.
                 mCommunity?.collection_cnt = it.collection_cnt.toInt().toString()
@@ -424,7 +424,7 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
         }
 
         requireView().findViewById<ImageButton>(R.id.btReviewMore).setOnClickListener {
-            communityReplyDialog.show(null)
+            communityReplyDialog.show()
         }
 
         communityReplyDialog.setOnDismissListener {

@@ -18,7 +18,7 @@ internal class CommunityDetailDeleteCommentListener(
         fragment.deleteDialog.show(
                 R.string.text_report_a_comment,
                 R.string.text_report,
-                positiveAction = CommunityDetailReportCommentAction(this, data)
+                function = CommunityDetailReportCommentAction(this, data)
         )
     }
 }

@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 
 import com.app.youzhuang.R
@@ -54,8 +53,8 @@ import kotlinx.android.synthetic.main.fragment_community_detail.view.*
 class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
     // Community id taken from the navigation arguments; show() packs it with toBundle, and it keys
     // every detail, comment and share request.
-    private val mId: Int by argument()
-    private val deleteDialog by lazy { DeleteDialog(context!!) }
+    internal val mId: Int by argument()
+    internal val deleteDialog by lazy { DeleteDialog(context!!) }
     var currentTotal = 0
     var mCommunity: Community? = null
     private var page = 1
@@ -73,7 +72,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
     private var isFollow: Boolean = false
     override fun initView() {
         super.initView()
-        appCache.communityJump = false
+        appCache.isCommunityJump = false
         view!!.fake_statusbar_view.setBackgroundColor(ContextCompat.getColor(appActivity,R.color.white))
         initStatusBar(view!!.fake_statusbar_view)
         commentAdapter = CommunityCommentAdapter(view!!.rvComment)
@@ -183,7 +182,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                         // itself, so its counts are copied back into the main list at
                         // mReplyPosition before the dialog updates its own rows.
                         commentAdapter.items()[mReplyPosition!!].heart_cnt = it!!.heart_cnt
-                        commentAdapter.items()[mReplyPosition!!].set_heart(if (it.save_type) 1 else 0)
+                        commentAdapter.items()[mReplyPosition!!].is_heart = if (it.save_type) 1 else 0
                         commentAdapter.notifyDataSetChanged()
                     }
                     communityReplyDialog.notifyHeartSetChanged(mPosition ?: -1, it!!)
@@ -193,7 +192,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                     // Reply-dialog heart result: position -1 stands for the parent comment itself,
                     // so its counts are copied back into the main list at mReplyPosition before
                     // the dialog updates its own rows.
-                    commentAdapter.items()[mPosition!!].set_heart(if (it.save_type) 1 else 0)
+                    commentAdapter.items()[mPosition!!].is_heart = if (it.save_type) 1 else 0
                     commentAdapter.notifyDataSetChanged()
                 }
 
@@ -237,7 +236,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         }
         viewModel.communityHeartSaveRefreshSuccess.observe(this) {
             if (it != null) {
-                mCommunity?.set_heart(it.save_type)
+                mCommunity?.is_heart = it.save_type
                 mCommunity?.heart_cnt = it.heart_cnt
                 view!!.btLike.setSelector(it.save_type)
                 view!!.tvLikeNumber.text = it.heart_cnt
@@ -248,7 +247,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         }
         viewModel.communityCollectionSaveSuccess.observe(this) {
             if (it != null) {
-                mCommunity?.set_store(it.save_type)
+                mCommunity?.is_store = it.save_type
                 // The count is parsed to Int and back, so a non-integer string throws here.
                 mCommunity?.collection_cnt = it.collection_cnt.toInt().toString()
                 view!!.btAdd.setSelector(it.save_type)
@@ -420,20 +419,9 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             mPosition = position
             viewModel.commentRemove.value = idx
         }
-        commentAdapter.setOnReportClickListener { idx, type ->
-            val title = if (type == 1) "是否举报该用户" else "是否屏蔽该用户"
-            AlertDialog.Builder(appActivity)
-                .setMessage(title)
-                .setPositiveButton(android.R.string.ok) { _, _ ->
-                    if (type == 1) {
-                        viewModel.blockUser.value = idx
-                    } else {
-                        viewModel.blockUser.value = idx
-                    }
-                }
-                .setNegativeButton(android.R.string.cancel, null)
-                .show()
-        }
+        // The adapter reports (position, comment): ask whether to report the comment, then open
+        // the report screen for it.
+        commentAdapter.setOnReportClickListener(CommunityDetailDeleteCommentListener(this))
 
         view!!.ivAvatar.setOnClickListener {
             mCommunity?.let {

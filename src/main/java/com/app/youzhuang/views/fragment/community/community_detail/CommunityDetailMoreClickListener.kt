@@ -24,8 +24,8 @@ internal class CommunityDetailMoreClickListener(
                 fragment.deleteDialog.show(
                         R.string.title_more,
                         R.string.text_delete,
-                        args = true,
-                        positiveAction = CommunityDetailMoreDeleteAction(
+                        isEdit = true,
+                        function = CommunityDetailMoreDeleteAction(
                                 this
                         )
                 )
@@ -34,7 +34,7 @@ internal class CommunityDetailMoreClickListener(
                         R.string.text_report_a_article,
                         R.string.text_report,
                         true,
-                        positiveAction = CommunityDetailReportArticleAction(
+                        function = CommunityDetailReportArticleAction(
                                 this
                         )
                 )

@@ -32,7 +32,7 @@ class CommunitySearchFragment : AppFragment<CommunityViewModel>() {
     private val isSearchProduct: Boolean by lazy {
         // The key is the Boolean class name, so this reads only what show() packs via toBundle();
         // a missing argument makes the cast throw on first access.
-        arguments?.get(Boolean::class.java.name) as Boolean
+        arguments?.get(Boolean::class.javaObjectType.name) as Boolean
     }
 
     override fun initView() {

@@ -48,7 +48,7 @@ class ResultArticleFragment : AppFragment<CommunityViewModel>() {
             if (it != null) if (it.isEmpty()) noneLayout.show() else noneLayout.hide() else noneLayout.hide()
             //保存搜索历史
             if (searchKey.isNotEmpty()) {
-                val list = appCache.searchHistoryList
+                val list = appCache.searchHistoryList.toMutableList()
                 if (list.contains(searchKey)) list.remove(searchKey)
                 list.add(0, searchKey)
                 // History is kept most-recent-first and capped at 10; the old copy was removed

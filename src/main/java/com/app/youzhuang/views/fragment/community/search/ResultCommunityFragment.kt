@@ -78,7 +78,7 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
             // Each non-empty search result moves the keyword to the front of the history, drops
             // any earlier copy so it appears once, and trims the list to the ten most recent.
             if (searchKey.isNotEmpty()) {
-                val list = appCache.searchHistoryList
+                val list = appCache.searchHistoryList.toMutableList()
                 if (list.contains(searchKey)) {
                     list.remove(searchKey)
                 }
@@ -125,7 +125,7 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
             if (clickPostion != null) {
                 if ((mAdapter.mItems[clickPostion!!] as Community?)?.idx == it?.idx) {
                     (mAdapter.mItems[clickPostion!!] as Community?)?.is_heart = it!!.is_heart
-                    (mAdapter.mItems[clickPostion!!] as Community?)?.heart_cnt = it?.heart_cnt
+                    (mAdapter.mItems[clickPostion!!] as Community?)?.heart_cnt = it.heart_cnt
                     mAdapter.notifyDataSetChanged()
                 }
             }

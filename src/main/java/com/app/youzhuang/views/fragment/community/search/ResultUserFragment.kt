@@ -65,7 +65,7 @@ class ResultUserFragment : AppFragment<HomeViewModel>() {
             // keyword is moved to the top each time.
             if (searchKey.isNotEmpty()) {
                 // Move the keyword to the top of the history, keeping at most 10 entries
-                val list = appCache.searchHistoryList
+                val list = appCache.searchHistoryList.toMutableList()
                 if (list.contains(searchKey)) list.remove(searchKey)
                 list.add(0, searchKey)
                 if (list.size > 10) {
@@ -86,7 +86,7 @@ class ResultUserFragment : AppFragment<HomeViewModel>() {
             isFollow = !isFollow
             appCache.user = appCache.user
             clickPostion?.also { position ->
-                mAdapter.items!![position].set_follow(if (isFollow) 1 else 0)
+                mAdapter.items!![position].is_follow = if (isFollow) 1 else 0
                 mAdapter.notifyDataSetChanged()
             }
         }
@@ -95,7 +95,7 @@ class ResultUserFragment : AppFragment<HomeViewModel>() {
             appCache.user = appCache.user
             isFollow = !isFollow
             clickPostion?.also { position ->
-                mAdapter.items!![position].set_follow(if (isFollow) 1 else 0)
+                mAdapter.items!![position].is_follow = if (isFollow) 1 else 0
                 mAdapter.notifyDataSetChanged()
             }
         }
@@ -146,7 +146,7 @@ class ResultUserFragment : AppFragment<HomeViewModel>() {
         appEvent.homeCommunityFollow.observe(this) {
             clickPostion?.also { position ->
                 if (mAdapter.items!![position].idx == it?.first) {
-                    mAdapter.items!![position].set_follow(if (it!!.second) 1 else 0)
+                    mAdapter.items!![position].is_follow = if (it!!.second) 1 else 0
                     mAdapter.notifyDataSetChanged()
                 }
             }

@@ -31,9 +31,9 @@ class IngredientCollectionFragment : AppFragment<AuthorViewModel>() {
 
     override fun setListener() {
         super.setListener()
-        // Every row opens the same detail screen, and the clicked ingredient is not passed along.
+        // Every row opens the detail screen of its ingredient.
         mAdapter.setOnItemClickListener {
-            IngredientDetailFragment.show(this)
+            IngredientDetailFragment.show(this, it)
         }
     }
 }

@@ -113,7 +113,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
             // The empty view shows only when the very first page is empty, never when a later page
             // comes back empty.
             val isVisible = it.community!!.size == 0 && mLastCommunityIdx == null
-            requireView().findViewById<LinearLayout>(R.id.noneLayout).show(isVisible)
+            isVisible.show(requireView().findViewById<LinearLayout>(R.id.noneLayout))
         }
         viewModel.newcommunityListSuccess.observe(this) {
             mHasRequestedMore = false
@@ -125,7 +125,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
             if (it.community?.isNotEmpty() == true) mLastCommunityIdx = it.community?.last()?.idx
             isLoadMore = it.community!!.size >= 10
             val isVisible = it.community!!.size == 0 && mLastCommunityIdx == null
-            requireView().findViewById<LinearLayout>(R.id.noneLayout).show(isVisible)
+            isVisible.show(requireView().findViewById<LinearLayout>(R.id.noneLayout))
         }
 
         // Both refresh and load-more spinners are stopped for any loading change, since one signal

@@ -21,8 +21,8 @@ class ProductCollectionFragment : AppFragment<AuthorViewModel>() {
     override fun initView() {
         super.initView()
         rankAdapter = StoreProductAdapter(view!!.rvProduct)
-        rankAdapter.showRating = true
-        rankAdapter.showIconRating = false
+        rankAdapter.isShowRating = true
+        rankAdapter.isShowIconRating = false
         val divider = ContextCompat.getDrawable(context!!, R.drawable.divider)
         view!!.rvProduct.addItemDecoration(DividerItemDecorator(divider!!))
         view!!.refreshLayout.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))

@@ -67,7 +67,7 @@ class MyCommentForArticleFragment : AppFragment<ProductViewModel>(){
             if (clickPostion != null) {
                 val article_idx = (mAdapter.mItems[clickPostion!!] as Review).article_idx
                 if (art != null && article_idx == art.art_No) {
-                    (mAdapter.mItems[clickPostion!!] as Review).is_store = art.is_store_up() == 1
+                    (mAdapter.mItems[clickPostion!!] as Review).is_store = art.is_store_up == 1
                     (mAdapter.mItems[clickPostion!!] as Review).collection_cnt = art.art_store_up_cnt ?: 0
                     mAdapter.notifyDataSetChanged()
                 }
@@ -79,7 +79,7 @@ class MyCommentForArticleFragment : AppFragment<ProductViewModel>(){
                 val article_idx = (mAdapter.mItems[clickPostion!!] as Review?)?.article_idx
                 if (art != null && article_idx == art.art_No) {
                     (mAdapter.mItems[clickPostion!!] as Review?)?.is_heart =
-                        art.is_thumbs_up() == 1
+                        art.is_thumbs_up == 1
                     (mAdapter.mItems[clickPostion!!] as Review?)?.heart_cnt =
                         art.art_thumbs_up_cnt ?: 0
                     mAdapter.notifyDataSetChanged()

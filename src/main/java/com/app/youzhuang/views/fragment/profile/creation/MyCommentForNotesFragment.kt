@@ -76,9 +76,9 @@ class MyCommentForNotesFragment: AppFragment<ProductViewModel>() {
                 // Only applied when the event's idx matches the row's community_idx, so events
                 // from another post leave the list untouched.
                 if (it != null && community_idx == it.idx) {
-                    (mAdapter.mItems[clickPostion!!] as Review).set_store(it.is_store())
+                    (mAdapter.mItems[clickPostion!!] as Review).is_store = it.is_store
                     (mAdapter.mItems[clickPostion!!] as Review).collection_cnt =
-                        it.collection_cnt?.toInt()
+                        it.collection_cnt.toInt()
                     mAdapter.notifyDataSetChanged()
                 }
             }
@@ -89,9 +89,9 @@ class MyCommentForNotesFragment: AppFragment<ProductViewModel>() {
             if (clickPostion != null) {
                 val community_idx = (mAdapter.mItems[clickPostion!!] as Review?)?.community_idx
                 if (it != null && community_idx == it.idx) {
-                    (mAdapter.mItems[clickPostion!!] as Review?)?.set_heart(it.is_heart())
+                    (mAdapter.mItems[clickPostion!!] as Review?)?.is_heart = it.is_heart
                     (mAdapter.mItems[clickPostion!!] as Review?)?.heart_cnt =
-                        it.heart_cnt?.toInt()
+                        it.heart_cnt.toInt()
                     mAdapter.notifyDataSetChanged()
                 }
             }

@@ -29,9 +29,9 @@ class EarnPointFragment : AppFragment<EmptyViewModel>() {
         // The list is fixed on the client; each entry's url carries the task code that the jump
         // listener switches on, so codes here and there must stay in step.
         val listEvent = arrayListOf<EarnPoint>()
-        listEvent.add(EarnPoint(text = "完成皮肤测试", jump = "+30积分", image = R.drawable.icon_earn_point_01, url = "1"))
-        listEvent.add(EarnPoint(text = "产品优秀点评", jump = "+5积分", image = R.drawable.icon_earn_point_03, url = "2"))
-        listEvent.add(EarnPoint(text = "发布笔记", jump = "+10积分", image = R.drawable.icon_earn_point_04, url = "3"))
+        listEvent.add(EarnPoint(name = "完成皮肤测试", tips = "+30积分", resourceId = R.drawable.icon_earn_point_01, url = "1"))
+        listEvent.add(EarnPoint(name = "产品优秀点评", tips = "+5积分", resourceId = R.drawable.icon_earn_point_03, url = "2"))
+        listEvent.add(EarnPoint(name = "发布笔记", tips = "+10积分", resourceId = R.drawable.icon_earn_point_04, url = "3"))
         // The adapter is created in initView, so loadData must run after it or the lateinit access
         // throws.
         mAdapter.submit(listEvent)

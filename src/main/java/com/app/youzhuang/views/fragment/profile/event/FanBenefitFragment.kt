@@ -55,7 +55,7 @@ class FanBenefitFragment : AppFragment<AuthorViewModel>() {
                 Triple(
                     getString(R.string.text_live_event),
                     "${it.actionUrl}?from=${appCache.user?.id}",
-                    it.actionUrl?.contains("activity/1")
+                    it.actionUrl?.contains("activity/1") == true
                 )
             )
         }

@@ -167,7 +167,7 @@ class NewFollowFragment : AppFragment<AuthorViewModel>() {
 
                 // removePostion is the row tapped last. Only one follow request should be in
                 // flight, or a later tap overwrites the index this result is applied to.
-                mAdapter.items<NewFollower>()[removePostion].isFollow = isFollow
+                mAdapter.items()[removePostion].isFollow = isFollow
 
                 mAdapter.notifyDataSetChanged()
             } else {
@@ -179,7 +179,7 @@ class NewFollowFragment : AppFragment<AuthorViewModel>() {
                 } else {
                     isFollow = !isFollow
 
-                    mAdapter.items<NewFollower>()[removePostion].status = if (isFollow) 1 else 0
+                    mAdapter.items()[removePostion].status = if (isFollow) 1 else 0
 
                     mAdapter.notifyDataSetChanged()
                 }
@@ -194,9 +194,9 @@ class NewFollowFragment : AppFragment<AuthorViewModel>() {
             isFollow = !isFollow
 
             if (isOther)
-                mAdapter.items<NewFollower>()[removePostion].isFollow = isFollow
+                mAdapter.items()[removePostion].isFollow = isFollow
             else
-                mAdapter.items<NewFollower>()[removePostion].status = if (isFollow) 1 else 0
+                mAdapter.items()[removePostion].status = if (isFollow) 1 else 0
 
             mAdapter.notifyDataSetChanged()
 

@@ -19,7 +19,7 @@ class LikeArticleFragment : AppFragment<ArticleViewModel>() {
     private lateinit var mAdapter: LikeArticleAdapter
     override fun initView() {
         super.initView()
-        mAdapter = LikeArticleAdapter(requireView().rvArticle, getAppActivity() as Activity)
+        mAdapter = LikeArticleAdapter(requireView().rvArticle, appActivity as Activity)
         requireView().refreshLayout.setColorSchemeColors(
             ContextCompat.getColor(
                 context!!,
@@ -37,7 +37,7 @@ class LikeArticleFragment : AppFragment<ArticleViewModel>() {
     override fun observeData() {
         super.observeData()
          // 作品评论成功之后
-        getAppEvent().articleCommentSuccess.observe(
+        appEvent.articleCommentSuccess.observe(
             this
         ) {
             // Only the item opened from this list is adjusted; if no item was opened yet, the
@@ -60,21 +60,21 @@ class LikeArticleFragment : AppFragment<ArticleViewModel>() {
             }
         }
         // 作品详情点赞后，返回更新数据
-        getAppEvent().articleDetailLike.observe(this) {
+        appEvent.articleDetailLike.observe(this) {
             // A like changed in the detail view can alter this list, so it is reloaded from the
             // start.
             refreshData()
         }
 
 
-        getViewModel().storeArticleLikeSuccess.observe(this) {
+        viewModel.storeArticleLikeSuccess.observe(this) {
             mAdapter.submit(it!!.like)
             // The cursor for the next page is the number of items loaded so far; an empty page
             // leaves it unchanged, so no further offset is requested.
             if(it.like!!.isNotEmpty()) last_store_idx = mAdapter.itemCount
             (it.last_store_idx == null && it.like.isNullOrEmpty()).show(requireView().noneLayout)
         }
-        getViewModel().refreshLoading.observe(this) {
+        viewModel.refreshLoading.observe(this) {
             requireView().refreshLayout.isRefreshing = it!!
             mAdapter.setLoading(it)
         }
@@ -88,7 +88,7 @@ class LikeArticleFragment : AppFragment<ArticleViewModel>() {
         }
         // Each load-more asks for the page after the current item count.
         mAdapter.setOnLoadMoreListener { _, _ ->
-            getViewModel().storeArticleLike.value = last_store_idx
+            viewModel.storeArticleLike.value = last_store_idx
         }
         requireView().refreshLayout.setOnRefreshListener {
             refreshData()
@@ -99,6 +99,6 @@ class LikeArticleFragment : AppFragment<ArticleViewModel>() {
     private fun refreshData(){
         mAdapter.clear()
         last_store_idx = null
-        getViewModel().storeArticleLike.value = null
+        viewModel.storeArticleLike.value = null
     }
 }

@@ -40,14 +40,14 @@ class OrderDetailFragment : AppFragment<ShoppingViewModel>() {
         super.observeData()
         viewModel.orderDetailsSuccess.observe(this) {
             // 刷新数据
-            view.ivProductImage.setImageUrlHolder("https://api.shop.example${it!!.image_path}${it.image_file}", R.drawable.default_product)
-            view.tvOrderId.text = it.order_id//单号
-            view.tvPayTime.text = it.created_at//时间
-            view.tvProductName.text = it.product//商品信息
-            view.tvIntegral.text = it.points//积分
-            view.tvFreight.text = "运费：${it.freight}元"//运费
-            view.tvCount.text = "x${it.count}"//数量
-            view.tvState.text = when (it.status) {
+            requireView().ivProductImage.setImageUrlHolder("https://api.shop.example${it!!.image_path}${it.image_file}", R.drawable.default_product)
+            requireView().tvOrderId.text = it.order_id//单号
+            requireView().tvPayTime.text = it.created_at//时间
+            requireView().tvProductName.text = it.product//商品信息
+            requireView().tvIntegral.text = it.points//积分
+            requireView().tvFreight.text = "运费：${it.freight}元"//运费
+            requireView().tvCount.text = "x${it.count}"//数量
+            requireView().tvState.text = when (it.status) {
                 0 -> "待发货 "
                 2 -> "已发货"
                 3 -> "已完成"
@@ -57,33 +57,33 @@ class OrderDetailFragment : AppFragment<ShoppingViewModel>() {
             // layout's default tips and background.
             if (it.status == 2) {
                 //已发货
-                view.layoutConfirmReceipt.show()
+                requireView().layoutConfirmReceipt.show()
                 //订单状态提示
-                view.tvStateTips.text = it.stateTips
+                requireView().tvStateTips.text = it.stateTips
             } else if (it.status == 3) {
                 //已完成
-                view.tvStateTips.text = "感谢您的使用"
-                view.layoutState.setBackgroundColor(ContextCompat.getColor(context!!, R.color.doveGray))
+                requireView().tvStateTips.text = "感谢您的使用"
+                requireView().layoutState.setBackgroundColor(ContextCompat.getColor(context!!, R.color.doveGray))
             }
-            view.tvName.text = it.name//姓名
-            view.tvPhone.text = it.addressee_mobile//电话
-            view.tvAddress.text = it.address//地址
+            requireView().tvName.text = it.name//姓名
+            requireView().tvPhone.text = it.addressee_mobile//电话
+            requireView().tvAddress.text = it.address//地址
         }
         // Applies the same completed look as status 3 locally instead of reloading the order, and
         // hides the button so it cannot be confirmed twice.
         viewModel.confirmReceiptSuccess.observe(this) {
             //更新订单状态
             appEvent.confirmReceipt.call()
-            view.tvState.text = "已完成"
-            view.tvStateTips.text = "感谢您的使用"
-            view.layoutState.setBackgroundColor(ContextCompat.getColor(context!!, R.color.doveGray))
-            view.layoutConfirmReceipt.hide()
+            requireView().tvState.text = "已完成"
+            requireView().tvStateTips.text = "感谢您的使用"
+            requireView().layoutState.setBackgroundColor(ContextCompat.getColor(context!!, R.color.doveGray))
+            requireView().layoutConfirmReceipt.hide()
         }
     }
 
     override fun setListener() {
         super.setListener()
-        view.btConfirmReceipt.setOnClickListener {
+        requireView().btConfirmReceipt.setOnClickListener {
             context!!.let {
                 // The receipt request is posted only after the user accepts the dialog, so a
                 // dismissed dialog sends nothing.

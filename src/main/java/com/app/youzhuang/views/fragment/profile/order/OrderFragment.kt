@@ -33,7 +33,7 @@ class OrderFragment : AppFragment<ShoppingViewModel>() {
         viewPagerCollectionAdapter.addFragment(OrderChildrenFragment.newInstance(2))
         viewPagerCollectionAdapter.addFragment(OrderChildrenFragment.newInstance(3))
 
-        view.mViewPager.run {
+        requireView().mViewPager.run {
             //横向滚动
             orientation = ViewPager2.ORIENTATION_HORIZONTAL
             //设置适配器
@@ -45,7 +45,7 @@ class OrderFragment : AppFragment<ShoppingViewModel>() {
         }
 
         //附加到ViewPager上
-        TabLayoutMediator(view.mTabLayout, view.mViewPager) { tab, position ->
+        TabLayoutMediator(requireView().mTabLayout, requireView().mViewPager) { tab, position ->
             tab.text = when (position) {
                 // Tab titles follow adapter positions 0 to 2, not status codes; position 1 holds
                 // the status 2 (shipped) orders, shown as awaiting receipt.

@@ -36,7 +36,7 @@ class ScoreFragment : AppFragment<AuthorViewModel>() {
     override fun initView() {
         super.initView()
 
-        popup = MenuPopup(this, appActivity).apply {
+        popup = MenuPopup<String>(this, appActivity).apply {
             setListener {
                 // Cleared first so rows from the previous filter never linger when the new one is
                 // submitted.
