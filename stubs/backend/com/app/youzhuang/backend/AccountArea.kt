@@ -1,10 +1,10 @@
 package com.app.youzhuang.backend
 
 /**
- * Accounts (J2/J3): SMS codes, phone and nickname checks, registration, login by password or
- * SMS code (and the one-step login-or-register), the channel record after registration, and the
- * user's own info for the edit-profile screen. Logging out needs no server: the app only forgets
- * its token.
+ * Accounts (J2/J3/J4): SMS codes, phone and nickname checks, registration, login by password,
+ * SMS code or WeChat (and the one-step login-or-register), the channel record after registration,
+ * the user's own info for the edit-profile screen, passwords (reset, set, change), WeChat binding
+ * and closing an account. Logging out needs no server: the app only forgets its token.
  *
  * A phone comes as `country` (e.g. "86") + `phone` (national number), or as one "+86…" string.
  * Login replies carry the user (with its token) under "status value" and `state`; registration
@@ -126,6 +126,93 @@ internal object AccountArea : Area {
             )
             req.store.channels.add(record)
             ok(record)
+        }
+
+        // wx_isphone(token, wechat_openid) → the member bound to that WeChat account, signed in;
+        // an account not bound yet is status "210" (the app then binds a phone by SMS code).
+        routes.post("wx_isphone") { req ->
+            val openid = req.str("wechat_openid", "openid") ?: return@post fail("微信授权失败")
+            val user = req.store.d.users.firstOrNull { it.wechat_openid == openid }
+                ?: return@post Reply(200, Reply.failBody("请绑定手机号").apply { addProperty("status", "210") })
+            signedIn(req, user, "login")
+        }
+
+        // wx_login(wechat_openid, country, phone, veest_code) → binds the WeChat account to the
+        // phone (registering the phone when it is new) and signs in.
+        routes.post("wx_login") { req ->
+            val store = req.store
+            val openid = req.str("wechat_openid", "openid") ?: return@post fail("微信授权失败")
+            val phone = phone(req) ?: return@post fail("请输入手机号")
+            if (!store.checkSms(phone, code(req))) return@post fail("验证码错误")
+            store.sms.remove(phone)
+            val user = store.userByPhone(phone) ?: UserRec().apply {
+                idx = store.nextId(store.d.users) { it.idx }
+                this.phone = phone
+                nick = uniqueNick(store, "用户" + phone.takeLast(4))
+                created_at = store.now()
+                store.d.users.add(this)
+            }
+            if (user.wechat_openid.isNotEmpty() && user.wechat_openid != openid) return@post fail("该手机号已绑定其他微信")
+            user.wechat_openid = openid
+            signedIn(req, user, "login")
+        }
+
+        // mypage/is_binding → IsBinding: WeChat bound, Apple bound (never here), password set.
+        routes.post("mypage/is_binding") { req ->
+            val me = req.me()
+            ok(obj("is_wx" to if (me.wechat_openid.isEmpty()) 0 else 1, "is_apple" to 0, "is_paw" to if (me.password.isEmpty()) 0 else 1))
+        }
+
+        // mypage/wx_binding(token, openId) → binds the signed-in member to a WeChat account.
+        routes.post("mypage/wx_binding") { req ->
+            val me = req.me()
+            val openid = req.str("openId", "wechat_openid") ?: return@post fail("微信授权失败")
+            if (req.store.d.users.any { it.wechat_openid == openid && it.idx != me.idx }) return@post fail("该微信已绑定其他账号")
+            me.wechat_openid = openid
+            ok("bound")
+        }
+
+        // user/set_password(country, phone, verify_code, mem_Pw) → resets a registered phone's
+        // password once its SMS code checks.
+        routes.post("user/set_password") { req ->
+            val store = req.store
+            val phone = phone(req) ?: return@post fail("请输入手机号")
+            val user = store.userByPhone(phone) ?: return@post fail("该手机号尚未注册")
+            if (!store.checkSms(phone, code(req))) return@post fail("验证码错误")
+            val password = req.str("mem_Pw", "password") ?: return@post fail("请输入密码")
+            store.sms.remove(phone)
+            user.password = Store.hashPassword(password)
+            ok("reset")
+        }
+
+        // mypage/set_paw(mem_Pw) → the first password of an account made by SMS code or WeChat.
+        routes.post("mypage/set_paw") { req ->
+            val me = req.me()
+            if (me.password.isNotEmpty()) return@post fail("已设置密码")
+            me.password = Store.hashPassword(req.str("mem_Pw", "password") ?: return@post fail("请输入密码"))
+            ok("set")
+        }
+
+        // mypage/change_pwd(old_password, new_password) → the old password must match.
+        routes.post("mypage/change_pwd") { req ->
+            val me = req.me()
+            val old = req.str("old_password") ?: return@post fail("请输入原密码")
+            if (!Store.checkPassword(me.password, old)) return@post fail("原密码错误")
+            me.password = Store.hashPassword(req.str("new_password") ?: return@post fail("请输入新密码"))
+            ok("changed")
+        }
+
+        // user_logoff(logoff_reason) → closes the signed-in account once its phone has passed
+        // verify_check_sms with cancel=1: the member and its tokens are gone.
+        routes.post("user_logoff") { req ->
+            val me = req.me()
+            val store = req.store
+            if (store.sms[me.phone]?.verified != true) return@post fail("请先验证手机号")
+            store.sms.remove(me.phone)
+            store.d.users.remove(me)
+            store.tokens.values.removeAll { it == me.idx }
+            store.logoffs.add(linkedMapOf("mem_No" to me.idx.toString(), "reason" to (req.str("logoff_reason") ?: ""), "created_at" to store.now()))
+            ok("closed")
         }
 
         // mypage/get_my_info → UserProfile with the user under `info` (edit-profile screen).

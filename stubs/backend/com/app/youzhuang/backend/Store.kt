@@ -377,6 +377,9 @@ internal class Store(val d: SeedData) {
     /** save_user_channel records (status, uuid, channel_id, phone). */
     val channels = ArrayList<Map<String, String>>()
 
+    /** user_logoff records (mem_No, reason). */
+    val logoffs = ArrayList<Map<String, String>>()
+
     /** Push ids registered while no one was signed in. */
     val guestDevices = LinkedHashSet<String>()
 

@@ -25,7 +25,9 @@ import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.datasource.AppCache
-import com.app.youzhuang.extensions.ApiException
+import com.app.youzhuang.extensions.AlertException
+import com.app.youzhuang.extensions.ResourceException
+import com.app.youzhuang.extensions.SnackException
 import com.app.youzhuang.views.dialogs.CommonDialog
 import com.app.youzhuang.widgets.AppActionBar
 import com.google.android.material.tabs.BottomMenuView
@@ -103,7 +105,9 @@ abstract class AppFragment<VM : BaseViewModel> : Fragment(), Navigable, Dispatch
     /** A request failed: its message is shown (plain messages as they are, resource ids as text). */
     open fun onError(error: Throwable) {
         val message = when (error) {
-            is ApiException -> error.message
+            is ResourceException -> getString(error.resource)
+            is AlertException -> getString(error.resource)
+            is SnackException -> getString(error.resource)
             else -> error.message
         }
         if (!message.isNullOrEmpty()) toast(message)

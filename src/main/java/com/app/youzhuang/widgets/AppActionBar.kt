@@ -307,7 +307,7 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     }
     fun setRightImageTint(color: Int) {
         if(color!=0){
-            DrawableCompat.setTint(ivRightImg.drawable, ContextCompat.getColor(context, color))
+            ivRightImg.drawable?.let { DrawableCompat.setTint(it, ContextCompat.getColor(context, color)) }
         }
     }
 

@@ -156,31 +156,36 @@ class CheckFragment : AppFragment<AuthorViewModel>() {
                 requireView().findViewById<TextView>(R.id.tvDay2).text = "已签到"
                 requireView().findViewById<TextView>(R.id.tvDay2)
                     .setTextColor(ContextCompat.getColor(context!!, R.color.dustyGray))
-            } else if (it.check_in_cnt >= 3) {
+            }
+            if (it.check_in_cnt >= 3) {
                 requireView().findViewById<TextView>(R.id.tvDate3)
                     .setBackgroundResource(R.drawable.circle_d8d8d8)
                 requireView().findViewById<TextView>(R.id.tvDay3).text = "已签到"
                 requireView().findViewById<TextView>(R.id.tvDay3)
                     .setTextColor(ContextCompat.getColor(context!!, R.color.dustyGray))
-            } else if (it.check_in_cnt >= 4) {
+            }
+            if (it.check_in_cnt >= 4) {
                 requireView().findViewById<TextView>(R.id.tvDate4)
                     .setBackgroundResource(R.drawable.circle_d8d8d8)
                 requireView().findViewById<TextView>(R.id.tvDay4).text = "已签到"
                 requireView().findViewById<TextView>(R.id.tvDay4)
                     .setTextColor(ContextCompat.getColor(context!!, R.color.dustyGray))
-            } else if (it.check_in_cnt >= 5) {
+            }
+            if (it.check_in_cnt >= 5) {
                 requireView().findViewById<TextView>(R.id.tvDate5)
                     .setBackgroundResource(R.drawable.circle_d8d8d8)
                 requireView().findViewById<TextView>(R.id.tvDay5).text = "已签到"
                 requireView().findViewById<TextView>(R.id.tvDay5)
                     .setTextColor(ContextCompat.getColor(context!!, R.color.dustyGray))
-            } else if (it.check_in_cnt >= 6) {
+            }
+            if (it.check_in_cnt >= 6) {
                 requireView().findViewById<TextView>(R.id.tvDate6)
                     .setBackgroundResource(R.drawable.circle_d8d8d8)
                 requireView().findViewById<TextView>(R.id.tvDay6).text = "已签到"
                 requireView().findViewById<TextView>(R.id.tvDay6)
                     .setTextColor(ContextCompat.getColor(context!!, R.color.dustyGray))
-            } else if (it.check_in_cnt >= 7) {
+            }
+            if (it.check_in_cnt >= 7) {
                 requireView().findViewById<TextView>(R.id.tvDate7)
                     .setBackgroundResource(R.drawable.circle_d8d8d8)
                 requireView().findViewById<TextView>(R.id.tvDay7).text = "已签到"

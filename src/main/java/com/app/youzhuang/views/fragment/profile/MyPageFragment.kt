@@ -19,7 +19,7 @@ import com.app.youzhuang.views.fragment.notification.NotificationFragment
 import com.app.youzhuang.views.fragment.profile.collection.CollectionFragment
 import com.app.youzhuang.views.fragment.profile.creation.CreationFragment
 import com.app.youzhuang.views.fragment.profile.event.EventFragment
-import com.app.youzhuang.views.fragment.profile.follow.FollowFragment
+import com.app.youzhuang.views.fragment.profile.follow.NewFollowFragment
 import com.app.youzhuang.views.fragment.profile.like.LikeFragment
 import com.app.youzhuang.views.fragment.profile.order.OrderFragment
 import com.app.youzhuang.views.fragment.profile.score.ScoreFragment
@@ -96,8 +96,9 @@ class MyPageFragment : AppFragment<AuthorViewModel>() {
             guarded { EditIntroDialog(this).show(intro) { text -> viewModel.updateInto.value = text } }
         }
 
-        followingLayout.setOnClickListener { guarded { FollowFragment.show(this, 1) } }
-        followerLayout.setOnClickListener { guarded { FollowFragment.show(this, 0) } }
+        // Uid 0 opens the user's own lists (the following one with its search).
+        followingLayout.setOnClickListener { guarded { NewFollowFragment.show(this, Triple(1, 0, sex ?: "")) } }
+        followerLayout.setOnClickListener { guarded { NewFollowFragment.show(this, Triple(0, 0, sex ?: "")) } }
 
         tvCollection.setOnClickListener { guarded { CollectionFragment.show(this) } }
         tvCreation.setOnClickListener { guarded { CreationFragment.show(this) } }

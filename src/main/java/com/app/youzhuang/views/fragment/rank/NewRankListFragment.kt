@@ -245,7 +245,8 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
 
             rankCategoryList.clear()
             tlCategory.removeAllTabs()
-            tlCategory.addTab(tlCategory.newTab().setText(R.string.text_all))
+            // With a category to open, "all" is not selected first, so only that category's ranking is requested.
+            tlCategory.addTab(tlCategory.newTab().setText(R.string.text_all), TextUtils.isEmpty(catehiNo))
             it.forEachIndexed { i, rankCategory ->
                 rankCategoryList[rankCategory.oneDep] = i
                 tlCategory.addTab(tlCategory.newTab().setText(rankCategory.name))

@@ -32,10 +32,10 @@ import com.google.android.material.tabs.TabLayout
 @MainBottomBarOption(visible = false)
 class RankCateFragment : AppFragment<RankViewModel>() {
     /**
-     * The argument is read under the key Int::class.java.name, the key the companion show() passes
-     * through cateID.toBundle(); a missing argument makes the cast fail rather than default.
+     * The argument is read under the key Int::class.javaObjectType.name, the key the companion show()
+     * passes through cateID.toBundle(); a missing argument makes the cast fail rather than default.
      */
-    private val cateID by lazy { arguments?.get(Int::class.java.name) as Int }
+    private val cateID by lazy { arguments?.get(Int::class.javaObjectType.name) as Int }
     internal var mPosition = 1
     private var mCategoryId = "0"
     private var age = 0

@@ -377,6 +377,7 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
         requireView().findViewById<ImageButton>(R.id.btBack).setOnClickListener {
             navigateUp()
         }
+        requireView().findViewById<ImageButton>(R.id.btMore).setOnClickListener(CommunityMoreClickListener(this))
 
         requireView().findViewById<ImageButton>(R.id.btComment).setOnClickListener {
             requireView().findViewById<NestedScrollView>(R.id.scrollView)

@@ -284,6 +284,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
     override fun setListener() {
         super.setListener()
         view!!.btBack.setOnClickListener { navigateUp() }
+        view!!.btMore.setOnClickListener(CommunityDetailMoreClickListener(this))
         view!!.btComment.setOnClickListener {
             // Scrolls the comment header line to the top of the scroll view.
             view!!.scrollView.scrollTo(

@@ -1,0 +1,158 @@
+package com.app.youzhuang.article
+
+import android.support.core.functional.Navigable
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.R
+import com.app.youzhuang.backend.Backend
+import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.lookup
+import com.app.youzhuang.repositories.AuthRepository
+import com.app.youzhuang.settle
+import com.app.youzhuang.startBackend
+import com.app.youzhuang.views.activity.LoginActivity
+import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
+import com.app.youzhuang.views.fragment.topic.TopicDetailsFragment
+import com.app.youzhuang.views.fragment.topic.TopicListFragment
+import com.app.youzhuang.widgets.share.ResourcesManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Articles (like, collect, comment), topics (PK vote, comments) and sharing. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleTopicTest {
+    private lateinit var backend: Backend
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        backend = startBackend()
+        lookup<AppCache>().isAccept = true
+    }
+
+    @After
+    fun tearDown() = backend.shutdown()
+
+    private fun start(login: Boolean = true) {
+        if (login) lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(backend)
+    }
+
+    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
+
+    private fun tap(id: Int) {
+        view<View>(id).performClick()
+        settle(backend)
+    }
+
+    private fun send(id: Int, text: String) {
+        view<EditText>(id).setText(text)
+        view<EditText>(id).onEditorAction(EditorInfo.IME_ACTION_SEND)
+        settle(backend)
+    }
+
+    private fun text(id: Int) = view<TextView>(id).text.toString()
+
+    private fun openArticle(id: Int = 1) {
+        ArticleDetailFragment.show(screen() as Navigable, id)
+        settle(backend)
+        assertTrue(screen() is ArticleDetailFragment)
+    }
+
+    private fun openTopic(): TopicDetailsFragment {
+        TopicListFragment.show(screen() as Navigable)
+        settle(backend)
+        val list = view<RecyclerView>(R.id.mRecyclerView)
+        assertEquals(2, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle(backend)
+        return screen() as TopicDetailsFragment
+    }
+
+    @Test
+    fun j16_articleLikeCollectAndCommentReachTheBackendAndTheScreen() {
+        start()
+        openArticle(2)
+        assertEquals("0", text(R.id.tvLikeNumber))
+        tap(R.id.btLike)
+        assertEquals("1", text(R.id.tvLikeNumber))
+        tap(R.id.btAdd)
+        assertEquals("1", text(R.id.tvAddNumber))
+        tap(R.id.tvComment)
+        send(R.id.etComment, "写得真好，学到了")
+        assertEquals(1, view<RecyclerView>(R.id.rvComment).adapter!!.itemCount)
+        assertEquals("1", text(R.id.tvLikeNumber))
+        assertTrue(backend.log.any { it.startsWith("POST article/save_comment -> 200 0") })
+    }
+
+    @Test
+    fun j16_guestIsSentToLoginAndAnEmptyCommentIsRefused() {
+        start(login = false)
+        openArticle()
+        tap(R.id.btLike)
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("2", text(R.id.tvLikeNumber))
+
+        lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
+        send(R.id.etComment, "")
+        assertTrue(backend.log.none { "article/save_comment" in it })
+    }
+
+    @Test
+    fun j18_topicVoteRaisesTheSupportThenTheVoterComments() {
+        start()
+        openTopic()
+        assertEquals("1", text(R.id.tvSupport1))
+        tap(R.id.btTopic1)
+        assertEquals("2", text(R.id.tvSupport1))
+        assertEquals("已支持", text(R.id.btTopic1))
+        send(R.id.etComment, "防晒霜更方便，硬防晒也要配合着用才行")
+        assertEquals(2, view<RecyclerView>(R.id.rvComment).adapter!!.itemCount)
+        assertEquals("2", text(R.id.tvCommentNumber))
+
+        tap(R.id.btTopic2)
+        assertEquals("您已参与投票", ShadowToast.getTextOfLatestToast())
+        assertEquals("1", text(R.id.tvSupport2))
+    }
+
+    @Test
+    fun j18_commentBeforeVotingIsRefusedByTheBackend() {
+        start()
+        openTopic()
+        send(R.id.etComment, "还没投票就想先说两句看法可以吗")
+        assertEquals("先投票才能发表看法哦", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, view<RecyclerView>(R.id.rvComment).adapter!!.itemCount)
+    }
+
+    @Test
+    fun j33_shareBuildsTheArticleLinkAndTheMissingPlatformIsReported() {
+        start()
+        openArticle()
+        activity.findViewById<View>(R.id.ivRightImg).performClick()
+        settle(backend)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(popup.isShowing)
+        popup.contentView.findViewById<View>(R.id.ll_wechat).performClick()
+        settle(backend)
+        assertTrue(ResourcesManager.getInstace(activity).url.endsWith("/article/1"))
+        assertEquals("防晒霜怎么选？一文看懂SPF和PA", ResourcesManager.getInstace(activity).title)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Share Failure"))
+    }
+}

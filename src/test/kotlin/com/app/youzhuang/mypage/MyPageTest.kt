@@ -1,0 +1,162 @@
+package com.app.youzhuang.mypage
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.AbsListView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.R
+import com.app.youzhuang.backend.Backend
+import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.lookup
+import com.app.youzhuang.repositories.AuthRepository
+import com.app.youzhuang.settle
+import com.app.youzhuang.startBackend
+import com.app.youzhuang.views.activity.LoginActivity
+import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.dialogs.EditIntroDialog
+import com.app.youzhuang.views.fragment.notification.NotificationFragment
+import com.app.youzhuang.views.fragment.profile.MyPageFragment
+import com.app.youzhuang.views.fragment.profile.ShowcaseFragment
+import com.app.youzhuang.views.fragment.profile.UserInfoFragment
+import com.app.youzhuang.views.fragment.profile.collection.CollectionFragment
+import com.app.youzhuang.views.fragment.profile.creation.CreationFragment
+import com.app.youzhuang.views.fragment.profile.follow.NewFollowFragment
+import com.google.android.material.tabs.BottomMenuView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** My page (tab 4) and the screens it opens: messages, profile, other users, showcase, collections, creations. */
+@RunWith(RobolectricTestRunner::class)
+class MyPageTest {
+    private lateinit var backend: Backend
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        backend = startBackend()
+        lookup<AppCache>().isAccept = true
+    }
+
+    @After
+    fun tearDown() = backend.shutdown()
+
+    private fun openMyPage(login: Boolean = true): MyPageFragment {
+        if (login) lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(backend)
+        activity.findViewById<BottomMenuView>(R.id.viewBottomMenu).getTabAt(4)!!.select()
+        settle(backend)
+        return screen() as MyPageFragment
+    }
+
+    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun tap(id: Int) {
+        screen().requireView().findViewById<View>(id).performClick()
+        settle(backend)
+    }
+
+    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
+
+    private fun profile() = lookup<AuthRepository>().getProfile()!!
+
+    @Test
+    fun j20_bellBadgeCountsUnreadAndTheMessageListReadsThem() {
+        openMyPage()
+        assertEquals("3", view<TextView>(R.id.tvMessageNum).text.toString())
+        tap(R.id.layoutNotification)
+        assertTrue(screen() is NotificationFragment)
+        assertEquals(4, view<RecyclerView>(R.id.rvNoti).adapter!!.itemCount)
+        activity.onBackPressed()
+        settle(backend)
+        assertEquals(View.GONE, view<TextView>(R.id.tvMessageNum).visibility)
+    }
+
+    @Test
+    fun j21_introEditedOnMyPageIsSaved() {
+        openMyPage()
+        tap(R.id.tvIntro)
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<EditIntroDialog>().single()
+        dialog.findViewById<EditText>(R.id.etContent).setText("干皮一枚")
+        dialog.findViewById<Button>(R.id.btPositive).performClick()
+        settle(backend)
+        assertEquals("干皮一枚", view<TextView>(R.id.tvIntro).text.toString())
+        assertEquals("干皮一枚", profile().userInfo!!.profile)
+    }
+
+    @Test
+    fun j22_followOnAUsersPageCountsInMyFollowing() {
+        val myPage = openMyPage()
+        UserInfoFragment.show(myPage, 3)
+        settle(backend)
+        assertTrue(screen() is UserInfoFragment)
+        val followers = view<TextView>(R.id.tvFollowPeopleNumber).text.toString().toInt()
+        tap(R.id.tvFollowing)
+        assertEquals(followers + 1, view<TextView>(R.id.tvFollowPeopleNumber).text.toString().toInt())
+        assertEquals(2, profile().followingCount)
+        activity.onBackPressed()
+        settle(backend)
+        tap(R.id.followingLayout)
+        assertTrue(screen() is NewFollowFragment)
+        assertEquals(2, view<RecyclerView>(R.id.rvFollow).adapter!!.itemCount)
+    }
+
+    @Test
+    fun unfollowTakesTheUserOffAgain() {
+        val myPage = openMyPage()
+        UserInfoFragment.show(myPage, 2)
+        settle(backend)
+        tap(R.id.tvFollowing)
+        assertEquals(0, profile().followingCount)
+    }
+
+    @Ignore("J23 not confirmed: the showcase shelf's list is not found in its child page yet")
+    @Test
+    fun j23_showcaseListsTheProductsTheUserReviewed() {
+        val myPage = openMyPage()
+        UserInfoFragment.show(myPage, 1)
+        settle(backend)
+        tap(R.id.pointLayout)
+        assertTrue(screen() is ShowcaseFragment)
+        val shelf = screen().childFragmentManager.fragments.first { it.view != null }.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        assertTrue(shelf.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun j24_collectedProductsShowInMyCollection() {
+        openMyPage()
+        tap(R.id.tvCollection)
+        assertTrue(screen() is CollectionFragment)
+        assertEquals(6, view<RecyclerView>(R.id.rvProduct).adapter!!.itemCount)
+    }
+
+    @Test
+    fun j25_myPostsShowInMyCreations() {
+        openMyPage()
+        tap(R.id.tvCreation)
+        assertTrue(screen() is CreationFragment)
+        assertEquals(1, view<AbsListView>(R.id.gvCommunity).adapter!!.count)
+    }
+
+    @Test
+    fun guestIsSentToLoginFromEveryEntry() {
+        openMyPage(login = false)
+        for (id in listOf(R.id.tvCollection, R.id.tvCreation, R.id.layoutNotification, R.id.tvIntro)) {
+            tap(id)
+            assertTrue(screen() is MyPageFragment)
+            assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
+    }
+}

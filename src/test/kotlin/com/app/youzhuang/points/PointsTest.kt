@@ -1,0 +1,236 @@
+package com.app.youzhuang.points
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.R
+import com.app.youzhuang.backend.Backend
+import com.app.youzhuang.backend.CheckInRec
+import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.lookup
+import com.app.youzhuang.repositories.AuthRepository
+import com.app.youzhuang.settle
+import com.app.youzhuang.startBackend
+import com.app.youzhuang.views.activity.LoginActivity
+import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.dialogs.ChooseAddressDialog
+import com.app.youzhuang.views.dialogs.ConfigDialog
+import com.app.youzhuang.views.fragment.check.CheckFragment
+import com.app.youzhuang.views.fragment.check.CommentLogFragment
+import com.app.youzhuang.views.fragment.home.HomeFragment
+import com.app.youzhuang.views.fragment.profile.EditAddressFragment
+import com.app.youzhuang.views.fragment.profile.MyPageFragment
+import com.app.youzhuang.views.fragment.profile.event.EventFragment
+import com.app.youzhuang.views.fragment.profile.order.OrderDetailFragment
+import com.app.youzhuang.views.fragment.profile.order.OrderFragment
+import com.app.youzhuang.views.fragment.profile.point_mall.ConfirmOrderFragment
+import com.app.youzhuang.views.fragment.profile.point_mall.PointMallDetailsFragment
+import com.app.youzhuang.views.fragment.profile.point_mall.PointMallFragment
+import com.app.youzhuang.views.fragment.profile.score.ScoreFragment
+import com.app.youzhuang.views.fragment.webview.WebviewFragment
+import com.google.android.material.tabs.BottomMenuView
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Points: check-in and tasks, review trials, the point mall with addresses and orders, events (issue #12). */
+@RunWith(RobolectricTestRunner::class)
+class PointsTest {
+    private lateinit var backend: Backend
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        backend = startBackend()
+        lookup<AppCache>().isAccept = true
+    }
+
+    @After
+    fun tearDown() = backend.shutdown()
+
+    private fun openMyPage(phone: String = "13800000001"): MyPageFragment {
+        lookup<AuthRepository>().loginPassword(Triple("86", phone, "abc12345"))
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(backend)
+        activity.findViewById<BottomMenuView>(R.id.viewBottomMenu).getTabAt(4)!!.select()
+        settle(backend)
+        return screen() as MyPageFragment
+    }
+
+    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
+
+    private fun tap(id: Int) {
+        view<View>(id).performClick()
+        settle(backend)
+    }
+
+    private fun list(id: Int, fragment: Fragment = screen()): RecyclerView = fragment.requireView().findViewById(id)
+
+    private fun RecyclerView.row(position: Int): View {
+        measure(0, 0); layout(0, 0, 1080, 5000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun confirmDialog() {
+        ShadowDialog.getShownDialogs().filterIsInstance<ConfigDialog>().last().findViewById<Button>(R.id.btConfirm).performClick()
+        settle(backend)
+    }
+
+    private fun points() = lookup<AuthRepository>().mypagePoint()!!.now_point
+
+    @Test
+    fun j26_checkInPaysTheFirstStreakDayAndShowsTheTasks() {
+        openMyPage()
+        tap(R.id.tvScore)
+        assertTrue(screen() is ScoreFragment)
+        assertEquals("130P", view<TextView>(R.id.tvPoint).text.toString())
+        tap(R.id.btGetScore)
+        assertTrue(screen() is CheckFragment)
+        assertEquals("签到成功，获得5积分", ShadowToast.getTextOfLatestToast())
+        assertEquals("1天", view<TextView>(R.id.tvDate).text.toString())
+        assertEquals("135", view<TextView>(R.id.tvScore).text.toString())
+        assertTrue(list(R.id.mOldRecyclerView).adapter!!.itemCount > 0)
+        assertEquals(135, points())
+    }
+
+    @Test
+    fun j26_rules_aStreakPaysItsDayAndMarksEachDayAndASecondCheckInPaysNothing() {
+        val today = java.time.LocalDate.parse(backend.store.today())
+        for (back in 1L..2L) backend.store.d.check_ins.add(CheckInRec().apply { user = 1; date = today.minusDays(back).toString(); points = 5 })
+        openMyPage()
+        tap(R.id.tvScore)
+        tap(R.id.btGetScore)
+        assertEquals("3天", view<TextView>(R.id.tvDate).text.toString())
+        assertEquals("已签到", view<TextView>(R.id.tvDay2).text.toString())
+        assertEquals("已签到", view<TextView>(R.id.tvDay3).text.toString())
+        assertEquals(140, points())
+        activity.onBackPressed(); settle(backend)
+        tap(R.id.btGetScore)
+        assertEquals("今日已签到", ShadowToast.getTextOfLatestToast())
+        assertEquals(140, points())
+    }
+
+    @Test
+    fun j27_signingUpForAReviewTrialMarksItJoined() {
+        openMyPage()
+        CommentLogFragment.show(screen() as MyPageFragment)
+        settle(backend)
+        assertTrue(screen() is CommentLogFragment)
+        val trials = list(R.id.mRecyclerView)
+        assertEquals(2, trials.adapter!!.itemCount)
+        trials.row(0).findViewById<View>(R.id.tvButton).performClick()
+        settle(backend)
+        assertEquals(1, list(R.id.mRecyclerView).adapter!!.itemCount)
+        assertEquals("进行中", list(R.id.mRecyclerView).row(0).findViewById<TextView>(R.id.tvButton).text.toString())
+    }
+
+    @Test
+    fun j28_redeemingAGoodLowersThePointsAndOpensTheNewOrder() {
+        openMyPage()
+        tap(R.id.tvScore)
+        tap(R.id.btShop)
+        assertTrue(screen() is PointMallFragment)
+        assertEquals("130", view<TextView>(R.id.tvPoint).text.toString())
+        val goods = list(R.id.rvProduct)
+        assertEquals(3, goods.adapter!!.itemCount)
+        goods.row(0).performClick()
+        settle(backend)
+        assertTrue(screen() is PointMallDetailsFragment)
+        tap(R.id.btConfirm)
+        confirmDialog()
+        assertTrue(screen() is ConfirmOrderFragment)
+        assertEquals("小美", view<TextView>(R.id.etName).text.toString())
+        tap(R.id.btPay)
+        assertTrue(screen() is OrderDetailFragment)
+        assertEquals("待发货 ", view<TextView>(R.id.tvState).text.toString())
+        assertEquals(30, points())
+    }
+
+    @Test
+    fun j28_rules_tooFewPointsDisableRedeeming() {
+        openMyPage("13800000003")
+        PointMallFragment.show(screen() as MyPageFragment, 0 to "")
+        settle(backend)
+        list(R.id.rvProduct).row(0).performClick()
+        settle(backend)
+        val confirm = view<Button>(R.id.btConfirm)
+        assertFalse(confirm.isEnabled)
+        assertEquals("积分不足", confirm.text.toString())
+    }
+
+    @Test
+    fun j28_rules_aGuestTappingThePointShopIsSentToLogIn() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(backend)
+        tap(R.id.tvPointShopMore)
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(screen() is HomeFragment)
+    }
+
+    @Test
+    fun j28_newAddressFromThePickerIsSavedForTheUser() {
+        val myPage = openMyPage("13800000002")
+        EditAddressFragment.show(myPage, 0)
+        settle(backend)
+        tap(R.id.btAddressSearch)
+        val picker = (screen().childFragmentManager.findFragmentByTag("address") as ChooseAddressDialog).requireDialog()
+        picker.findViewById<Button>(R.id.btPositive).performClick()
+        settle(backend)
+        assertEquals("北京市 北京市 东城区", view<EditText>(R.id.etAddress).text.toString())
+        view<EditText>(R.id.etName).setText("王小美")
+        view<EditText>(R.id.etPhone).setText("13800000002")
+        view<EditText>(R.id.etSubAddress).setText("天河路1号")
+        assertTrue(view<Button>(R.id.btSave).isEnabled)
+        tap(R.id.btSave)
+        assertFalse(screen() is EditAddressFragment)
+        val saved = lookup<com.app.youzhuang.repositories.ShoppingRepository>().shoppingAddressList()!!.single()
+        assertEquals("王小美", saved.addressee)
+        assertEquals("1", saved.is_default)
+    }
+
+    @Test
+    fun j28_confirmingReceiptCompletesAShippedOrder() {
+        val myPage = openMyPage()
+        OrderFragment.show(myPage)
+        settle(backend)
+        view<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
+        settle(backend)
+        val shipped = screen().childFragmentManager.fragments.single { it.isResumed }
+        list(R.id.rvOrder, shipped).row(0).performClick()
+        settle(backend)
+        assertTrue(screen() is OrderDetailFragment)
+        tap(R.id.btConfirmReceipt)
+        confirmDialog()
+        assertEquals("已完成", view<TextView>(R.id.tvState).text.toString())
+        assertEquals(3, lookup<com.app.youzhuang.repositories.ShoppingRepository>().orderDetails("1")!!.status)
+    }
+
+    @Test
+    fun j31_anEventOpensItsPageInTheWebView() {
+        openMyPage()
+        tap(R.id.tvEvent)
+        assertTrue(screen() is EventFragment)
+        val events = list(R.id.rvEvent, screen().childFragmentManager.fragments.first())
+        assertEquals(3, events.adapter!!.itemCount)
+        events.row(0).performClick()
+        settle(backend)
+        assertTrue(screen() is WebviewFragment)
+        assertEquals("https://api.app.example/activity/1?from=1", shadowOf(view<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+}

@@ -1,0 +1,182 @@
+package com.app.youzhuang.rank
+
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.R
+import com.app.youzhuang.backend.Backend
+import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.lookup
+import com.app.youzhuang.models.CircleRanking
+import com.app.youzhuang.models.Rank
+import com.app.youzhuang.models.Welfare
+import com.app.youzhuang.models.WelfareContras
+import com.app.youzhuang.repositories.AuthRepository
+import com.app.youzhuang.settle
+import com.app.youzhuang.startBackend
+import com.app.youzhuang.views.activity.LoginActivity
+import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.fragment.circle.CircleFragment
+import com.app.youzhuang.views.fragment.circle.CircleOfTalentFragment
+import com.app.youzhuang.views.fragment.circle.CircleRankingFragment
+import com.app.youzhuang.views.fragment.circle.CircleWelfareFragment
+import com.app.youzhuang.views.fragment.circle.WelfareChildFragment
+import com.app.youzhuang.views.fragment.product.CircleProductFragment
+import com.app.youzhuang.views.fragment.rank.NewRankListFragment
+import org.robolectric.Shadows.shadowOf
+import com.google.android.material.tabs.BottomMenuView
+import com.google.android.material.tabs.TabLayout
+import android.support.core.base.PageRecyclerAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Rankings (J11), the Circle tab (J29) and the Welfare tab (J30). */
+@RunWith(RobolectricTestRunner::class)
+class RankTest {
+    private lateinit var backend: Backend
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        backend = startBackend()
+        lookup<AppCache>().isAccept = true
+    }
+
+    @After
+    fun tearDown() = backend.shutdown()
+
+    private fun start(login: Boolean = true) {
+        if (login) lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(backend)
+    }
+
+    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun tab(index: Int) {
+        activity.findViewById<BottomMenuView>(R.id.viewBottomMenu).getTabAt(index)!!.select()
+        settle(backend)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> RecyclerView.rows(): List<T> = (adapter as PageRecyclerAdapter<T>).getData()
+
+    private fun category(rank: Rank) = backend.store.d.products.first { it.id == rank.productId }.category
+
+    private fun choose(popupItem: String) {
+        val popup: PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val rows = (popup.contentView as ViewGroup).getChildAt(0) as ViewGroup
+        (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text == popupItem }.performClick()
+        settle(backend)
+    }
+
+    @Test
+    fun homeRankingMoreOpensTheCategoryRankingThenTheRankingOfAnAgeGroup() {
+        start(login = false)
+        activity.findViewById<TextView>(R.id.tvRankMore).performClick()
+        settle(backend)
+        val screen = screen() as NewRankListFragment
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.rvProduct)
+        val skinCare = list.rows<Rank>()
+        assertTrue(skinCare.isNotEmpty())
+        // the home's first category (skin care, "01"), best rated first
+        assertTrue(skinCare.all { category(it) == "01" })
+        assertEquals(skinCare.map { it.grade }.sortedDescending(), skinCare.map { it.grade })
+
+        screen.requireView().findViewById<TextView>(R.id.mCategoryFilter).performClick()
+        choose("根据年龄")
+        val tabs = screen.requireView().findViewById<TabLayout>(R.id.tlCategory)
+        tabs.getTabAt(2)!!.select() // 20 岁
+        settle(backend)
+        val twenties = list.rows<Rank>()
+        // the only member in their twenties (born 1998) gave 5 stars to these, so one of them leads
+        val favourites = backend.store.d.reviews.filter { it.user == 3 && it.grade == 5 }.map { it.product }
+        assertTrue(twenties.first().productId in favourites)
+    }
+
+    @Test
+    fun circleTabRanksTalentsByReviewedProductsAndShowsMyPlace() {
+        start()
+        tab(1)
+        val talent = (screen() as CircleFragment).childFragmentManager.fragments.filterIsInstance<CircleOfTalentFragment>().single().requireView()
+        val ranking = talent.findViewById<RecyclerView>(R.id.mRecyclerViewForRanking).rows<CircleRanking>()
+        // 彩妆控 (idx 3) reviewed six different products, more than anyone else
+        assertEquals(3, ranking.first().re_memNo)
+        assertEquals((1..ranking.size).toList(), ranking.map { it.ranking })
+
+        talent.findViewById<TextView>(R.id.tvMyRanking).performClick()
+        settle(backend)
+        val mine = screen() as CircleRankingFragment
+        val place = ranking.indexOfFirst { it.re_memNo == 1 } + 1
+        assertEquals("第${place}名", mine.requireView().findViewById<TextView>(R.id.tvMyRanking).text.toString())
+        assertEquals("4", mine.requireView().findViewById<TextView>(R.id.tvUsedItNumber).text.toString())
+    }
+
+    @Test
+    fun welfareTabListsDealsBiggestDiscountFirstAndTheShopsOfOne() {
+        start()
+        tab(2)
+        fun page() = (screen() as CircleWelfareFragment).childFragmentManager.fragments.filterIsInstance<WelfareChildFragment>().first().requireView()
+        var list = page().findViewById<RecyclerView>(R.id.mRecyclerView)
+        val deals = list.rows<Welfare>()
+        // 控油矿物质散粉: 75 → 49.9 at 京东自营, a third off
+        assertEquals(206, deals.first().pro_No)
+        assertEquals("49.90", deals.first().zk_final_price)
+
+        list = page().findViewById(R.id.mRecyclerView)
+        val second = list.rows<Welfare>()[1]
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle(backend)
+        val product = screen() as CircleProductFragment
+        val shops = product.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        val names = (0 until shops.adapter!!.itemCount).map {
+            shops.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvShopName).text.toString()
+        }
+        val expected = backend.store.d.offers.filter { it.product == second.pro_No }.sortedBy { it.final_price }.map { it.shop }
+        assertEquals(expected, names)
+    }
+
+    @Test
+    fun skinTypeRankingListsProductsForThatSkinReviewedByItsMembersFirst() {
+        start(login = false)
+        activity.findViewById<TextView>(R.id.tvRankMore).performClick()
+        settle(backend)
+        val screen = screen() as NewRankListFragment
+        screen.requireView().findViewById<TextView>(R.id.mCategoryFilter).performClick()
+        choose("根据肤质")
+        screen.requireView().findViewById<TabLayout>(R.id.tlCategory).getTabAt(2)!!.select() // 敏感性
+        settle(backend)
+        val sensitive = screen.requireView().findViewById<RecyclerView>(R.id.rvProduct).rows<Rank>()
+        val products = backend.store.d.products.associateBy { it.id }
+        assertTrue(sensitive.isNotEmpty())
+        assertTrue(sensitive.all { products[it.productId]!!.skin_types.let { t -> t.isEmpty() || 3 in t } })
+        val sensitiveMembers = backend.store.d.users.filter { it.skin_type == 3 }.map { it.idx }
+        assertTrue(backend.store.d.reviews.any { it.product == sensitive.first().productId && it.user in sensitiveMembers })
+    }
+
+    @Test
+    fun guestIsSentToLoginForMyRankingAndForADeal() {
+        start(login = false)
+        tab(1)
+        val talent = (screen() as CircleFragment).childFragmentManager.fragments.filterIsInstance<CircleOfTalentFragment>().single().requireView()
+        talent.findViewById<TextView>(R.id.tvMyRanking).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(screen() is CircleFragment)
+
+        tab(2)
+        val list = (screen() as CircleWelfareFragment).childFragmentManager.fragments.filterIsInstance<WelfareChildFragment>().first()
+            .requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(screen() is CircleWelfareFragment)
+    }
+}
