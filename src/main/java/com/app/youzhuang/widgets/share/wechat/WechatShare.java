@@ -14,9 +14,16 @@ import com.mob.MobSDK;
 public class WechatShare {
 
     private final PlatformActionListener platformActionListener;
+    private final String platformName;
 
     public WechatShare(PlatformActionListener platformActionListener) {
+        this(platformActionListener, Wechat.NAME);
+    }
+
+    /** The same content to another WeChat platform (moments). */
+    protected WechatShare(PlatformActionListener platformActionListener, String platformName) {
         this.platformActionListener = platformActionListener;
+        this.platformName = platformName;
     }
 
     public void shareText() {
@@ -60,7 +67,7 @@ public class WechatShare {
     }
 
     private void share(Platform.ShareParams sp) {
-        Platform platform = ShareSDK.getPlatform(Wechat.NAME);
+        Platform platform = ShareSDK.getPlatform(platformName);
         platform.setPlatformActionListener(platformActionListener);
         platform.share(sp);
     }
