@@ -952,13 +952,14 @@ class AuthRepository constructor(
         }
     }
 
+    /** The new account comes back with its token, so it is signed in like a login. */
     fun register(form: RegisterForm): User? = apiService.register(
         form.toBody()
             .put("country", form.country.ifEmpty { verifiedCountry })
             .put("phone", form.phone.ifEmpty { verifiedPhone })
             .put("verify_code", form.verify_code.ifEmpty { verifiedCode })
             .build()
-    ).call()
+    ).call { appCache.user = it }
 
     /**
      * Resets the password of the phone verified by SMS.

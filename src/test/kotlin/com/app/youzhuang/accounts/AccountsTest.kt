@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.CheckBox
@@ -12,6 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
 import com.app.youzhuang.backend.Backend
 import com.app.youzhuang.datasource.AppCache
@@ -210,6 +212,18 @@ class AccountsTest {
         form.type(R.id.etCode, backend.smsCode("13900000009")!!)
         assertTrue(form.findViewById<Button>(R.id.btNext).isEnabled)
         form.click(R.id.btNext)
+        // Profile: sex, children and a year from the year dialog; then skin type and a trouble.
+        form.click(R.id.rbMale)
+        form.click(R.id.cbHaveChildren)
+        form.click(R.id.etAge)
+        val years = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvYear)
+        years.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val year = form.findViewById<EditText>(R.id.etAge).text.toString()
+        form.click(R.id.btNext)
+        form.findViewById<ViewGroup>(R.id.skinTypeLayout).getChildAt(1).performClick()
+        settle(backend)
+        form.findViewById<ViewGroup>(R.id.skinTroubleLayout).getChildAt(0).performClick()
+        form.click(R.id.btNext)
 
         val home = shadowOf(login).nextStartedActivity
         assertNotNull("${backend.log} ${ShadowToast.getTextOfLatestToast()}", home)
@@ -219,6 +233,9 @@ class AccountsTest {
         assertEquals("新用户01", backend.store.userByToken(appCache.user!!.token)!!.nick)
         assertTrue(backend.log.any { it.startsWith("POST save_user_channel -> 200") })
         assertTrue(passwordWorks("13900000009", "pass1234"))
+        val saved = backend.store.userByToken(appCache.user!!.token)!!
+        assertEquals(listOf("m", "y", year), listOf(saved.sex, saved.kid, saved.year))
+        assertTrue(saved.skin_troubles.isNotEmpty() && saved.skin_type != 0)
     }
 
     @Test

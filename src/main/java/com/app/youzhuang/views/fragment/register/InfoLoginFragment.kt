@@ -25,6 +25,7 @@ import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.isPhone
 import com.app.youzhuang.extensions.isValidNickName
 import com.app.youzhuang.extensions.isValidPassword
+import com.app.youzhuang.models.form.RegisterForm
 import com.app.youzhuang.viewmodels.AuthorViewModel
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.webview.WebviewFragment
@@ -408,12 +409,10 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
                 etCode.requestFocus()
                 btNext.isEnabled = false
             } else {
-                // Any result other than the rejection code counts as verified and submits the
-                // registration with the nickname and password.
-                viewModel.registerForm.submit {
-                    mem_Nick = etNickname.text.toString()
-                    mem_Pw = etPassword.text.toString()
-                }
+                // Any result other than the rejection code counts as verified; the nickname,
+                // password and phone go on to the profile and skin screens, which register.
+                InfoProfileFragment.show(this, RegisterForm(mem_Nick = etNickname.text.toString(),
+                    mem_Pw = etPassword.text.toString(), phone = etPhone.text.toString()))
             }
         }
 
