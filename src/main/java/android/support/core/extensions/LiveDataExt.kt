@@ -4,6 +4,7 @@ import android.os.Looper
 import android.support.core.base.BaseViewModel
 import android.support.core.event.LoadingEvent
 import android.support.core.event.SingleLiveEvent
+import android.support.core.helpers.Submitter
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -12,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,9 +43,13 @@ fun <T, R> LiveData<T>.map(
     function: suspend (T) -> R?
 ): LiveData<R> {
     val result = SingleLiveEvent<R>()
+    var running: Job? = null
     val observer = Observer<T> { value ->
+        // A form (Submitter) is one object that each submit refills: an answer to an earlier
+        // submission still running is stale, so it is dropped.
+        if (this is Submitter<*>) running?.cancel()
         loading?.begin()
-        viewModel.viewModelScope.launch {
+        running = viewModel.viewModelScope.launch {
             try {
                 result.value = withContext(Dispatchers.IO) { function(value) }
             } catch (e: CancellationException) {

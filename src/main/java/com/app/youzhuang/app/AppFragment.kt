@@ -69,6 +69,8 @@ abstract class AppFragment<VM : BaseViewModel> : Fragment(), Navigable, Dispatch
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.error.observe(viewLifecycleOwner, Observer { it?.let(::onError) })
+        // The bars are set before the screen's own setup, which may change the title or icons.
+        if (parentFragment == null || parentFragment is NavHostFragment) applyBars()
         initView()
         setListener()
         observeData()
@@ -83,7 +85,6 @@ abstract class AppFragment<VM : BaseViewModel> : Fragment(), Navigable, Dispatch
 
     override fun onResume() {
         super.onResume()
-        if (parentFragment == null || parentFragment is NavHostFragment) applyBars()
         onFragmentResumed()
     }
 

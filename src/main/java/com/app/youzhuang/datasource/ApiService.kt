@@ -98,6 +98,7 @@ import retrofit2.http.PartMap
  * when the call is parsed.
  */
 @Suppress("MemberVisibilityCanBePrivate")
+@JvmSuppressWildcards
 interface ApiService {
 
     /*-----------------------------------------------首页------------------------------------------*/

@@ -17,9 +17,13 @@ import com.app.youzhuang.startBackend
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.EditIntroDialog
+import com.app.youzhuang.views.fragment.notification.MessageCenterFragment
+import com.app.youzhuang.views.fragment.notification.MessageHaviorFragment
 import com.app.youzhuang.views.fragment.notification.NotificationFragment
+import com.app.youzhuang.views.fragment.profile.EditProfileFragment
 import com.app.youzhuang.views.fragment.profile.MyPageFragment
 import com.app.youzhuang.views.fragment.profile.ShowcaseFragment
+import com.app.youzhuang.views.fragment.profile.ShowcasePeelingFragment
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
 import com.app.youzhuang.views.fragment.profile.collection.CollectionFragment
 import com.app.youzhuang.views.fragment.profile.creation.CreationFragment
@@ -29,18 +33,20 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** My page (tab 4) and the screens it opens: messages, profile, other users, showcase, collections, creations. */
 @RunWith(RobolectricTestRunner::class)
 class MyPageTest {
     private lateinit var backend: Backend
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     @Before
@@ -49,12 +55,17 @@ class MyPageTest {
         lookup<AppCache>().isAccept = true
     }
 
+    // The test's screens are destroyed, so they stop answering the app-wide events of the next test.
     @After
-    fun tearDown() = backend.shutdown()
+    fun tearDown() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        backend.shutdown()
+    }
 
     private fun openMyPage(login: Boolean = true): MyPageFragment {
         if (login) lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         settle(backend)
         activity.findViewById<BottomMenuView>(R.id.viewBottomMenu).getTabAt(4)!!.select()
         settle(backend)
@@ -85,6 +96,25 @@ class MyPageTest {
     }
 
     @Test
+    fun j20_homeBellOpensTheMessageCentreWhoseLikesListClearsItsCount() {
+        lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        settle(backend)
+        tap(R.id.ibMessage)
+        assertTrue(screen() is MessageCenterFragment)
+        assertEquals("1", view<TextView>(R.id.tvHeartNum).text.toString())
+        assertEquals(2, view<RecyclerView>(R.id.rvMessage).adapter!!.itemCount)
+        tap(R.id.layoutHeart)
+        assertTrue(screen() is MessageHaviorFragment)
+        assertEquals(1, view<RecyclerView>(R.id.mRecyclerView).adapter!!.itemCount)
+        activity.onBackPressed()
+        settle(backend)
+        assertTrue(screen() is MessageCenterFragment)
+        assertEquals(View.GONE, view<TextView>(R.id.tvHeartNum).visibility)
+    }
+
+    @Test
     fun j21_introEditedOnMyPageIsSaved() {
         openMyPage()
         tap(R.id.tvIntro)
@@ -94,6 +124,21 @@ class MyPageTest {
         settle(backend)
         assertEquals("干皮一枚", view<TextView>(R.id.tvIntro).text.toString())
         assertEquals("干皮一枚", profile().userInfo!!.profile)
+    }
+
+    @Test
+    fun nicknameAndIntroEditedOnTheProfileScreenAreSaved() {
+        openMyPage()
+        tap(R.id.tvSetting)
+        tap(R.id.tvModifyProfile)
+        assertTrue(screen() is EditProfileFragment)
+        assertEquals(profile().userInfo!!.nickname, view<EditText>(R.id.etNickName).text.toString())
+        view<EditText>(R.id.etNickName).setText("小鹿")
+        view<EditText>(R.id.etIntro).setText("油皮一枚")
+        tap(R.id.btSave)
+        assertTrue(screen() !is EditProfileFragment)
+        assertEquals("小鹿", profile().userInfo!!.nickname)
+        assertEquals("油皮一枚", profile().userInfo!!.profile)
     }
 
     @Test
@@ -122,7 +167,6 @@ class MyPageTest {
         assertEquals(0, profile().followingCount)
     }
 
-    @Ignore("J23 not confirmed: the showcase shelf's list is not found in its child page yet")
     @Test
     fun j23_showcaseListsTheProductsTheUserReviewed() {
         val myPage = openMyPage()
@@ -132,6 +176,23 @@ class MyPageTest {
         assertTrue(screen() is ShowcaseFragment)
         val shelf = screen().childFragmentManager.fragments.first { it.view != null }.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         assertTrue(shelf.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun aSkinChosenInThePreviewDressesMyShowcase() {
+        val myPage = openMyPage()
+        val second = lookup<AuthRepository>().getShowcaseBg()!![1].id
+        ShowcaseFragment.show(myPage, 0)
+        settle(backend)
+        tap(R.id.ivRightImg)
+        assertTrue(screen() is ShowcasePeelingFragment)
+        val skins = view<RecyclerView>(R.id.mRecyclerView).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        skins.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle(backend)
+        tap(R.id.btConfirm)
+        assertTrue(screen() is ShowcaseFragment)
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(second, lookup<AuthRepository>().getShowcaseBg()!!.single { it.isCheck }.id)
     }
 
     @Test

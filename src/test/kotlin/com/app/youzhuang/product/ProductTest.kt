@@ -37,7 +37,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -164,7 +163,6 @@ class ProductTest {
         assertEquals(1, view<RecyclerView>(R.id.rvComment).adapter!!.itemCount)
     }
 
-    @Ignore("J10: the submitted review does not reach product/save_main_review yet (cause not found before the deadline)")
     @Test
     fun writingAReviewSavesRatingKeywordsAndText() {
         start("13800000003")

@@ -34,7 +34,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -116,7 +115,6 @@ class SearchTest {
         assertTrue(screen() is HomeFragment)
     }
 
-    @Ignore("SearchCategoryFragment sends no search_category request yet (results stay empty); open in issue #5")
     @Test
     fun j7_typedSearchListsMatchesRemembersItAndOpensAProduct() {
         openSearch()
@@ -132,7 +130,6 @@ class SearchTest {
         assertEquals(listOf("防晒"), chips(R.id.layoutHistory))
     }
 
-    @Ignore("SearchCategoryFragment sends no search_category request yet (results stay empty); open in issue #5")
     @Test
     fun j7_categoryFilterSortAndNoMatch() {
         openSearch()
@@ -160,7 +157,6 @@ class SearchTest {
         assertTrue(screen() is SearchCategoryFragment)
     }
 
-    @Ignore("SearchCategoryFragment sends no search_category request yet (results stay empty); open in issue #5")
     @Test
     fun j7_brandPickedFromTheBrandListNarrowsTheCategory() {
         openSearch()

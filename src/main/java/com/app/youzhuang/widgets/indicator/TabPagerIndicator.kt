@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -26,6 +27,8 @@ class TabPagerIndicator @JvmOverloads constructor(
     private val tabsLayout = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = ACCENT }
     private var pager: ViewPager? = null
+    // The adapter the observer is registered with; the pager may hold a newer one by now.
+    private var observedAdapter: PagerAdapter? = null
     private var listener: ViewPager.OnPageChangeListener? = null
     private var position = 0
     private var offset = 0f
@@ -42,10 +45,10 @@ class TabPagerIndicator @JvmOverloads constructor(
 
     fun setViewPager(pager: ViewPager) {
         this.pager?.removeOnPageChangeListener(this)
-        this.pager?.adapter?.unregisterDataSetObserver(adapterObserver)
+        observedAdapter?.unregisterDataSetObserver(adapterObserver)
         this.pager = pager
         pager.addOnPageChangeListener(this)
-        pager.adapter?.registerDataSetObserver(adapterObserver)
+        observedAdapter = pager.adapter?.also { it.registerDataSetObserver(adapterObserver) }
         position = pager.currentItem
         buildTabs()
     }

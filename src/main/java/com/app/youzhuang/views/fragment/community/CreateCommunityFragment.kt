@@ -203,7 +203,7 @@ class CreateCommunityFragment : AppFragment<CommunityViewModel>() {
                     var count = 9
                     // Edit mode with more downloaded images than the adapter currently shows.
                     if (pair.first && (editImage.size > imageAdapter.items?.size ?: 0)) {
-                        count = 9 - (-(imageAdapter.items?.size ?: 0))
+                        count = 9 - (imageAdapter.items?.size ?: 0)
                     }
                     // Edit mode with the adapter showing at least as many images as were
                     // downloaded. The limit becomes 9 minus the downloaded count.

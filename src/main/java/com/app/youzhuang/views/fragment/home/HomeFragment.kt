@@ -41,7 +41,7 @@ import com.app.youzhuang.views.fragment.community.article.ArticleDetail1Fragment
 import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetail1Fragment
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
-import com.app.youzhuang.views.fragment.notification.NotificationFragment
+import com.app.youzhuang.views.fragment.notification.MessageCenterFragment
 import com.app.youzhuang.views.fragment.product.Product1Fragment
 import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
@@ -129,7 +129,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             appSettings.openScan { code -> viewModel.searchBarcode.value = code }
         }
         ibMessage.setOnClickListener {
-            if (appCache.user == null) LoginActivity.showClose(this) else NotificationFragment.show(this)
+            if (appCache.user == null) LoginActivity.showClose(this) else MessageCenterFragment.show(this)
         }
 
         tabRankCate.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

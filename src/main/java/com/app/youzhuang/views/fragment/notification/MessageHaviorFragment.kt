@@ -26,7 +26,7 @@ class MessageHaviorFragment : AppFragment<HomeViewModel>() {
     private lateinit var mAdapter: MessageHaviorAdapter
     var offset: Int? = null
     private val type by lazy {
-        arguments?.get(Int::class.java.name) as Int
+        arguments?.get(Int::class.javaObjectType.name) as Int
     }
 
     override fun onNewArguments(args: Bundle) {

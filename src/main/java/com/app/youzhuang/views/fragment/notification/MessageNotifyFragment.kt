@@ -41,7 +41,7 @@ class MessageNotifyFragment : AppFragment<HomeViewModel>() {
     override fun loadData() {
         // A null offset asks for the first page; a non-null one asks for items after that many
         // already shown.
-        viewModel.getMessageNotify.value = offset
+        viewModel.getMessageNotify.value = offset ?: 0
         // Tells the view model to clear the unread count for this category; "3" is passed as-is
         // and mirrored in the app event on success.
         viewModel.clearMessageNum.value = "3"

@@ -96,7 +96,7 @@ class ShowcaseFragment : AppFragment<RankViewModel>() {
         val allFragment = ShowcaseChildFragment(). apply {
             // Each child page receives the same userID, so its content follows this showcase's
             // owner.
-            addArgs(Pair(userID, RankCategory("0", name = getString(R.string.text_all))).toBundle())
+            addArgs(Pair(userID, RankCategory("0", name = this@ShowcaseFragment.getString(R.string.text_all))).toBundle())
         }
         vpRecommendedAdapter.addFrag(allFragment, getString(R.string.text_all))
         it.forEachIndexed { _, t ->
