@@ -6,6 +6,7 @@ import android.support.core.event.LoadingEvent
 import android.support.core.event.SingleLiveEvent
 import android.support.core.helpers.Submitter
 import android.util.Log
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -17,8 +18,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/**
+ * A screen observes for as long as its view lives: a view made again (back from another screen)
+ * observes afresh instead of adding a second observer to the first.
+ */
 fun <T> LiveData<T>.observe(owner: LifecycleOwner, block: (T?) -> Unit) {
-    observe(owner, Observer { block(it) })
+    val lifecycle = (owner as? Fragment)?.takeIf { it.view != null }?.viewLifecycleOwner ?: owner
+    observe(lifecycle, Observer { block(it) })
 }
 
 fun <T> LifecycleOwner.observe(liveData: LiveData<T>, block: (T?) -> Unit) {

@@ -237,7 +237,7 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
 
   override fun observeData() {
     super.observeData()
-    appEvent.selectBrand.observe(viewLifecycleOwner) {
+    appEvent.selectBrand.observe(this) {
       etSearch.setText(it)
       etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
@@ -275,7 +275,7 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
         popup.show(appActivity.findViewById<AppActionBar>(R.id.appActionBar).findViewById<TextView>(R.id.abSave), mOnCallBack)
       }
     }
-    viewModel.searchCategoryFormSuccess.observe(viewLifecycleOwner) {
+    viewModel.searchCategoryFormSuccess.observe(this) {
       mAdapter.submit(it!!.data)
 
       (it.total == 0).show(noneLayout)
