@@ -5,28 +5,21 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
-import com.app.youzhuang.backend.Backend
-import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.lookup
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
-import com.app.youzhuang.startBackend
 import com.app.youzhuang.views.activity.LoginActivity
-import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
 import com.app.youzhuang.views.fragment.topic.TopicDetailsFragment
 import com.app.youzhuang.views.fragment.topic.TopicListFragment
 import com.app.youzhuang.widgets.share.ResourcesManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,34 +27,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Articles (like, collect, comment), topics (PK vote, comments) and sharing. */
 @RunWith(RobolectricTestRunner::class)
-class ArticleTopicTest {
-    private lateinit var backend: Backend
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-        lookup<AppCache>().isAccept = true
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
-
-    private fun start(login: Boolean = true) {
-        if (login) lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(backend)
-    }
-
-    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
-
-    private fun tap(id: Int) {
-        view<View>(id).performClick()
-        settle(backend)
-    }
-
+class ArticleTopicTest : ScreenTest() {
     private fun send(id: Int, text: String) {
         view<EditText>(id).setText(text)
         view<EditText>(id).onEditorAction(EditorInfo.IME_ACTION_SEND)
@@ -104,7 +70,7 @@ class ArticleTopicTest {
 
     @Test
     fun j16_guestIsSentToLoginAndAnEmptyCommentIsRefused() {
-        start(login = false)
+        start(phone = null)
         openArticle()
         tap(R.id.btLike)
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

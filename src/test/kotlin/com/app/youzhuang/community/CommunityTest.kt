@@ -10,19 +10,15 @@ import android.view.inputmethod.EditorInfo
 import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
-import com.app.youzhuang.backend.Backend
+import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.idleUntil
 import com.app.youzhuang.lookup
 import com.app.youzhuang.models.Community
-import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
-import com.app.youzhuang.startBackend
 import com.app.youzhuang.views.activity.LoginActivity
-import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.ChooseReasonDialog
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.dialogs.ReleaseDialog
@@ -35,15 +31,11 @@ import com.app.youzhuang.views.fragment.community.community_detail.CommunityDeta
 import com.app.youzhuang.views.fragment.community.search.CommunitySearchFragment
 import com.app.youzhuang.views.fragment.community.search.ResultCommunityFragment
 import com.app.youzhuang.views.fragment.community.search.SearchResultFragment
-import com.google.android.material.tabs.BottomMenuView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -52,38 +44,10 @@ import java.io.File
 
 /** Community: feeds and likes, a post's detail, writing a post, search and reports. */
 @RunWith(RobolectricTestRunner::class)
-class CommunityTest {
-    private lateinit var backend: Backend
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-        lookup<AppCache>().isAccept = true
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
-
-    private fun start(login: Boolean = true) {
-        if (login) lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345")) else lookup<AppCache>().user = null
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(backend)
-    }
-
+class CommunityTest : ScreenTest() {
     private fun communityTab(): CommunityFragment {
-        activity.findViewById<BottomMenuView>(R.id.viewBottomMenu).getTabAt(3)!!.select()
-        settle(backend)
+        tab(3)
         return screen() as CommunityFragment
-    }
-
-    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
-
-    private fun tap(id: Int) {
-        view<View>(id).performClick()
-        settle(backend)
     }
 
     private fun action(id: Int, text: String, action: Int) {
@@ -239,7 +203,7 @@ class CommunityTest {
 
     @Test
     fun guestsAreSentToLoginForSearchLikeAndWriting() {
-        start(login = false)
+        start(phone = null)
         communityTab()
         tap(R.id.btSearch)
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

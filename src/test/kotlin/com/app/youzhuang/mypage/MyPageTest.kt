@@ -5,17 +5,13 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.AbsListView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
-import com.app.youzhuang.backend.Backend
-import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.lookup
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
-import com.app.youzhuang.startBackend
 import com.app.youzhuang.views.activity.LoginActivity
-import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.EditIntroDialog
 import com.app.youzhuang.views.fragment.notification.MessageCenterFragment
 import com.app.youzhuang.views.fragment.notification.MessageHaviorFragment
@@ -28,58 +24,23 @@ import com.app.youzhuang.views.fragment.profile.UserInfoFragment
 import com.app.youzhuang.views.fragment.profile.collection.CollectionFragment
 import com.app.youzhuang.views.fragment.profile.creation.CreationFragment
 import com.app.youzhuang.views.fragment.profile.follow.NewFollowFragment
-import com.google.android.material.tabs.BottomMenuView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** My page (tab 4) and the screens it opens: messages, profile, other users, showcase, collections, creations. */
 @RunWith(RobolectricTestRunner::class)
-class MyPageTest {
-    private lateinit var backend: Backend
-    private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-        lookup<AppCache>().isAccept = true
-    }
-
-    // The test's screens are destroyed, so they stop answering the app-wide events of the next test.
-    @After
-    fun tearDown() {
-        if (::controller.isInitialized) controller.pause().stop().destroy()
-        backend.shutdown()
-    }
-
+class MyPageTest : ScreenTest() {
     private fun openMyPage(login: Boolean = true): MyPageFragment {
-        if (login) lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity = controller.get()
-        settle(backend)
-        activity.findViewById<BottomMenuView>(R.id.viewBottomMenu).getTabAt(4)!!.select()
-        settle(backend)
+        start(if (login) "13800000001" else null)
+        tab(4)
         return screen() as MyPageFragment
     }
-
-    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun tap(id: Int) {
-        screen().requireView().findViewById<View>(id).performClick()
-        settle(backend)
-    }
-
-    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
 
     private fun profile() = lookup<AuthRepository>().getProfile()!!
 
@@ -97,10 +58,7 @@ class MyPageTest {
 
     @Test
     fun j20_homeBellOpensTheMessageCentreWhoseLikesListClearsItsCount() {
-        lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity = controller.get()
-        settle(backend)
+        start()
         tap(R.id.ibMessage)
         assertTrue(screen() is MessageCenterFragment)
         assertEquals("1", view<TextView>(R.id.tvHeartNum).text.toString())

@@ -8,15 +8,12 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
-import com.app.youzhuang.backend.Backend
+import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.backend.CheckInRec
-import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.lookup
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
-import com.app.youzhuang.startBackend
 import com.app.youzhuang.views.activity.LoginActivity
-import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.ChooseAddressDialog
 import com.app.youzhuang.views.dialogs.ConfigDialog
 import com.app.youzhuang.views.fragment.check.CheckFragment
@@ -32,16 +29,12 @@ import com.app.youzhuang.views.fragment.profile.point_mall.PointMallDetailsFragm
 import com.app.youzhuang.views.fragment.profile.point_mall.PointMallFragment
 import com.app.youzhuang.views.fragment.profile.score.ScoreFragment
 import com.app.youzhuang.views.fragment.webview.WebviewFragment
-import com.google.android.material.tabs.BottomMenuView
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -49,35 +42,11 @@ import org.robolectric.shadows.ShadowToast
 
 /** Points: check-in and tasks, review trials, the point mall with addresses and orders, events (issue #12). */
 @RunWith(RobolectricTestRunner::class)
-class PointsTest {
-    private lateinit var backend: Backend
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-        lookup<AppCache>().isAccept = true
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
-
+class PointsTest : ScreenTest() {
     private fun openMyPage(phone: String = "13800000001"): MyPageFragment {
-        lookup<AuthRepository>().loginPassword(Triple("86", phone, "abc12345"))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(backend)
-        activity.findViewById<BottomMenuView>(R.id.viewBottomMenu).getTabAt(4)!!.select()
-        settle(backend)
+        start(phone)
+        tab(4)
         return screen() as MyPageFragment
-    }
-
-    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
-
-    private fun tap(id: Int) {
-        view<View>(id).performClick()
-        settle(backend)
     }
 
     private fun list(id: Int, fragment: Fragment = screen()): RecyclerView = fragment.requireView().findViewById(id)
@@ -176,8 +145,7 @@ class PointsTest {
 
     @Test
     fun j28_rules_aGuestTappingThePointShopIsSentToLogIn() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(backend)
+        start(phone = null)
         tap(R.id.tvPointShopMore)
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(screen() is HomeFragment)

@@ -6,18 +6,12 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
-import com.app.youzhuang.backend.Backend
-import com.app.youzhuang.datasource.AppCache
-import com.app.youzhuang.lookup
+import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.models.Review
-import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
-import com.app.youzhuang.startBackend
 import com.app.youzhuang.views.activity.LoginActivity
-import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.adapters.ProductCommentAdapter
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.dialogs.ElementDetailDialog
@@ -32,14 +26,11 @@ import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.views.fragment.rank.NewRankListFragment
 import com.app.youzhuang.views.fragment.search.NewSearchCategoryFragment
 import com.willy.ratingbar.ScaleRatingBar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -47,34 +38,7 @@ import java.io.File
 
 /** Product pages: details, ingredients, collecting, reviews with their replies and likes, writing a review. */
 @RunWith(RobolectricTestRunner::class)
-class ProductTest {
-    private lateinit var backend: Backend
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-        lookup<AppCache>().isAccept = true
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
-
-    private fun start(phone: String? = "13800000001") {
-        if (phone != null) lookup<AuthRepository>().loginPassword(Triple("86", phone, "abc12345"))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(backend)
-    }
-
-    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
-
-    private fun tap(id: Int) {
-        view<View>(id).performClick()
-        settle(backend)
-    }
-
+class ProductTest : ScreenTest() {
     private inline fun <reified T> shown(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last()
 
     private fun openProduct(id: Int): Product1Fragment {

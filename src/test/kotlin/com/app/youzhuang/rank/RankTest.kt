@@ -3,21 +3,15 @@ package com.app.youzhuang.rank
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
-import com.app.youzhuang.backend.Backend
-import com.app.youzhuang.datasource.AppCache
-import com.app.youzhuang.lookup
+import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.models.CircleRanking
 import com.app.youzhuang.models.Rank
 import com.app.youzhuang.models.Welfare
 import com.app.youzhuang.models.WelfareContras
-import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
-import com.app.youzhuang.startBackend
 import com.app.youzhuang.views.activity.LoginActivity
-import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.circle.CircleFragment
 import com.app.youzhuang.views.fragment.circle.CircleOfTalentFragment
 import com.app.youzhuang.views.fragment.circle.CircleRankingFragment
@@ -26,47 +20,18 @@ import com.app.youzhuang.views.fragment.circle.WelfareChildFragment
 import com.app.youzhuang.views.fragment.product.CircleProductFragment
 import com.app.youzhuang.views.fragment.rank.NewRankListFragment
 import org.robolectric.Shadows.shadowOf
-import com.google.android.material.tabs.BottomMenuView
 import com.google.android.material.tabs.TabLayout
 import android.support.core.base.PageRecyclerAdapter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** Rankings (J11), the Circle tab (J29) and the Welfare tab (J30). */
 @RunWith(RobolectricTestRunner::class)
-class RankTest {
-    private lateinit var backend: Backend
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-        lookup<AppCache>().isAccept = true
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
-
-    private fun start(login: Boolean = true) {
-        if (login) lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(backend)
-    }
-
-    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun tab(index: Int) {
-        activity.findViewById<BottomMenuView>(R.id.viewBottomMenu).getTabAt(index)!!.select()
-        settle(backend)
-    }
-
+class RankTest : ScreenTest() {
     @Suppress("UNCHECKED_CAST")
     private fun <T> RecyclerView.rows(): List<T> = (adapter as PageRecyclerAdapter<T>).getData()
 
@@ -81,7 +46,7 @@ class RankTest {
 
     @Test
     fun homeRankingMoreOpensTheCategoryRankingThenTheRankingOfAnAgeGroup() {
-        start(login = false)
+        start(phone = null)
         activity.findViewById<TextView>(R.id.tvRankMore).performClick()
         settle(backend)
         val screen = screen() as NewRankListFragment
@@ -147,7 +112,7 @@ class RankTest {
 
     @Test
     fun skinTypeRankingListsProductsForThatSkinReviewedByItsMembersFirst() {
-        start(login = false)
+        start(phone = null)
         activity.findViewById<TextView>(R.id.tvRankMore).performClick()
         settle(backend)
         val screen = screen() as NewRankListFragment
@@ -165,7 +130,7 @@ class RankTest {
 
     @Test
     fun guestIsSentToLoginForMyRankingAndForADeal() {
-        start(login = false)
+        start(phone = null)
         tab(1)
         val talent = (screen() as CircleFragment).childFragmentManager.fragments.filterIsInstance<CircleOfTalentFragment>().single().requireView()
         talent.findViewById<TextView>(R.id.tvMyRanking).performClick()

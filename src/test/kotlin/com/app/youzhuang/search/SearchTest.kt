@@ -7,16 +7,13 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
-import com.app.youzhuang.backend.Backend
+import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.lookup
 import com.app.youzhuang.models.Product
 import com.app.youzhuang.settle
-import com.app.youzhuang.startBackend
-import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.activity.ScannerActivity
 import com.app.youzhuang.views.adapters.NewProductAdapter
 import com.app.youzhuang.views.fragment.home.HomeFragment
@@ -30,7 +27,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,24 +39,9 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Product search from the home search bar (J7) and the barcode scan of the home screen (J6). */
 @RunWith(RobolectricTestRunner::class)
-class SearchTest {
-    private lateinit var backend: Backend
-    private lateinit var activity: MainActivity
-
+class SearchTest : ScreenTest() {
     @Before
-    fun setUp() {
-        backend = startBackend()
-        lookup<AppCache>().isAccept = true
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(backend)
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
-
-    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
+    fun setUp() = start(phone = null)
 
     private fun tap(view: View) {
         view.performClick()

@@ -4,17 +4,14 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ToggleButton
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
-import com.app.youzhuang.backend.Backend
+import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.lookup
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.repositories.CommunityRepository
 import com.app.youzhuang.settle
-import com.app.youzhuang.startBackend
-import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.NotiSettingDialog
 import com.app.youzhuang.views.dialogs.UpdateAppDialog
 import com.app.youzhuang.views.dialogs.UpdateAppDownloadDialog
@@ -25,53 +22,25 @@ import com.app.youzhuang.views.fragment.profile.user_block.UserBlockFragment
 import com.app.youzhuang.views.fragment.webview.MaliWebviewFragment
 import com.app.youzhuang.views.fragment.webview.WebviewFragment
 import com.app.youzhuang.widgets.AppActionBar
-import com.google.android.material.tabs.BottomMenuView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Settings, notification switches, blocked users, about, app update and the in-app web pages (issue #13). */
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-    private lateinit var backend: Backend
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-        lookup<AppCache>().isAccept = true
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
-
+class SettingsTest : ScreenTest() {
     private fun openSettings(): SettingFragment {
-        lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(backend)
-        activity.findViewById<BottomMenuView>(R.id.viewBottomMenu).getTabAt(4)!!.select()
-        settle(backend)
+        start()
+        tab(4)
         assertTrue(screen() is MyPageFragment)
         tap(R.id.tvSetting)
         return screen() as SettingFragment
-    }
-
-    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
-
-    private fun tap(id: Int) {
-        view<View>(id).performClick()
-        settle(backend)
     }
 
     private fun title() = activity.findViewById<AppActionBar>(R.id.appActionBar).findViewById<android.widget.TextView>(R.id.abTitleShort).text.toString()

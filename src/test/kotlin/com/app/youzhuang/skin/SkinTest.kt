@@ -7,30 +7,22 @@ import android.widget.Button
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.app.youzhuang.R
-import com.app.youzhuang.backend.Backend
-import com.app.youzhuang.datasource.AppCache
-import com.app.youzhuang.lookup
-import com.app.youzhuang.repositories.AuthRepository
+import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.settle
-import com.app.youzhuang.startBackend
-import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.skin_test.ChooseSkinTypeFragment
 import com.app.youzhuang.views.fragment.skin_test.SkinReportFragment
 import com.app.youzhuang.views.fragment.skin_test.SkinReportRankFragment
 import com.app.youzhuang.views.fragment.skin_test.SkinTestFragment
 import com.app.youzhuang.views.fragment.skin_test.TestResultFragment
 import com.app.youzhuang.views.fragment.skin_test.TestingFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -38,30 +30,11 @@ import java.time.Duration
 
 /** The skin test (questions or a chosen band), its result and the skin report. */
 @RunWith(RobolectricTestRunner::class)
-class SkinTest {
-    private lateinit var backend: Backend
-    private lateinit var activity: MainActivity
-
+class SkinTest : ScreenTest() {
     @Before
     fun setUp() {
-        backend = startBackend()
-        lookup<AppCache>().isAccept = true
-        lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(backend)
+        start()
         SkinTestFragment.show(screen() as Navigable)
-        settle(backend)
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
-
-    private fun screen(): Fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
-
-    private fun tap(id: Int) {
-        view<View>(id).performClick()
         settle(backend)
     }
 
