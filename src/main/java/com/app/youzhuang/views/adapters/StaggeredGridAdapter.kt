@@ -53,6 +53,11 @@ class StaggeredGridAdapter(view: RecyclerView, activity: Activity) :
         notifyItemRemoved(pos)
     }
 
+    /** Removes the row of post [idx], if the list holds it. */
+    fun removeItemById(idx: Int) {
+        mItems.indexOfFirst { it.idx == idx }.takeIf { it >= 0 }?.let(::removeItem)
+    }
+
     inner class ItemViewHolder(viewGroup: ViewGroup) :
         RecyclerHolder<Community>(viewGroup, R.layout.item_community) {
 

@@ -130,9 +130,8 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
                 }
             }
         }
-        appEvent.deleteCommunity.observe(this) { id ->
-            // The event carries the deleted post's idx, not its row.
-            mAdapter.mItems.indexOfFirst { it.idx == id }.takeIf { it >= 0 }?.let { mAdapter.removeItem(it) }
+        appEvent.deleteCommunity.observe(this) {
+            mAdapter.removeItemById(it!!)
         }
     }
 

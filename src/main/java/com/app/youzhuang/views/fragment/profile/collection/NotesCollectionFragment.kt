@@ -155,9 +155,8 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
             }
             communityAdapter.notifyDataSetChanged()
         }
-        appEvent.deleteCommunity.observe(this){ id ->
-            // The event carries the deleted post's idx, not its row.
-            communityAdapter.mItems.indexOfFirst { it.idx == id }.takeIf { it >= 0 }?.let { communityAdapter.removeItem(it) }
+        appEvent.deleteCommunity.observe(this){
+            communityAdapter.removeItemById(it!!)
         }
     }
 
