@@ -35,11 +35,6 @@ public class Platform {
         platformActionListener = listener;
     }
 
-    /** Whether the platform's app is installed and usable: never, here. */
-    public boolean isClientValid() {
-        return false;
-    }
-
     public void share(ShareParams params) {
         notAvailable(ACTION_SHARE);
     }

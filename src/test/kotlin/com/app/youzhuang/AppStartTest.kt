@@ -1,41 +1,56 @@
 package com.app.youzhuang
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.backend.Backend
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.PolicyDialog
+import com.app.youzhuang.views.dialogs.UpdateAppDialog
 import com.app.youzhuang.views.fragment.circle.CircleFragment
 import com.app.youzhuang.views.fragment.circle.CircleWelfareFragment
 import com.app.youzhuang.views.fragment.community.CommunityFragment
 import com.app.youzhuang.views.fragment.home.HomeFragment
 import com.app.youzhuang.views.fragment.profile.MyPageFragment
+import com.app.youzhuang.views.fragment.profile.event.EventFragment
+import com.app.youzhuang.views.fragment.webview.WebviewFragment
 import com.google.android.material.tabs.BottomMenuView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The app as a user starts it: MainActivity, its tabs and the home screen, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private lateinit var backend: Backend
+    private var controller: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
         backend = startBackend()
     }
 
+    // The test's screens are destroyed, so they stop answering the app-wide events of the next test.
     @After
-    fun tearDown() = backend.shutdown()
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        backend.shutdown()
+    }
 
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle(backend) }
+    private fun start(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get().also { settle(backend) }
 
     private fun MainActivity.screen() = supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment
 
@@ -51,6 +66,49 @@ class AppStartTest {
         assertTrue(activity.screen() is HomeFragment)
         assertTrue(activity.findViewById<RecyclerView>(R.id.rvCommunity).adapter!!.itemCount > 0)
         assertTrue(activity.findViewById<RecyclerView>(R.id.rvRank).adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun skinTroublesLoadedAfterConsentShowOnTheBestReviewerCards() {
+        val activity = start()
+        ShadowDialog.getShownDialogs().filterIsInstance<PolicyDialog>().single().findViewById<Button>(R.id.btAccept).performClick()
+        settle(backend)
+        val card = activity.findViewById<RecyclerView>(R.id.rvBestReviewer).findViewHolderForAdapterPosition(0)!!.itemView
+        val user = backend.store.d.users.single { it.nick == card.findViewById<TextView>(R.id.tvNickName).text.toString() }
+        val trouble = backend.store.d.skin_troubles.last { it.id in user.skin_troubles }.name
+        assertTrue(card.findViewById<TextView>(R.id.tvDetailProfile).text.endsWith("/ $trouble"))
+    }
+
+    @Test
+    fun consentLinkShowsItsPageInsteadOfTheDialogWhichIsBackAfter() {
+        val activity = start()
+        val consent = ShadowDialog.getShownDialogs().filterIsInstance<PolicyDialog>().single()
+        val text = consent.findViewById<TextView>(R.id.tvContent)
+        (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java)[1].onClick(text)
+        settle(backend)
+        assertTrue(activity.screen() is WebviewFragment)
+        assertFalse(consent.isShowing)
+        activity.onBackPressed()
+        settle(backend)
+        assertTrue(activity.screen() is HomeFragment)
+        assertTrue(consent.isShowing)
+    }
+
+    @Test
+    fun aForcedReleaseIsDownloadedOrTheAppCloses() {
+        backend.store.d.version.apply { version = "1.3.0"; update_type = 2; update_link = backend.url.replace("/api/", "/download/app.apk") }
+        lookup<AppCache>().isAccept = true
+        val activity = start()
+        val offer = ShadowDialog.getShownDialogs().filterIsInstance<UpdateAppDialog>().single()
+        assertFalse(shadowOf(offer).isCancelable)
+        offer.findViewById<Button>(R.id.btConfirm).performClick()
+        settle(backend)
+        // The link is fetched; its failure sends the user to the app store, and the offer stays.
+        assertTrue(backend.log.any { "/download/app.apk" in it })
+        assertEquals("market", shadowOf(activity).nextStartedActivity.data!!.scheme)
+        assertTrue(offer.isShowing)
+        offer.findViewById<Button>(R.id.btCancel).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -74,5 +132,14 @@ class AppStartTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle(backend)
         assertTrue(activity.screen()!!::class.simpleName!!.startsWith("CommunityDetail"))
+    }
+
+    @Test
+    fun homeEventOpensItsPage() {
+        lookup<AppCache>().isAccept = true
+        val activity = start()
+        activity.findViewById<RecyclerView>(R.id.rvEvent).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle(backend)
+        assertTrue(activity.screen() is EventFragment)
     }
 }

@@ -1,7 +1,7 @@
 package com.app.youzhuang.backend
 
 /**
- * Accounts (J2/J3/J4): SMS codes, phone and nickname checks, registration, login by password,
+ * Accounts: SMS codes, phone and nickname checks, registration, login by password,
  * SMS code or WeChat (and the one-step login-or-register), the channel record after registration,
  * the user's own info for the edit-profile screen, passwords (reset, set, change), WeChat binding
  * and closing an account. Logging out needs no server: the app only forgets its token.

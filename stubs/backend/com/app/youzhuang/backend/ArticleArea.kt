@@ -3,7 +3,7 @@ package com.app.youzhuang.backend
 import com.google.gson.JsonObject
 
 /**
- * Articles (J12, J16, J24, J25): the categories and the list of a category, an article with
+ * Articles: the categories and the list of a category, an article with
  * its likes and collections, its comments and replies with their likes, the user's collected and
  * liked articles and the user's own article comments. (The article body is a web page the app
  * opens by itself.)

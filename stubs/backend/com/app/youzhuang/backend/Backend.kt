@@ -93,7 +93,8 @@ class Backend private constructor(internal val store: Store) {
             synchronized(store) {
                 val token = request.getHeader("Authorization")?.removePrefix("Bearer")?.trim()
                 val (params, files) = parseBody(request)
-                val req = Req(route, params, files, store, token?.let { store.userByToken(it) })
+                val origin = request.requestUrl?.let { "${it.scheme}://${it.host}:${it.port}" }.orEmpty()
+                val req = Req(route, params, files, store, token?.let { store.userByToken(it) }, origin)
                 handler(req)
             }
         } catch (e: Unauthorized) {
@@ -228,6 +229,8 @@ internal class Req(
     val files: Map<String, List<Upload>>,
     val store: Store,
     val user: UserRec?,
+    /** Where the server answers, e.g. `http://127.0.0.1:40123`, for the full addresses of its files. */
+    val origin: String = "",
 ) {
     /** The first of [keys] that was sent non-blank. */
     fun str(vararg keys: String): String? = keys.firstNotNullOfOrNull { k -> params[k]?.takeIf { it.isNotBlank() } }

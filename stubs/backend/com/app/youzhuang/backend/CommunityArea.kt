@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream
 import javax.imageio.ImageIO
 
 /**
- * Community (J12–J15, J22, J33): the feeds (recommended by keyword, following, liked, a member's
+ * Community: the feeds (recommended by keyword, following, liked, a member's
  * own and collected posts), the post detail with its comments and replies, likes and collections
  * of posts and comments, following members, blocking a member or a post, sharing, deleting,
  * writing and editing a post with photos, the topics offered while writing, and the community

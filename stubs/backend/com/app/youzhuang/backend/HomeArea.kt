@@ -3,7 +3,7 @@ package com.app.youzhuang.backend
 import com.google.gson.JsonObject
 
 /**
- * Home feed (J5) and the for-you page: banners, mixed recommendations, for-you picks, ranking
+ * Home feed and the for-you page: banners, mixed recommendations, for-you picks, ranking
  * categories and rankings, new and hot products, products with reviews, best reviewers, events,
  * the point shop, the community main list, browse records (today view / recently viewed),
  * barcode search and the unread-message count behind the bell.
@@ -221,14 +221,15 @@ internal object HomeArea : Area {
             ok(req.store.productJson(p, req.user))
         }
 
-        // push/push_num → NotifyNumResponse: the user's unread messages (zero for a guest).
+        // push/push_num → NotifyNumResponse: the user's unread messages (zero for a guest); official
+        // notices and follows count in the total only, each list's count being what it shows.
         routes.post("push/push_num") { req ->
             val unread = req.user?.let { u -> req.store.d.messages.filter { it.user == u.idx && !it.read } } ?: emptyList()
             ok(obj(
                 "total" to unread.size,
                 "heart" to unread.count { it.type == "heart" },
                 "comment" to unread.count { it.type == "comment" },
-                "system" to unread.count { it.type == "system" || it.type == "official" },
+                "system" to unread.count { it.type == "system" },
             ))
         }
     }

@@ -3,7 +3,7 @@ package com.app.youzhuang.backend
 import com.google.gson.JsonObject
 
 /**
- * Notifications and the message center (J20): the user's messages ("heart" likes, "comment"
+ * Notifications and the message center: the user's messages ("heart" likes, "comment"
  * comments and replies, "follow", "system" and "official" notices, left by the other areas or
  * seeded) listed by kind, and marked read. (The unread count is push/push_num, in HomeArea.)
  */

@@ -1,7 +1,7 @@
 package com.app.youzhuang.backend
 
 /**
- * My page (J21): the signed-in user's profile with its counts and level, the intro text, and
+ * My page: the signed-in user's profile with its counts and level, the intro text, and
  * the avatar and background images. (The unread-message count is push/push_num, in HomeArea.)
  */
 internal object MyPageArea : Area {

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import java.time.LocalDate
 
 /**
- * Points (J26–J28, J31): the daily check-in (once a day; the reward grows along a 7-day
+ * Points: the daily check-in (once a day; the reward grows along a 7-day
  * streak), the earning tasks (each pays its points once it is done: "new" tasks once ever, "old"
  * ones each day), the point record, the review trials a member signs up for, the events, the
  * point mall (redeeming a good lowers the points and the stock and creates an order), the

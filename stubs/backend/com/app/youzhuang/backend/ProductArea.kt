@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import kotlin.math.roundToInt
 
 /**
- * Product pages (J8–J10): details with the ingredient analysis (models/DProduct.kt), collecting,
+ * Product pages: details with the ingredient analysis (models/DProduct.kt), collecting,
  * the ingredient list and one ingredient's card, a product's reviews and the replies under a
  * review, writing a review (multipart with photos), replying, likes, removal and reports of
  * reviews, and the keywords a review can carry. (The browse record is product/browse, in

@@ -3,7 +3,7 @@ package com.app.youzhuang.backend
 import com.google.gson.JsonObject
 
 /**
- * Members' pages (J22–J25, J32): another member's profile and level, follower and following
+ * Members' pages: another member's profile and level, follower and following
  * lists (the user's own and another member's), the beauty cabinet (showcase: the products a
  * member reviewed, in the colours of the cabinet skin the member chose), the collected products,
  * the user's own product reviews, and the notification switches. (Following, blocking and the

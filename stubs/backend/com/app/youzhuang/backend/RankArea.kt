@@ -6,9 +6,9 @@ import java.time.LocalDateTime
 import java.util.Locale
 
 /**
- * Rankings (J11) beyond the category ranking of rank/list (HomeArea): by the reviewers' age
- * group and skin type; the Circle tab (J29): the talent ranking of reviewers, curated reviews
- * ("boutique") and one of them; the Welfare tab (J30): deals per category and the shops' prices
+ * Rankings beyond the category ranking of rank/list (HomeArea): by the reviewers' age
+ * group and skin type; the Circle tab: the talent ranking of reviewers, curated reviews
+ * ("boutique") and one of them; the Welfare tab: deals per category and the shops' prices
  * of one product.
  *
  * A group ranking puts first the products reviewed by members of the group, best rated by them
@@ -149,7 +149,7 @@ internal object RankArea : Area {
                     "reserve_price" to price(o.reserve_price),
                     "coupon_share_url" to o.url,
                     "shop_title" to o.shop,
-                    "small_images" to emptyList<String>(),
+                    "small_images" to listOf(req.origin + p.image_path + p.image_file),
                 )
             })
         }

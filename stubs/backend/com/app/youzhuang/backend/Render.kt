@@ -98,7 +98,7 @@ internal fun Store.productJson(p: ProductRec, viewer: UserRec?): JsonObject {
         "source" to "",
         "tag" to "",
         "commentType" to 0,
-        "used" to 0,
+        "used" to reviews.map { it.user }.distinct().size,
     )
 }
 

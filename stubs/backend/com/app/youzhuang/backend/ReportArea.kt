@@ -1,7 +1,7 @@
 package com.app.youzhuang.backend
 
 /**
- * Reports (J17) of a post, a post comment, an article and an article comment: each a multipart
+ * Reports of a post, a post comment, an article and an article comment: each a multipart
  * form with the reason, the text and up to six photos (files[i]), kept with the photos for the
  * moderators; a member reports the same thing once. (Reports of product reviews are
  * product/ReportSave, in ProductArea.)

@@ -3,7 +3,7 @@ package com.app.youzhuang.backend
 import com.google.gson.JsonObject
 
 /**
- * Product search (J7; the barcode look-up of J6 is search_barcode, in HomeArea): the search
+ * Product search (the barcode look-up is search_barcode, in HomeArea): the search
  * page (counts, hot keywords, categories, the user's recent searches), the category list,
  * searches by keyword, category, brand and price with the sort the screens ask for, and the brand
  * list. Keyword searches are recorded; they make the hot keywords and the `pro_searchNo` sort.
@@ -39,7 +39,8 @@ internal object SearchArea : Area {
             ok(req.paged(find(req), "data") { productRow(req, it) })
         }
 
-        // product/list (multipart: keyword, sort, page, limit) → LoadMoreResponse<Product> in `data`.
+        // product/list (multipart: searchs[i], one character of the typed text each, sort, page,
+        // limit) → LoadMoreResponse<Product> in `data`.
         routes.post("product/list") { req ->
             ok(req.paged(find(req), "data") { productRow(req, it) })
         }
@@ -103,7 +104,11 @@ internal object SearchArea : Area {
     )
 
     private fun words(req: Req): List<String> =
-        req.str("keyword", "sValue")?.trim()?.split(Regex("\\s+"))?.filter { it.isNotEmpty() } ?: emptyList()
+        (req.str("keyword", "sValue") ?: searchs(req)).trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
+
+    /** The text that product/list sends as one `searchs[i]` per character, put back together. */
+    private fun searchs(req: Req): String =
+        generateSequence(0) { it + 1 }.map { req.params["searchs[$it]"] }.takeWhile { it != null }.joinToString("")
 
     /** Each word occurs in the product's name, original name, brand, category or an ingredient. */
     private fun matches(store: Store, p: ProductRec, words: List<String>): Boolean {

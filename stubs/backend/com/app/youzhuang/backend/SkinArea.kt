@@ -3,7 +3,7 @@ package com.app.youzhuang.backend
 import kotlin.math.roundToInt
 
 /**
- * Skin test and report (J19): the four tests (1 oily/dry, 2 sensitive/resistant, 3 pigmented,
+ * Skin test and report: the four tests (1 oily/dry, 2 sensitive/resistant, 3 pigmented,
  * 4 wrinkle-prone) score the answers the app sends (A=1, B=2, C=3, D=4, E=2.5 each, summed) or
  * take the score of a band the member picked; the result band comes from the score ranges in
  * `skin_results`, the member's scores are kept, and the member's skin type follows the bands

@@ -1,25 +1,27 @@
 package com.app.youzhuang.backend
 
 /**
- * App start (J1): version check, push registration, the daily pop-up and the skin-trouble list
+ * App start: version check, push registration, the daily pop-up and the skin-trouble list
  * used at start and by the registration's skin page.
  */
 internal object StartArea : Area {
 
     override fun register(routes: Routes) {
-        // ver_manage(os?, version?) → models/Version.kt. `version` is the release on offer; the
-        // update is asked for only when the app says it runs an older one.
+        // ver_manage(os?, version?) → models/Version.kt: the stored release for the os the request
+        // names (none for another os), with its update_type, unless the request says the app
+        // already runs that release or a newer one.
         routes.post("ver_manage") { req ->
-            val release = req.store.d.version
+            val os = req.str("os") ?: req.store.d.version.os
+            val release = req.store.d.version.takeIf { it.os == os }
             val running = req.str("now_version", "version", "app_version", "ver")
-            val outdated = running != null && compareVersions(running, release.version) < 0
+            val current = release == null || (running != null && compareVersions(running, release.version) >= 0)
             ok(obj(
                 "now_version" to (running ?: ""),
-                "latest_version" to release.version,
-                "os" to (req.str("os") ?: release.os),
-                "version" to release.version,
-                "update_type" to if (outdated) release.update_type else 0,
-                "update_link" to release.update_link,
+                "latest_version" to (release?.version ?: ""),
+                "os" to os,
+                "version" to (release?.version ?: ""),
+                "update_type" to if (current) 0 else release!!.update_type,
+                "update_link" to (release?.update_link ?: ""),
             ))
         }
 

@@ -3,7 +3,7 @@ package com.app.youzhuang.backend
 import com.google.gson.JsonObject
 
 /**
- * Topics / PK votes (J18): the list of topics, a topic with its two sides and their support, the
+ * Topics / PK votes: the list of topics, a topic with its two sides and their support, the
  * vote (once per member, while the topic runs; it earns the topic's points, and once the topic
  * has ended the voters of the winning side earn its reward), and the topic's comments and
  * replies (only voters may comment) with their likes.

@@ -6,7 +6,6 @@ import android.support.core.event.LoadingEvent
 import android.support.core.event.SingleLiveEvent
 import android.support.core.helpers.Submitter
 import android.util.Log
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -19,12 +18,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * A screen observes for as long as its view lives: a view made again (back from another screen)
- * observes afresh instead of adding a second observer to the first.
+ * Observes while [owner] is started. A screen observes once (it keeps its view while others are
+ * opened over it), so an answer that comes while it is covered reaches it when it shows again.
  */
 fun <T> LiveData<T>.observe(owner: LifecycleOwner, block: (T?) -> Unit) {
-    val lifecycle = (owner as? Fragment)?.takeIf { it.view != null }?.viewLifecycleOwner ?: owner
-    observe(lifecycle, Observer { block(it) })
+    observe(owner, Observer { block(it) })
 }
 
 fun <T> LifecycleOwner.observe(liveData: LiveData<T>, block: (T?) -> Unit) {

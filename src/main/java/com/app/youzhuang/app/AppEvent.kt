@@ -35,6 +35,7 @@ class AppEvent {
     val refreshShoppingAddress = SingleLiveEvent<Void>()
     val showCaseSkinSuccess = SingleLiveEvent<Void>()
     val showRefreshSuccess = SingleLiveEvent<Void>()
+    val skinTroubleLoaded = SingleLiveEvent<Void>()
     val topicCommentRefresh = SingleLiveEvent<Void>()
     val refreshCommunityCollection = SingleLiveEvent<Void>()
     val deleteCommunity = SingleLiveEvent<Int>()

@@ -31,13 +31,17 @@ import com.app.youzhuang.extensions.SnackException
 import com.app.youzhuang.views.dialogs.CommonDialog
 import com.app.youzhuang.widgets.AppActionBar
 import com.google.android.material.tabs.BottomMenuView
+import java.lang.ref.WeakReference
+import java.lang.reflect.Field
 import java.lang.reflect.ParameterizedType
 
 /**
  * Base of every screen: inflates its [LayoutId], builds its view model [VM] through the dependency
  * lookup, applies its [ActionBarOptions] and [MainBottomBarOption] to the activity's bars when it
  * shows, and runs initView, setListener, observeData, onNewArguments (with the arguments it was opened
- * with) and loadData once its view exists.
+ * with) and loadData once its view exists. The screen keeps that view while other screens are opened
+ * over it: coming back shows it again as the user left it (its lists, picks and the bar it had set),
+ * and answers that came meanwhile reach it then.
  */
 abstract class AppFragment<VM : BaseViewModel> : Fragment(), Navigable, Dispatcher {
 
@@ -61,16 +65,35 @@ abstract class AppFragment<VM : BaseViewModel> : Fragment(), Navigable, Dispatch
 
     override val navController: NavController get() = findNavController()
 
+    private var keptView: View? = null
+
+    private var isSetUp = false
+
+    /** Puts the action bar back as this screen left it, when another screen has used it since. */
+    private var restoreBar: (() -> Unit)? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        keptView?.let { view ->
+            // A page of a ViewPager2 has no container: its view stays in the pager's row.
+            if (container != null) (view.parent as? ViewGroup)?.removeView(view)
+            return view
+        }
         val layout = javaClass.getAnnotation(LayoutId::class.java)?.value ?: return null
-        return inflater.inflate(layout, container, false)
+        return inflater.inflate(layout, container, false).also { keptView = it }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.error.observe(viewLifecycleOwner, Observer { it?.let(::onError) })
         // The bars are set before the screen's own setup, which may change the title or icons.
         if (parentFragment == null || parentFragment is NavHostFragment) applyBars()
+        if (isSetUp) {
+            // The kept view still holds its state: the copy saved when it was covered is not put
+            // back over it (a pager would be handed its pages a second time).
+            savedViewState.set(this, null)
+            return
+        }
+        isSetUp = true
+        viewModel.error.observe(this, Observer { it?.let(::onError) })
         initView()
         setListener()
         observeData()
@@ -117,8 +140,11 @@ abstract class AppFragment<VM : BaseViewModel> : Fragment(), Navigable, Dispatch
     private fun applyBars() {
         val activity = activity ?: return
         activity.findViewById<AppActionBar>(R.id.appActionBar)?.let { bar ->
+            barOwner?.get()?.takeIf { it !== this }?.restoreBar = bar.saveState()
+            barOwner = WeakReference(this)
+            val restore = restoreBar
             val options = javaClass.getAnnotation(ActionBarOptions::class.java)
-            if (options == null) bar.visibility = View.VISIBLE else bar.setupWithOptions(options)
+            if (restore != null) restore() else if (options == null) bar.visibility = View.VISIBLE else bar.setupWithOptions(options)
         }
         activity.findViewById<BottomMenuView>(R.id.viewBottomMenu)?.visibility =
             if (javaClass.getAnnotation(MainBottomBarOption::class.java)?.visible != false) View.VISIBLE else View.GONE
@@ -145,5 +171,12 @@ abstract class AppFragment<VM : BaseViewModel> : Fragment(), Navigable, Dispatch
 
     fun <T : View> findViewById(@IdRes id: Int): T = requireView().findViewById(id)
 
-    infix fun <T> LiveData<T>.observe(block: (T?) -> Unit) = observe(viewLifecycleOwner, Observer { block(it) })
+    infix fun <T> LiveData<T>.observe(block: (T?) -> Unit) = observe(this@AppFragment, Observer { block(it) })
+
+    private companion object {
+        /** The screen that last set the action bar. */
+        var barOwner: WeakReference<AppFragment<*>>? = null
+
+        val savedViewState: Field = Fragment::class.java.getDeclaredField("mSavedViewState").apply { isAccessible = true }
+    }
 }

@@ -116,7 +116,8 @@ class HomeRepository(
     ).call()
 
     /**
-     * Marks one message as read; pair is (type, message id).
+     * Marks messages as read; pair is (type, message id): that one message, or with an empty id
+     * every message of that type.
      */
     fun clearMessageList(pair: Pair<String, String>): Any? = apiService.clearMessageNum(
         RequestBodyBuilder()

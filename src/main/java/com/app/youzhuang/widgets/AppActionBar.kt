@@ -2,6 +2,7 @@ package com.app.youzhuang.widgets
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.support.core.extensions.initStatusBar
 import android.support.core.extensions.showKeyboard
@@ -9,6 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.annotation.DrawableRes
@@ -39,6 +41,12 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     private var backTint: Int = 0
     private var rightImage: Int = 0
     private var rightImageTint: Int = 0
+    private var onBackClick: ((View) -> Unit)? = null
+    private var onSaveClick: ((View) -> Unit)? = null
+    private var onHomeClick: ((View) -> Unit)? = null
+    private var onRightImageClick: ((View) -> Unit)? = null
+    private var onTitleClick: ((View) -> Unit)? = null
+    private var onNotiClick: ((View) -> Unit)? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -300,6 +308,7 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     // The argument is a color resource id, not a color int; zero means leave the current tint.
     fun setBackTint(color: Int) {
         if(color!=0){
+            backTint = color
             // The tint is set on the drawable in place, so an icon set later through showIcon
             // starts untinted until this is called again.
             DrawableCompat.setTint(abBack.drawable, ContextCompat.getColor(context, color))
@@ -307,7 +316,41 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     }
     fun setRightImageTint(color: Int) {
         if(color!=0){
+            rightImageTint = color
             ivRightImg.drawable?.let { DrawableCompat.setTint(it, ContextCompat.getColor(context, color)) }
+        }
+    }
+
+    /**
+     * The bar as its screen has set it (what shows, texts, colours, icons and click listeners);
+     * calling the result puts it back when that screen shows again after another screen used the bar.
+     */
+    fun saveState(): () -> Unit {
+        val views = listOf(this, fake_statusbar_view, abBack, abCancel, abTitleShort, rightLayout, ivRightImg, abSave, abHome, abNoti, line)
+        val visibilities = views.map { it.visibility }
+        val texts = listOf<TextView>(abTitleShort, abCancel, abSave).map { it.text to it.textColors }
+        val images = listOf<ImageView>(abBack, ivRightImg, abHome).map { it.drawable }
+        val colors = listOf(this, fake_statusbar_view).map { (it.background as? ColorDrawable)?.color }
+        val statusHeight = fake_statusbar_view.layoutParams.height
+        val tints = backTint to rightImageTint
+        val clicks = listOf(onBackClick, onSaveClick, onHomeClick, onRightImageClick, onTitleClick, onNotiClick)
+        return {
+            views.forEachIndexed { i, view -> view.visibility = visibilities[i] }
+            listOf<TextView>(abTitleShort, abCancel, abSave).forEachIndexed { i, view ->
+                view.text = texts[i].first
+                view.setTextColor(texts[i].second)
+            }
+            listOf<ImageView>(abBack, ivRightImg, abHome).forEachIndexed { i, view -> view.setImageDrawable(images[i]) }
+            listOf(this, fake_statusbar_view).forEachIndexed { i, view -> colors[i]?.let(view::setBackgroundColor) }
+            fake_statusbar_view.layoutParams = fake_statusbar_view.layoutParams.apply { height = statusHeight }
+            setBackTint(tints.first)
+            setRightImageTint(tints.second)
+            setOnBackClickListener(clicks[0])
+            setOnSaveClickListener(clicks[1])
+            setOnHomeClickListener(clicks[2])
+            setOnRightImageClickListener(clicks[3])
+            setOnTitleClickListener(clicks[4])
+            setOnNotiClickListener(clicks[5])
         }
     }
 
@@ -410,6 +453,7 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     // Back and cancel share one handler; each click, like save, home and right image, also hides
     // the keyboard after the callback runs.
     fun setOnBackClickListener(function: ((View) -> Unit)?) {
+        onBackClick = function
         abBack.setOnClickListener { v ->
             function?.invoke(v)
             context.showKeyboard(false)
@@ -420,12 +464,14 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
         }
     }
     fun setOnSaveClickListener(function: ((View) -> Unit)?) {
+        onSaveClick = function
         abSave.setOnClickListener { v ->
             function?.invoke(v)
             context.showKeyboard(false)
         }
     }
     fun setOnHomeClickListener(function: ((View) -> Unit)?) {
+        onHomeClick = function
         abHome.setOnClickListener { v ->
             function?.invoke(v)
             context.showKeyboard(false)
@@ -433,6 +479,7 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     }
 
     fun setOnRightImageClickListener(function: ((View) -> Unit)?) {
+        onRightImageClick = function
         ivRightImg.setOnClickListener { v ->
             function?.invoke(v)
             context.showKeyboard(false)
@@ -441,11 +488,13 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
 
     // Title and notification clicks do not hide the keyboard.
     fun setOnTitleClickListener(function: ((View) -> Unit)?) {
+        onTitleClick = function
         abTitleShort.setOnClickListener { v ->
             function?.invoke(v)
         }
     }
     fun setOnNotiClickListener(function: ((View) -> Unit)?) {
+        onNotiClick = function
         abNoti.setOnClickListener { v ->
             function?.invoke(v)
         }

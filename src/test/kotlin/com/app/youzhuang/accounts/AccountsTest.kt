@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue #4: log in, register, passwords, binding, cancel account, log out (J2, J3, J4). */
+/** Accounts: log in, register, passwords, binding, cancel account, log out. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
     private lateinit var backend: Backend
@@ -106,7 +106,7 @@ class AccountsTest {
     private fun passwordWorks(phone: String, password: String) =
         try { lookup<AuthRepository>().loginPassword(Triple("86", phone, password)) != null } catch (e: ApiException) { false }
 
-    // ---- J2 log in / log out ----
+    // ---- log in / log out ----
 
     @Test
     fun guestIsSentToLoginAndReturnsSignedInWithToken() {
@@ -174,7 +174,7 @@ class AccountsTest {
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
-    // ---- J3 register ----
+    // ---- register ----
 
     /** LoginActivity's "register" opens the sign-up screen over the login form; its views sit in navHost. */
     private fun openSignUp(): Pair<LoginActivity, View> {
@@ -212,7 +212,8 @@ class AccountsTest {
         form.type(R.id.etCode, backend.smsCode("13900000009")!!)
         assertTrue(form.findViewById<Button>(R.id.btNext).isEnabled)
         form.click(R.id.btNext)
-        // Profile: sex, children and a year from the year dialog; then skin type and a trouble.
+        // Profile: sex, children and a year from the year dialog (Next waits for it); then skin type and a trouble.
+        assertFalse(form.findViewById<Button>(R.id.btNext).isEnabled)
         form.click(R.id.rbMale)
         form.click(R.id.cbHaveChildren)
         form.click(R.id.etAge)
@@ -239,10 +240,14 @@ class AccountsTest {
     }
 
     @Test
-    fun signUpMarksATakenPhoneAndAWrongCode() {
+    fun signUpGivesATakenPhoneNoCodeAndMarksAWrongCode() {
         val (_, form) = openSignUp()
         form.fillSignUp("13800000001")
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.tvStatePhone).visibility)
+        assertEquals("该手机号已注册", form.findViewById<TextView>(R.id.tvStatePhone).text.toString())
+        assertFalse(form.findViewById<Button>(R.id.btSendCode).isEnabled)
+        form.type(R.id.etCode, "123456")
+        assertFalse(form.findViewById<Button>(R.id.btNext).isEnabled)
 
         form.fillSignUp("13900000010")
         assertEquals(View.INVISIBLE, form.findViewById<View>(R.id.tvStatePhone).visibility)
@@ -251,12 +256,13 @@ class AccountsTest {
         form.type(R.id.etCode, if (code == "111111") "222222" else "111111")
         form.click(R.id.btNext)
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.tvStateCode).visibility)
+        assertEquals("验证码错误", form.findViewById<TextView>(R.id.tvStateCode).text.toString())
         assertFalse(form.findViewById<Button>(R.id.btNext).isEnabled)
         assertNull(appCache.user)
         assertFalse(backend.log.any { it.startsWith("POST user_register_sms") })
     }
 
-    // ---- J4 passwords, binding, cancel ----
+    // ---- passwords, binding, cancel ----
 
     @Test
     fun changePasswordFromAccountSettings() {
@@ -343,6 +349,7 @@ class AccountsTest {
         val main = openAccountSettings()
         main.click(R.id.tvToLeave)
         assertTrue(main.screen() is CancelAccountFragment)
+        assertFalse(main.findViewById<Button>(R.id.btNext).isEnabled)
         main.click(R.id.btGetScore)
         val code = backend.smsCode("13800000001")!!
         main.type(R.id.etCode, if (code == "111111") "222222" else "111111")
@@ -355,6 +362,9 @@ class AccountsTest {
         main.type(R.id.etCode, code)
         main.click(R.id.btNext)
         assertTrue(main.screen() is ReasonCancelFragment)
+        // An empty reason is refused: Submit stays disabled and nothing reaches user_logoff.
+        assertFalse(main.findViewById<Button>(R.id.btSubmit).isEnabled)
+        assertFalse(backend.log.any { it.startsWith("POST user_logoff") })
         main.type(R.id.etReason, "不再使用了")
         main.click(R.id.btSubmit)
         val done = ShadowAlertDialog.getLatestAlertDialog()

@@ -19,6 +19,7 @@ import com.app.youzhuang.lookup
 import com.app.youzhuang.models.Community
 import com.app.youzhuang.settle
 import com.app.youzhuang.views.activity.LoginActivity
+import com.app.youzhuang.views.adapters.SearchProductAdapter
 import com.app.youzhuang.views.dialogs.ChooseReasonDialog
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.dialogs.ReleaseDialog
@@ -27,6 +28,7 @@ import com.app.youzhuang.views.fragment.community.CreateCommunityFragment
 import com.app.youzhuang.views.fragment.community.RecommendedChildFragment
 import com.app.youzhuang.views.fragment.community.RecommendedFragment
 import com.app.youzhuang.views.fragment.community.ReportCommentFragment
+import com.app.youzhuang.views.fragment.community.SearchProductFragment
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
 import com.app.youzhuang.views.fragment.community.search.CommunitySearchFragment
 import com.app.youzhuang.views.fragment.community.search.ResultCommunityFragment
@@ -97,6 +99,29 @@ class CommunityTest : ScreenTest() {
     }
 
     @Test
+    fun comingBackToTheFeedKeepsItsListAndTheLikeGivenMeanwhile() {
+        start()
+        val tab = communityTab()
+        val recommended = tab.childFragmentManager.fragments.filterIsInstance<RecommendedFragment>().single()
+        val pages = { tab.childFragmentManager.fragments.size + recommended.childFragmentManager.fragments.size }
+        val shown = pages()
+        val all = recommended.childFragmentManager.fragments.filterIsInstance<RecommendedChildFragment>().first()
+        val grid = all.requireView().findViewById<AbsListView>(R.id.gvBlog)
+        val count = grid.adapter.count
+        val at = (0 until count).first { 1 !in post((grid.adapter.getItem(it) as Community).idx).hearts }
+        val likes = (grid.adapter.getItem(at) as Community).heart_cnt.toInt()
+        grid.adapter.getView(at, null, grid).performClick()
+        settle(backend)
+        tap(R.id.btLike)
+        activity.onBackPressed()
+        settle(backend)
+        assertTrue(screen() === tab)
+        assertEquals(shown, pages())
+        assertEquals(count, grid.adapter.count)
+        assertEquals((likes + 1).toString(), (grid.adapter.getItem(at) as Community).heart_cnt)
+    }
+
+    @Test
     fun postDetailTakesCommentsLikesCollectionsAndFollows() {
         start()
         openPost(4)
@@ -150,6 +175,7 @@ class CommunityTest : ScreenTest() {
         shown<ReleaseDialog>().findViewById<View>(R.id.mReleaseArticle).performClick()
         settle(backend)
         assertTrue(screen() is CreateCommunityFragment)
+        assertEquals("发布", activity.findViewById<TextView>(R.id.abTitleShort).text.toString())
         view<EditText>(R.id.etTitle).setText("防晒喷雾分享")
         view<EditText>(R.id.etContent).setText("出门前喷一层")
         pickPhoto(R.id.btAddPicture)
@@ -161,6 +187,29 @@ class CommunityTest : ScreenTest() {
         assertEquals("出门前喷一层", saved.content)
         assertEquals(1, saved.files.size)
         assertFalse(screen() is CreateCommunityFragment)
+    }
+
+    @Test
+    fun theNewPostFormsProductSearchFindsByTypedText() {
+        start()
+        CreateCommunityFragment.show(screen() as Navigable, false to null)
+        settle(backend)
+        tap(R.id.tvAddProduct)
+        assertTrue(screen() is SearchProductFragment)
+        action(R.id.etSearch, "防晒", EditorInfo.IME_ACTION_SEARCH)
+        val found = (view<RecyclerView>(R.id.rvProduct).adapter as SearchProductAdapter).data.map { it.productName }
+        assertEquals(backend.store.d.products.map { it.name }.filter { "防晒" in it }.sorted(), found.sorted())
+    }
+
+    @Test
+    fun sharingAPostWithoutPhotosSharesItsText() {
+        start()
+        openPost(3)
+        assertTrue(post(3).files.isEmpty())
+        tap(R.id.btShare)
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(shared.startsWith(post(3).content))
     }
 
     @Test

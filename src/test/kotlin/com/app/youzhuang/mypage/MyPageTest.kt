@@ -14,13 +14,18 @@ import com.app.youzhuang.settle
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.dialogs.EditIntroDialog
 import com.app.youzhuang.views.fragment.notification.MessageCenterFragment
+import com.app.youzhuang.views.fragment.home.HomeFragment
 import com.app.youzhuang.views.fragment.notification.MessageHaviorFragment
+import com.app.youzhuang.views.fragment.notification.MessageListFragment
 import com.app.youzhuang.views.fragment.notification.NotificationFragment
 import com.app.youzhuang.views.fragment.profile.EditProfileFragment
+import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.views.fragment.profile.MyPageFragment
+import com.app.youzhuang.views.fragment.profile.ProductsUsedFragment
 import com.app.youzhuang.views.fragment.profile.ShowcaseFragment
 import com.app.youzhuang.views.fragment.profile.ShowcasePeelingFragment
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
+import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.views.fragment.profile.collection.CollectionFragment
 import com.app.youzhuang.views.fragment.profile.creation.CreationFragment
 import com.app.youzhuang.views.fragment.profile.follow.NewFollowFragment
@@ -57,8 +62,9 @@ class MyPageTest : ScreenTest() {
     }
 
     @Test
-    fun j20_homeBellOpensTheMessageCentreWhoseLikesListClearsItsCount() {
+    fun j20_homeBellOpensTheMessageCentreWhoseListsClearTheirCountsAndTheBell() {
         start()
+        assertEquals("3", view<TextView>(R.id.tvMessageNum).text.toString())
         tap(R.id.ibMessage)
         assertTrue(screen() is MessageCenterFragment)
         assertEquals("1", view<TextView>(R.id.tvHeartNum).text.toString())
@@ -70,6 +76,20 @@ class MyPageTest : ScreenTest() {
         settle(backend)
         assertTrue(screen() is MessageCenterFragment)
         assertEquals(View.GONE, view<TextView>(R.id.tvHeartNum).visibility)
+        tap(R.id.layoutComment)
+        activity.onBackPressed()
+        settle(backend)
+        assertEquals(View.GONE, view<TextView>(R.id.tvCommentNum).visibility)
+        // the official notice's list
+        view<RecyclerView>(R.id.rvMessage).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle(backend)
+        assertTrue(screen() is MessageListFragment)
+        activity.onBackPressed()
+        settle(backend)
+        activity.onBackPressed()
+        settle(backend)
+        assertTrue(screen() is HomeFragment)
+        assertEquals(View.GONE, view<TextView>(R.id.tvMessageNum).visibility)
     }
 
     @Test
@@ -137,11 +157,28 @@ class MyPageTest : ScreenTest() {
     }
 
     @Test
+    fun j23_myProductsUsedListsTheProductsIReviewedAndOpensOneOnTap() {
+        openMyPage()
+        tap(R.id.tvProductsUsed)
+        assertTrue(screen() is ProductsUsedFragment)
+        assertEquals("我常用的单品", view<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(View.VISIBLE, view<View>(R.id.productsUsedAdd).visibility)
+        val reviewed = backend.store.d.reviews.filter { it.user == 1 }.sortedByDescending { it.created_at }.map { it.product }.distinct()
+        val page = view<RecyclerView>(R.id.gvShowCase).findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView
+        assertEquals(reviewed.size, page.adapter!!.itemCount)
+        page.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle(backend)
+        assertEquals(reviewed[1], (screen() as ProductFragment).mProductID)
+    }
+
+    @Test
     fun aSkinChosenInThePreviewDressesMyShowcase() {
         val myPage = openMyPage()
         val second = lookup<AuthRepository>().getShowcaseBg()!![1].id
-        ShowcaseFragment.show(myPage, 0)
+        UserInfoFragment.show(myPage, lookup<AppCache>().user!!.id)
         settle(backend)
+        tap(R.id.pointLayout)
+        assertTrue(screen() is ShowcaseFragment)
         tap(R.id.ivRightImg)
         assertTrue(screen() is ShowcasePeelingFragment)
         val skins = view<RecyclerView>(R.id.mRecyclerView).apply { measure(0, 0); layout(0, 0, 1000, 2000) }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
 import com.app.youzhuang.ScreenTest
+import com.app.youzhuang.backend.AddressRec
 import com.app.youzhuang.backend.CheckInRec
 import com.app.youzhuang.lookup
 import com.app.youzhuang.repositories.AuthRepository
@@ -40,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Points: check-in and tasks, review trials, the point mall with addresses and orders, events (issue #12). */
+/** Points: check-in and tasks, review trials, the point mall with addresses and orders, events. */
 @RunWith(RobolectricTestRunner::class)
 class PointsTest : ScreenTest() {
     private fun openMyPage(phone: String = "13800000001"): MyPageFragment {
@@ -132,6 +133,33 @@ class PointsTest : ScreenTest() {
     }
 
     @Test
+    fun j28_anAddressPickedFromTheListIsTheOneTheOrderShipsTo() {
+        backend.store.d.addresses.add(AddressRec().apply {
+            id = 2; user = 1; city = "广州市天河区"; address = "天河路1号"; addressee = "小丽"; addressee_mobile = "13800000009"
+        })
+        openMyPage()
+        PointMallFragment.show(screen() as MyPageFragment, 0 to "")
+        settle(backend)
+        list(R.id.rvProduct).row(0).performClick()
+        settle(backend)
+        tap(R.id.btConfirm)
+        confirmDialog()
+        val confirm = screen() as ConfirmOrderFragment
+        tap(R.id.layoutAddress)
+        tap(R.id.btAddNew)
+        activity.onBackPressed()
+        settle(backend)
+        val addresses = list(R.id.rvAddress)
+        assertEquals(2, addresses.adapter!!.itemCount)
+        addresses.row(1).performClick()
+        settle(backend)
+        assertTrue(screen() === confirm)
+        assertEquals("小丽", view<TextView>(R.id.etName).text.toString())
+        tap(R.id.btPay)
+        assertEquals("小丽", backend.store.d.orders.last().addressee)
+    }
+
+    @Test
     fun j28_rules_tooFewPointsDisableRedeeming() {
         openMyPage("13800000003")
         PointMallFragment.show(screen() as MyPageFragment, 0 to "")
@@ -156,6 +184,7 @@ class PointsTest : ScreenTest() {
         val myPage = openMyPage("13800000002")
         EditAddressFragment.show(myPage, 0)
         settle(backend)
+        assertFalse(view<Button>(R.id.btSave).isEnabled)
         tap(R.id.btAddressSearch)
         val picker = (screen().childFragmentManager.findFragmentByTag("address") as ChooseAddressDialog).requireDialog()
         picker.findViewById<Button>(R.id.btPositive).performClick()

@@ -1,5 +1,6 @@
 package com.app.youzhuang.product
 
+import android.app.AlertDialog
 import android.support.core.functional.Navigable
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -13,8 +14,10 @@ import com.app.youzhuang.models.Review
 import com.app.youzhuang.settle
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.adapters.ProductCommentAdapter
+import com.app.youzhuang.views.adapters.ProductCommentReplyDialogAdapter
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.dialogs.ElementDetailDialog
+import com.app.youzhuang.views.dialogs.ProductReplyDialog
 import com.app.youzhuang.views.dialogs.ReleaseDialog
 import com.app.youzhuang.views.dialogs.TouchImageDialog
 import com.app.youzhuang.views.fragment.product.CommentListFragment
@@ -52,8 +55,8 @@ class ProductTest : ScreenTest() {
     private fun review(id: Int) = backend.store.d.reviews.single { it.id == id }
 
     /** The row of review [id] in the shown review list. */
-    private fun row(id: Int): View {
-        val list = view<RecyclerView>(R.id.rvComment)
+    private fun row(id: Int, listId: Int = R.id.rvComment): View {
+        val list = view<RecyclerView>(listId)
         val position = (0 until list.adapter!!.itemCount).single { ((list.adapter as ProductCommentAdapter).items()[it] as Review).review_id == id }
         list.scrollToPosition(position)
         settle(backend)
@@ -128,15 +131,8 @@ class ProductTest : ScreenTest() {
     }
 
     @Test
-    fun writingAReviewSavesRatingKeywordsAndText() {
+    fun writingAReviewSavesRatingKeywordsAndTextAndLeavesThePickerOpen() {
         start("13800000003")
-        activity.findViewById<View>(R.id.btRelease).performClick()
-        shown<ReleaseDialog>().findViewById<View>(R.id.mReleaseReviews).performClick()
-        settle(backend)
-        assertTrue(screen() is NewSearchCategoryFragment)
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
-        activity.onBackPressed()
-        settle(backend)
         openProduct(102)
         tap(R.id.tvComment)
         assertTrue(screen() is NewCommentProductFragment)
@@ -149,6 +145,41 @@ class ProductTest : ScreenTest() {
         val saved = backend.store.d.reviews.single { it.content == "滋润不油腻，秋冬很合适" }
         assertEquals(Triple(3, "润浸保湿面霜", 4), Triple(saved.user, product(saved.product).name, saved.grade))
         assertEquals(listOf(backend.store.d.review_keywords[0].id), saved.keywords)
+
+        // Written from the product page: the review picker opened next from "+" stays open.
+        shown<AlertDialog>().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle(backend)
+        activity.onBackPressed()
+        settle(backend)
+        activity.findViewById<View>(R.id.btRelease).performClick()
+        shown<ReleaseDialog>().findViewById<View>(R.id.mReleaseReviews).performClick()
+        settle(backend)
+        assertTrue(screen() is NewSearchCategoryFragment)
+    }
+
+    @Test
+    fun replyingToAReviewAndDeletingOwnReplyInTheRepliesSheet() {
+        start()
+        openProduct(104)
+        row(7, R.id.rvCommentProduct).findViewById<View>(R.id.tvTotalReplies).performClick()
+        settle(backend)
+        val sheet = shown<ProductReplyDialog>()
+        val replies = sheet.findViewById<RecyclerView>(R.id.rvComment)
+        assertEquals(2, replies.adapter!!.itemCount)
+        sheet.findViewById<EditText>(R.id.etComment).setText("谢谢推荐")
+        sheet.findViewById<EditText>(R.id.etComment).onEditorAction(EditorInfo.IME_ACTION_SEND)
+        settle(backend)
+        val sent = review(7).replies.single { it.content == "谢谢推荐" }
+        assertEquals(3, replies.adapter!!.itemCount)
+
+        val at = (0 until 3).single { (replies.adapter as ProductCommentReplyDialogAdapter).data[it].id == sent.id }
+        replies.scrollToPosition(at)
+        settle(backend)
+        replies.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.tvDelete).performClick()
+        shown<DeleteDialog>().findViewById<View>(R.id.tvDelete).performClick()
+        settle(backend)
+        assertTrue(review(7).replies.none { it.id == sent.id })
+        assertEquals(2, replies.adapter!!.itemCount)
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.app.youzhuang.views.fragment.circle.WelfareChildFragment
 import com.app.youzhuang.views.fragment.product.CircleProductFragment
 import com.app.youzhuang.views.fragment.rank.NewRankListFragment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import com.google.android.material.tabs.TabLayout
 import android.support.core.base.PageRecyclerAdapter
 import org.junit.Assert.assertEquals
@@ -29,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Rankings (J11), the Circle tab (J29) and the Welfare tab (J30). */
+/** Rankings, the Circle tab and the Welfare tab. */
 @RunWith(RobolectricTestRunner::class)
 class RankTest : ScreenTest() {
     @Suppress("UNCHECKED_CAST")
@@ -87,6 +88,19 @@ class RankTest : ScreenTest() {
     }
 
     @Test
+    fun talentPageProductsShowHowManyMembersReviewedThem() {
+        start()
+        tab(1)
+        val talent = (screen() as CircleFragment).childFragmentManager.fragments.filterIsInstance<CircleOfTalentFragment>().single().requireView()
+        val products = talent.findViewById<RecyclerView>(R.id.mRecyclerViewForRank)
+        val first = products.rows<Rank>().first()
+        val users = backend.store.d.reviews.filter { it.product == first.productId }.map { it.user }.distinct().size
+        assertTrue(users > 1)
+        val row = products.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("${users}人用过", row.findViewById<TextView>(R.id.tvUsed).text.toString())
+    }
+
+    @Test
     fun welfareTabListsDealsBiggestDiscountFirstAndTheShopsOfOne() {
         start()
         tab(2)
@@ -96,6 +110,12 @@ class RankTest : ScreenTest() {
         // 控油矿物质散粉: 75 → 49.9 at 京东自营, a third off
         assertEquals(206, deals.first().pro_No)
         assertEquals("49.90", deals.first().zk_final_price)
+        // its image is the product's own, and a tap on it opens the viewer
+        val image = backend.store.d.products.first { it.id == 206 }.let { it.image_path + it.image_file }
+        assertTrue(deals.first().small_images!!.single().endsWith(image))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.ivProductImage).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
 
         list = page().findViewById(R.id.mRecyclerView)
         val second = list.rows<Welfare>()[1]

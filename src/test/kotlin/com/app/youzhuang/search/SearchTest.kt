@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Product search from the home search bar (J7) and the barcode scan of the home screen (J6). */
+/** Product search from the home search bar and the barcode scan of the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest : ScreenTest() {
     @Before

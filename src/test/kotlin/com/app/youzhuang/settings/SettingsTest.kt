@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Settings, notification switches, blocked users, about, app update and the in-app web pages (issue #13). */
+/** Settings, notification switches, blocked users, about, app update and the in-app web pages. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : ScreenTest() {
     private fun openSettings(): SettingFragment {

@@ -24,10 +24,6 @@ public class Legend {
         this.enabled = enabled;
     }
 
-    public boolean isDrawInsideEnabled() {
-        return drawInside;
-    }
-
     public void setDrawInside(boolean drawInside) {
         this.drawInside = drawInside;
     }

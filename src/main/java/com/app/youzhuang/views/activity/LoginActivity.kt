@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_login.*
  * flow of nav_login (InfoLoginFragment → InfoProfileFragment → InfoSkinFragment) over the form;
  * "forgot password" opens [SetPasswordActivity].
  */
-@ActionBarOptions(title = R.string.text_sign_in, back = false, visibleCancel = true, visibleHome = false)
+@ActionBarOptions(title = R.string.text_login, back = false, visibleCancel = true, visibleHome = false)
 class LoginActivity : AppActivity<AuthorViewModel>() {
 
     private val actionBar get() = findViewById<AppActionBar>(R.id.appActionBar)

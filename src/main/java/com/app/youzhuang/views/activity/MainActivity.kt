@@ -1,6 +1,8 @@
 package com.app.youzhuang.views.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.support.core.extensions.call
 import android.support.core.extensions.observe
@@ -26,12 +28,15 @@ import com.google.gson.Gson
 /**
  * The launcher: the app's screens in one navigation host, the five tabs of the bottom menu and the
  * "+" that opens [ReleaseDialog]. On start it asks for consent to the terms once, checks for a new
- * version, reports the push device id, and hands a tapped push message on to the screens.
+ * version, loads the skin-trouble names, reports the push device id, and hands a tapped push
+ * message on to the screens.
  */
 class MainActivity : AppActivity<MainViewModel>() {
 
     private val bottomMenu get() = findViewById<BottomMenuView>(R.id.viewBottomMenu)
     private var selectingTab = false
+    /** The consent dialog while it waits for the user's choice. */
+    private var policyDialog: PolicyDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,6 +57,7 @@ class MainActivity : AppActivity<MainViewModel>() {
             }
             val tab = TAB_DESTINATIONS.indexOf(destination.id)
             findViewById<View>(R.id.btRelease).visibility = if (tab >= 0) View.VISIBLE else View.GONE
+            if (destination.id != R.id.webviewFragment) policyDialog?.show()
             if (tab >= 0 && tab != bottomMenu.selectedTabPosition) {
                 selectingTab = true
                 bottomMenu.getTabAt(tab)?.select()
@@ -68,22 +74,43 @@ class MainActivity : AppActivity<MainViewModel>() {
 
         observe(viewModel.versionManagerSuccess, this) { version ->
             if (version != null && version.os == "android" && version.version.isNotEmpty() && version.version != APP_VERSION) {
+                // A forced release (2) has no way past: declining it closes the app.
                 val isDismiss = version.updateType != 2
                 UpdateAppDialog(this).show(isDismiss) { isConfirm ->
-                    if (isConfirm) UpdateAppDownloadDialog(this, version.update_link.orEmpty()).setCancel(isDismiss).show()
+                    if (isConfirm) {
+                        val link = if (version.update_link.isNullOrEmpty()) "https://api.service-host.example/download/app.apk" else version.update_link
+                        UpdateAppDownloadDialog(this, link)
+                            .setCancel(isDismiss)
+                            .setDownErrorListener {
+                                toast(it ?: "下载错误")
+                                goToStore()
+                            }
+                            .show()
+                    } else finish()
                 }
             }
         }
+        observe(viewModel.skinTroubleSuccess, this) {
+            appCache.skinTroubleList = it.orEmpty()
+            appEvent.skinTroubleLoaded.call()
+        }
 
-        if (appCache.isAccept) onAccepted() else PolicyDialog(this).apply {
-            onPolicyClickListener = { title, url -> WebviewFragment.show(this@MainActivity, Triple(getString(title), url, false)) }
-            onItemClickListener = { accept ->
-                if (accept) {
-                    appCache.isAccept = true
-                    onAccepted()
-                } else finish()
-            }
-        }.show()
+        if (appCache.isAccept) onAccepted() else {
+            policyDialog = PolicyDialog(this).apply {
+                // The page a link opens shows in place of the dialog, which is back when the user returns.
+                onPolicyClickListener = { title, url ->
+                    hide()
+                    WebviewFragment.show(this@MainActivity, Triple(getString(title), url, false))
+                }
+                onItemClickListener = { accept ->
+                    policyDialog = null
+                    if (accept) {
+                        appCache.isAccept = true
+                        onAccepted()
+                    } else finish()
+                }
+            }.also { it.show() }
+        }
         handlePush(intent)
     }
 
@@ -93,13 +120,26 @@ class MainActivity : AppActivity<MainViewModel>() {
         handlePush(intent)
     }
 
-    /** Runs once the user has accepted the terms: the version check and the push device id. */
+    /** Runs once the user has accepted the terms: the version check, the skin-trouble names and the push device id. */
     private fun onAccepted() {
         viewModel.versionManager.call()
+        viewModel.skinTrouble.call()
         val deviceId = appCache.devicePushToken
         if (deviceId.isNotEmpty() && !appCache.isPushDeviceId) {
             viewModel.pushSaveDeviceId.value = deviceId
             appCache.isPushDeviceId = true
+        }
+    }
+
+    /** The app's page in the app store, where a failed download of a new version sends the user. */
+    private fun goToStore() {
+        try {
+            startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.fuyouquan"))
+                    .setClassName("com.tencent.android.qqdownloader", "com.tencent.pangu.link.LinkProxyActivity")
+            )
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
         }
     }
 

@@ -21,9 +21,8 @@ class EventAdapter(view: RecyclerView) : PageRecyclerAdapter<Event>(view, 10) {
     inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<Event>(viewGroup, R.layout.item_event) {
         init {
             itemView.apply {
-                // The row click listener does nothing, so taps on a row are consumed without
-                // calling onItemClickListener.
                 setOnClickListener {
+                    onItemClickListener?.invoke(getItem())
                 }
             }
         }

@@ -13,9 +13,7 @@ import com.app.youzhuang.models.ShowCase
  */
 class ShowCaseContainerAdapter(view: RecyclerView, val activity: Activity) : RecyclerAdapter<List<ShowCase>>(view){
 
-    /**
-     * Set by callers but never invoked by this adapter's holders.
-     */
+    /** Called with the product tapped on a page. */
     var onItemClickListener: ((dataBean: ShowCase) -> Unit)? = null
 
     @JvmName("putOnItemClickListener")
@@ -27,14 +25,14 @@ class ShowCaseContainerAdapter(view: RecyclerView, val activity: Activity) : Rec
 
     inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<List<ShowCase>>(viewGroup, R.layout.item_show_case_container){
 
-        /**
-         * Each row receives a whole list of ShowCase items; bind currently sets nothing on the
-         * view.
-         */
+        /** Each row is a page of up to nine products, each shown as ShowCaseAdapter shows it. */
+        private val pageAdapter = ShowCaseAdapter(itemView.findViewById(R.id.rvShowCase)).apply {
+            setOnItemClickListener { this@ShowCaseContainerAdapter.onItemClickListener?.invoke(it) }
+        }
+
         override fun bind(item: List<ShowCase>) {
             super.bind(item)
-            itemView.apply {
-            }
+            pageAdapter.submitList(item)
         }
     }
 }

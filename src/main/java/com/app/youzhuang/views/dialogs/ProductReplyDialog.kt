@@ -20,6 +20,7 @@ import com.app.youzhuang.models.Review
 import com.app.youzhuang.models.ReviewCommentList
 import com.app.youzhuang.views.adapters.ProductCommentReplyDialogAdapter
 import com.app.youzhuang.views.fragment.product.CommentListFragment
+import com.app.youzhuang.views.fragment.product.Product1Fragment
 import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.widgets.CustomToggleView
 import com.app.youzhuang.widgets.KeyboardEditText
@@ -61,9 +62,9 @@ class ProductReplyDialog : AppDialog {
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener { dismiss() }
         val rv = findViewById<RecyclerView>(R.id.rvComment)
         mAdapter = ProductCommentReplyDialogAdapter(rv).apply {
-            setOnAvatarClickListener { onAvatarClickListener?.invoke(it) }
-            setOnHeartClickListener { position, topicId, commentId -> onHeartClickListener?.invoke(position, topicId, commentId) }
-            setOnDeleteClickListener { position, commentId -> onDeleteClickListener?.invoke(position, commentId) }
+            setOnAvatarClickListener { this@ProductReplyDialog.onAvatarClickListener?.invoke(it) }
+            setOnHeartClickListener { position, topicId, commentId -> this@ProductReplyDialog.onHeartClickListener?.invoke(position, topicId, commentId) }
+            setOnDeleteClickListener { position, commentId -> this@ProductReplyDialog.onDeleteClickListener?.invoke(position, commentId) }
             // Picking a reply target switches the send box into reply mode. The input is cleared,
             // the hint is set to the target user's name, and the keyboard opens on it.
             setOnReplyClickListener { _, item ->
@@ -123,9 +124,9 @@ class ProductReplyDialog : AppDialog {
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener { dismiss() }
         val rv = findViewById<RecyclerView>(R.id.rvComment)
         mAdapter = ProductCommentReplyDialogAdapter(rv).apply {
-            setOnAvatarClickListener { onAvatarClickListener?.invoke(it) }
-            setOnHeartClickListener { position, topicId, commentId -> onHeartClickListener?.invoke(position, topicId, commentId) }
-            setOnDeleteClickListener { position, commentId -> onDeleteClickListener?.invoke(position, commentId) }
+            setOnAvatarClickListener { this@ProductReplyDialog.onAvatarClickListener?.invoke(it) }
+            setOnHeartClickListener { position, topicId, commentId -> this@ProductReplyDialog.onHeartClickListener?.invoke(position, topicId, commentId) }
+            setOnDeleteClickListener { position, commentId -> this@ProductReplyDialog.onDeleteClickListener?.invoke(position, commentId) }
             setOnReplyClickListener { _, item ->
                 isReply = true
                 mReplyCommentId = item.id
@@ -190,6 +191,13 @@ class ProductReplyDialog : AppDialog {
                     review_memo_id = if (isReply) (mReplyCommentId ?: 0) else 0
                 }
             }
+            is Product1Fragment -> {
+                (mFragment as? Product1Fragment)?.viewModel?.commentSubForm?.submit {
+                    reviewId = item?.review_id ?: 0
+                    content = findViewById<KeyboardEditText>(R.id.etComment).text.toString()
+                    review_memo_id = if (isReply) (mReplyCommentId ?: 0) else 0
+                }
+            }
         }
     }
 
@@ -204,6 +212,9 @@ class ProductReplyDialog : AppDialog {
             }
             is CommentListFragment -> {
                 (mFragment as? CommentListFragment)?.viewModel?.reviewCommentSubList?.value = Triple(item?.review_id ?: 0, lastId, 6)
+            }
+            is Product1Fragment -> {
+                (mFragment as? Product1Fragment)?.viewModel?.reviewCommentSubList?.value = Triple(item?.review_id ?: 0, lastId, 6)
             }
         }
     }

@@ -47,6 +47,7 @@ import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
 import com.app.youzhuang.views.fragment.profile.event.EventFragment
 import com.app.youzhuang.views.fragment.profile.point_mall.PointMallFragment
+import com.app.youzhuang.views.fragment.rank.NewForYouFragment
 import com.app.youzhuang.views.fragment.rank.NewRankListFragment
 import com.app.youzhuang.views.fragment.search.NewSearchCategoryFragment
 import com.app.youzhuang.views.fragment.search.SearchMainFragment
@@ -111,8 +112,8 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         rvCommunity.layoutManager = GridLayoutManager(requireContext(), 2)
         communityAdapter = CommunityHomeAdapter(rvCommunity)
 
-        bannerView.addBannerLifecycleObserver(viewLifecycleOwner).setIndicator(CircleIndicator(requireContext()))
-        newProductView.addBannerLifecycleObserver(viewLifecycleOwner).setIndicator(CircleIndicator(requireContext()))
+        bannerView.addBannerLifecycleObserver(this).setIndicator(CircleIndicator(requireContext()))
+        newProductView.addBannerLifecycleObserver(this).setIndicator(CircleIndicator(requireContext()))
     }
 
     private fun horizontal(view: RecyclerView): RecyclerView {
@@ -156,6 +157,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             }
         }
         recommendAdapter.onUserClickListener = { UserInfoFragment.show(this, it.mem_No) }
+        tvRecommendMore.setOnClickListener { NewForYouFragment.show(this) }
         recommendAdapter.onFollowerClickListener = { position, memNo, isFollow ->
             if (appCache.user == null) LoginActivity.showClose(this) else {
                 actionPosition = position
@@ -187,9 +189,9 @@ class HomeFragment : AppFragment<HomeViewModel>() {
 
     override fun observeData() {
         super.observeData()
-        viewModel.refreshLoading.observe(viewLifecycleOwner) { refreshLayout.isRefreshing = it == true }
+        viewModel.refreshLoading.observe(this) { refreshLayout.isRefreshing = it == true }
 
-        viewModel.bannerSuccess.observe(viewLifecycleOwner) { list ->
+        viewModel.bannerSuccess.observe(this) { list ->
             show(!list.isNullOrEmpty(), bannerView)
             if (list.isNullOrEmpty()) return@observe
             bannerView.setAdapter(BannerSmallAdapter(requireContext(), list).apply {
@@ -199,20 +201,20 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             })
         }
 
-        viewModel.getHomeRecommendSuccess.observe(viewLifecycleOwner) { recommendAdapter.submitList(it) }
+        viewModel.getHomeRecommendSuccess.observe(this) { recommendAdapter.submitList(it) }
 
-        viewModel.homeRankCateSuccess.observe(viewLifecycleOwner) { list ->
+        viewModel.homeRankCateSuccess.observe(this) { list ->
             rankCategories = list ?: emptyList()
             tabRankCate.removeAllTabs()
             rankCategories.forEach { tabRankCate.addTab(tabRankCate.newTab().setText(it.name).setTag(it)) }
             show(rankCategories.isNotEmpty(), layoutRank)
         }
-        viewModel.homeRankSuccess.observe(viewLifecycleOwner) {
+        viewModel.homeRankSuccess.observe(this) {
             rankAdapter.clear()
             rankAdapter.submit(it?.data)
         }
 
-        viewModel.newProductListSuccess.observe(viewLifecycleOwner) { list ->
+        viewModel.newProductListSuccess.observe(this) { list ->
             show(!list.isNullOrEmpty(), layoutNewProduct)
             if (list.isNullOrEmpty()) return@observe
             newProductView.setAdapter(NewProductHomeAdapter(requireContext(), list).apply {
@@ -220,43 +222,45 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             })
         }
 
-        viewModel.todayViewSuccess.observe(viewLifecycleOwner) {
+        viewModel.todayViewSuccess.observe(this) {
             productCateAdapter.submitList(it?.data)
             productNearlyAdapter.submitList(it?.latelyGoods)
             show(!it?.data.isNullOrEmpty(), rvProductCate)
             show(!it?.data.isNullOrEmpty() || !it?.latelyGoods.isNullOrEmpty(), layoutRecent)
         }
 
-        viewModel.bestReviewerSuccess.observe(viewLifecycleOwner) {
+        viewModel.bestReviewerSuccess.observe(this) {
             bestReviewerAdapter.submitList(it)
             show(!it.isNullOrEmpty(), layoutBestReviewer)
         }
+        // The cards bound before the skin-trouble names came read them again.
+        appEvent.skinTroubleLoaded.observe(this) { bestReviewerAdapter.notifyDataSetChanged() }
 
-        viewModel.evenListSuccess.observe(viewLifecycleOwner) {
+        viewModel.evenListSuccess.observe(this) {
             eventAdapter.clear()
             eventAdapter.submit(it)
             show(!it.isNullOrEmpty(), layoutEvent)
         }
 
-        viewModel.pointShopSuccess.observe(viewLifecycleOwner) {
+        viewModel.pointShopSuccess.observe(this) {
             pointShopAdapter.submitList(it)
             show(!it.isNullOrEmpty(), layoutPointShop)
         }
 
-        viewModel.communityMainListSuccess.observe(viewLifecycleOwner) {
+        viewModel.communityMainListSuccess.observe(this) {
             communityAdapter.clear()
             communityAdapter.submit(it?.community)
             show(!it?.community.isNullOrEmpty(), layoutCommunity)
         }
 
-        viewModel.getMessageNumSuccess.observe(viewLifecycleOwner) {
+        viewModel.getMessageNumSuccess.observe(this) {
             val total = it?.total ?: 0
             tvMessageNum.text = if (total > 99) "99+" else total.toString()
             show(total > 0, tvMessageNum)
         }
-        appEvent.clearMessageNum.observe(viewLifecycleOwner) { loadMessageNum() }
+        appEvent.clearMessageNum.observe(this) { loadMessageNum() }
 
-        viewModel.searchBarcodeSuccess.observe(viewLifecycleOwner) {
+        viewModel.searchBarcodeSuccess.observe(this) {
             if (it == null) return@observe
             WebviewFragment.show(
                 this,
@@ -264,21 +268,21 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             )
         }
 
-        viewModel.popUpSuccess.observe(viewLifecycleOwner) { list ->
+        viewModel.popUpSuccess.observe(this) { list ->
             val popUp = list?.firstOrNull() ?: return@observe
             DialyDialog(requireContext()).show(popUp)
         }
 
-        viewModel.followSaveSuccess.observe(viewLifecycleOwner) { updateRecommend(actionPosition) { it.is_follow = true } }
-        viewModel.deleteFollowSuccess.observe(viewLifecycleOwner) { updateRecommend(actionPosition) { it.is_follow = false } }
-        viewModel.communityHeartSaveSuccess.observe(viewLifecycleOwner) { community ->
+        viewModel.followSaveSuccess.observe(this) { updateRecommend(actionPosition) { it.is_follow = true } }
+        viewModel.deleteFollowSuccess.observe(this) { updateRecommend(actionPosition) { it.is_follow = false } }
+        viewModel.communityHeartSaveSuccess.observe(this) { community ->
             if (community == null) return@observe
             updateRecommend(actionPosition) {
                 it.is_heart = community.save_type
                 it.heart_cnt = (it.heart_cnt + if (community.save_type) 1 else -1).coerceAtLeast(0)
             }
         }
-        viewModel.communityCollectionSaveSuccess.observe(viewLifecycleOwner) { community ->
+        viewModel.communityCollectionSaveSuccess.observe(this) { community ->
             if (community == null) return@observe
             updateRecommend(actionPosition) {
                 it.is_store = community.save_type
@@ -287,21 +291,21 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         }
 
         // A post liked, collected or its author followed on the post's own screen.
-        appEvent.homeCommunityDetailLike.observe(viewLifecycleOwner) { community ->
+        appEvent.homeCommunityDetailLike.observe(this) { community ->
             if (community == null) return@observe
             updatePost(community.idx) {
                 it.is_heart = community.is_heart
                 it.heart_cnt = community.heart_cnt.toIntOrNull() ?: it.heart_cnt
             }
         }
-        appEvent.homeCommunityDetailCollection.observe(viewLifecycleOwner) { community ->
+        appEvent.homeCommunityDetailCollection.observe(this) { community ->
             if (community == null) return@observe
             updatePost(community.idx) {
                 it.is_store = community.is_store
                 it.store_cnt = community.collection_cnt.toIntOrNull() ?: it.store_cnt
             }
         }
-        appEvent.homeCommunityFollow.observe(viewLifecycleOwner) { pair ->
+        appEvent.homeCommunityFollow.observe(this) { pair ->
             val idx = pair?.first ?: return@observe
             val memNo = recommendAdapter.items?.firstOrNull { it.type == 2 && it.idx == idx }?.mem_No ?: return@observe
             recommendAdapter.items?.forEachIndexed { index, item ->
@@ -313,10 +317,10 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         }
 
         // The "+" of the bottom menu posts the selected tab; 0 is this one.
-        appEvent.releaseReviews.observe(viewLifecycleOwner) {
+        appEvent.releaseReviews.observe(this) {
             if (it == 0) NewSearchCategoryFragment.show(this)
         }
-        appEvent.releaseArticle.observe(viewLifecycleOwner) {
+        appEvent.releaseArticle.observe(this) {
             if (it == 0) {
                 if (appCache.user == null) LoginActivity.showClose(this)
                 else CreateCommunityFragment.show(this, false to null)

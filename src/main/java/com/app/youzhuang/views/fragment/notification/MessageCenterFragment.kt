@@ -17,7 +17,8 @@ import kotlinx.android.synthetic.main.fragment_message_center.*
 
 /**
  * The message centre behind the home bell: likes, comments and system messages with their unread
- * counts, the notices, and the latest official and letter messages, each opening its list.
+ * counts, the notices, and the latest official and letter messages, each opening its list and
+ * marking it read.
  */
 @ActionBarOptions(back = true, backgroundColor = "#FFFFFF", title = R.string.title_message_center, visible = true, visibleHome = false)
 @MainBottomBarOption(visible = false)
@@ -37,16 +38,19 @@ class MessageCenterFragment : AppFragment<HomeViewModel>() {
 
     override fun observeData() {
         super.observeData()
-        viewModel.getMessageSuccess.observe(viewLifecycleOwner) {
+        viewModel.getMessageSuccess.observe(this) {
             mAdapter.clear()
             mAdapter.submit(it?.let { r -> r.publicList + r.letterList })
         }
-        viewModel.getMessageNumSuccess.observe(viewLifecycleOwner) {
+        viewModel.getMessageNumSuccess.observe(this) {
             badge(tvHeartNum, it?.heart ?: 0)
             badge(tvCommentNum, it?.comment ?: 0)
             badge(tvSystemNum, it?.system ?: 0)
         }
-        appEvent.clearMessageNum.observe(viewLifecycleOwner) { viewModel.getMessageNum.call() }
+        appEvent.clearMessageNum.observe(this) { viewModel.getMessageNum.call() }
+        viewModel.clearMessageListNumSuccess.observe(this) {
+            appEvent.clearMessageNum.value = viewModel.clearMessageListNum.value?.first
+        }
     }
 
     private fun badge(view: TextView, count: Int) {
@@ -60,7 +64,11 @@ class MessageCenterFragment : AppFragment<HomeViewModel>() {
         layoutComment.setOnClickListener { MessageHaviorFragment.show(this, 2) }
         layoutSystem.setOnClickListener { MessageNotifyFragment.show(this) }
         layoutNotice.setOnClickListener { NotificationFragment.show(this) }
-        mAdapter.setOnItemClickListener { MessageListFragment.show(this, it.type) }
+        // Opening a list marks that kind read (an empty id: the whole list).
+        mAdapter.setOnItemClickListener {
+            viewModel.clearMessageListNum.value = it.type to ""
+            MessageListFragment.show(this, it.type)
+        }
     }
 
     companion object {

@@ -31,7 +31,8 @@ import java.io.File
 /**
  * Write a review of the product handed to [show]: rating, keywords, up to four photos and text,
  * sent as one ReviewForm. On success the product lists count one more review, the product picker
- * (NewSearchCategoryFragment) closes through releaseReviewsSuccess, and this screen goes back.
+ * (NewSearchCategoryFragment), when the review was started from it, closes through
+ * releaseReviewsSuccess, and this screen goes back.
  */
 @ActionBarOptions(back = true, title = R.string.text_comment, visible = true, visibleHome = false)
 @MainBottomBarOption(visible = false)
@@ -73,7 +74,7 @@ class NewCommentProductFragment : AppFragment<ProductViewModel>() {
         }
         viewModel.saveReviewProductSuccess.observe(this) {
             appEvent.productCommentSuccess.value = mProduct.productId to true
-            appEvent.releaseReviewsSuccess.call()
+            if (navController.previousBackStackEntry?.destination?.id == R.id.newSearchCategoryFragment) appEvent.releaseReviewsSuccess.call()
             appInfoDialog.setMessage("评论成功") { navigateUp() }
         }
     }

@@ -66,7 +66,7 @@ class MyPageFragment : AppFragment<AuthorViewModel>() {
     private fun showGuest() {
         intro = ""
         sex = null
-        tvNickName.text = getString(R.string.text_sign_in)
+        tvNickName.text = getString(R.string.text_login)
         tvIntro.text = ""
         ivAvatar.setImageResource(R.drawable.ic_avatar_none)
         photoBg.setImageDrawable(null)
@@ -107,15 +107,15 @@ class MyPageFragment : AppFragment<AuthorViewModel>() {
         tvScore.setOnClickListener { guarded { ScoreFragment.show(this) } }
         tvEvent.setOnClickListener { guarded { EventFragment.show(this) } }
         tvOrder.setOnClickListener { guarded { OrderFragment.show(this) } }
-        tvProductsUsed.setOnClickListener { guarded { ProductsUsedFragment.show(this, appCache.user!!.id, sex) } }
+        tvProductsUsed.setOnClickListener { guarded { ProductsUsedFragment.show(this, 0, sex) } }
         tvSetting.setOnClickListener { guarded { SettingFragment.show(this) } }
     }
 
     override fun observeData() {
         super.observeData()
-        viewModel.refreshLoading.observe(viewLifecycleOwner) { refreshLayout.isRefreshing = it == true }
+        viewModel.refreshLoading.observe(this) { refreshLayout.isRefreshing = it == true }
 
-        viewModel.getProfileSuccess.observe(viewLifecycleOwner) { profile ->
+        viewModel.getProfileSuccess.observe(this) { profile ->
             if (profile == null) return@observe
             (profile.userInfo ?: profile.member)?.let { user ->
                 ivAvatar.setAvatarUser("https://api.cosmetics.example" + user.headimg_path + user.headimg_file)
@@ -133,21 +133,21 @@ class MyPageFragment : AppFragment<AuthorViewModel>() {
             tvLikeNumber.text = profile.hit_heart.toWFormat()
         }
 
-        viewModel.getMessageNumSuccess.observe(viewLifecycleOwner) {
+        viewModel.getMessageNumSuccess.observe(this) {
             val total = it?.total ?: 0
             tvMessageNum.text = if (total > 99) "99+" else total.toString()
             show(total > 0, tvMessageNum)
         }
-        appEvent.clearMessageNum.observe(viewLifecycleOwner) { if (appCache.user != null) viewModel.getMessageNum.call() }
+        appEvent.clearMessageNum.observe(this) { if (appCache.user != null) viewModel.getMessageNum.call() }
 
-        viewModel.updateIntoSuccess.observe(viewLifecycleOwner) {
+        viewModel.updateIntoSuccess.observe(this) {
             intro = it.orEmpty()
             tvIntro.text = intro
         }
-        viewModel.updateImageProfileSuccess.observe(viewLifecycleOwner) { ivAvatar.setAvatarUser(it) }
-        viewModel.updateImageBgImageSuccess.observe(viewLifecycleOwner) {
+        viewModel.updateImageProfileSuccess.observe(this) { ivAvatar.setAvatarUser(it) }
+        viewModel.updateImageBgImageSuccess.observe(this) {
             Glide.with(this).load(it).apply(RequestOptions()).into(photoBg)
         }
-        appEvent.refreshProfile.observe(viewLifecycleOwner) { loadProfile() }
+        appEvent.refreshProfile.observe(this) { loadProfile() }
     }
 }

@@ -128,6 +128,7 @@ class ShowcaseFragment : AppFragment<RankViewModel>() {
             // The adapter is cleared before the categories are requested again, because
             // initViewPager adds a new set of pages when they arrive.
             vpRecommendedAdapter.clear()
+            vpRecommendedAdapter.notifyDataSetChanged()
             viewModel.homeRankCate.call()
         }
 

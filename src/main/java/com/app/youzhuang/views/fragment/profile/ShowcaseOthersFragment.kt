@@ -86,6 +86,7 @@ class ShowcaseOthersFragment : AppFragment<RankViewModel>() {
             // This runs only after initViewPager has set the adapter; a refresh event arriving
             // before the first successful load would find it uninitialised.
             vpRecommendedAdapter.clear()
+            vpRecommendedAdapter.notifyDataSetChanged()
             viewModel.homeRankCate.call()
         }
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {

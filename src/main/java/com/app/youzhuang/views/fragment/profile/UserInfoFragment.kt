@@ -280,7 +280,8 @@ class UserInfoFragment : AppFragment<AuthorViewModel>() {
         // passed as an empty string.
         followingLayout.setOnClickListener { NewFollowFragment.show(this, Triple(1, mUserID, sex ?: "")) }
         followerLayout.setOnClickListener { NewFollowFragment.show(this, Triple(0, mUserID, sex ?: "")) }
-        pointLayout.setOnClickListener { ShowcaseFragment.show(this, mUserID) }
+        // One's own showcase is opened with 0, which offers its background skins.
+        pointLayout.setOnClickListener { ShowcaseFragment.show(this, if (mUserID == appCache.user?.id) 0 else mUserID) }
     }
 
     private fun showButtonFollow(boolean: Boolean) {

@@ -321,9 +321,11 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
             lastPhoneCheck = countryCode.fullNumberWithPlus
             isCheckingNickName = false
 
-            // "50007" marks a failed phone check
+            // "50007" marks a phone already registered: no code is sent to it
             if (it.orEmpty() == "50007") {
                 isPhoneFail = true
+                isCheckPhone = false
+                btSendCode.isEnabled = false
                 tvStatePhone.visibility = View.VISIBLE
                 etPhone.setBackgroundResource(R.drawable.bg_edittext_line_sunset_orange)
             } else {
@@ -437,13 +439,13 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
     }
 
     // Next is enabled only when every gate holds: nickname confirmed available, password valid,
-    // phone either checked for the number now entered or marked checked, agreement ticked, and a
-    // code of exactly 6 characters. Every field handler recomputes this rather than setting Next
-    // directly, except a rejected code, which forces it off.
+    // the number now entered checked and found free, agreement ticked, and a code of exactly 6
+    // characters. Every field handler recomputes this rather than setting Next directly, except a
+    // rejected code, which forces it off.
     private fun checkEnableButton(): Boolean {
         return isCheckNickName
                 && isValidPassword(etPassword.text.toString())
-                && (countryCode.fullNumberWithPlus == lastPhoneCheck || isCheckPhone)
+                && countryCode.fullNumberWithPlus == lastPhoneCheck && isCheckPhone
                 && cbEntireAgreement.isChecked
                 && etCode.text.toString().length == 6
     }

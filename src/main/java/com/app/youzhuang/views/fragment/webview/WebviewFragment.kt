@@ -81,8 +81,9 @@ open class WebviewFragment : AppFragment<EmptyViewModel>() {
         return true
     }
 
+    // The screen keeps its page while other screens show over it; it goes with the screen.
     override fun onDestroyView() {
-        webView.destroy()
+        if (isRemoving || activity?.isFinishing == true) webView.destroy()
         super.onDestroyView()
     }
 }

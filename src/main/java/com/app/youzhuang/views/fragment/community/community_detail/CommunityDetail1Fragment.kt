@@ -609,12 +609,12 @@ class CommunityDetail1Fragment : AppFragment<ConcernViewModel>() {
                 .start(this@CommunityDetail1Fragment.activity!!)
         }
 
-        // images.first() throws when the post has no files. The share result is caught in
+        // A post without files shares without an image. The share result is caught in
         // onActivityResult through SHARE_CODE.
         requireView().findViewById<ImageButton>(R.id.btShare)
             .setOnClickListener {
                 val descriptionInviteFriend =
-                    images.first() + " \n " + item.content + " \n " + "https://api.app.example"
+                    (images.firstOrNull()?.plus(" \n ") ?: "") + item.content + " \n " + "https://api.app.example"
 
 
                 val sendIntent: Intent = Intent().apply {

@@ -464,8 +464,9 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         }
 
         view!!.btShare.setOnClickListener {
-            // Shares the first image URL, the text and the host; an empty image list throws here.
-            val shareBody = imageUrls.first() + " \n " + item.content + " \n https://api.cosmetics.example"
+            // Shares the first image URL, the text and the host; a post without photos shares
+            // without an image.
+            val shareBody = (imageUrls.firstOrNull()?.plus(" \n ") ?: "") + item.content + " \n https://api.cosmetics.example"
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
