@@ -326,22 +326,22 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
      * calling the result puts it back when that screen shows again after another screen used the bar.
      */
     fun saveState(): () -> Unit {
-        val views = listOf(this, fake_statusbar_view, abBack, abCancel, abTitleShort, rightLayout, ivRightImg, abSave, abHome, abNoti, line)
-        val visibilities = views.map { it.visibility }
-        val texts = listOf<TextView>(abTitleShort, abCancel, abSave).map { it.text to it.textColors }
-        val images = listOf<ImageView>(abBack, ivRightImg, abHome).map { it.drawable }
-        val colors = listOf(this, fake_statusbar_view).map { (it.background as? ColorDrawable)?.color }
+        val visibilities = listOf(this, fake_statusbar_view, abBack, abCancel, abTitleShort, rightLayout, ivRightImg, abSave, abHome, abNoti, line)
+            .map { it to it.visibility }
+        val texts = listOf<TextView>(abTitleShort, abCancel, abSave).map { Triple(it, it.text, it.textColors) }
+        val images = listOf<ImageView>(abBack, ivRightImg, abHome).map { it to it.drawable }
+        val colors = listOf(this, fake_statusbar_view).map { it to (it.background as? ColorDrawable)?.color }
         val statusHeight = fake_statusbar_view.layoutParams.height
         val tints = backTint to rightImageTint
         val clicks = listOf(onBackClick, onSaveClick, onHomeClick, onRightImageClick, onTitleClick, onNotiClick)
         return {
-            views.forEachIndexed { i, view -> view.visibility = visibilities[i] }
-            listOf<TextView>(abTitleShort, abCancel, abSave).forEachIndexed { i, view ->
-                view.text = texts[i].first
-                view.setTextColor(texts[i].second)
+            visibilities.forEach { (view, visibility) -> view.visibility = visibility }
+            texts.forEach { (view, text, color) ->
+                view.text = text
+                view.setTextColor(color)
             }
-            listOf<ImageView>(abBack, ivRightImg, abHome).forEachIndexed { i, view -> view.setImageDrawable(images[i]) }
-            listOf(this, fake_statusbar_view).forEachIndexed { i, view -> colors[i]?.let(view::setBackgroundColor) }
+            images.forEach { (view, image) -> view.setImageDrawable(image) }
+            colors.forEach { (view, color) -> color?.let(view::setBackgroundColor) }
             fake_statusbar_view.layoutParams = fake_statusbar_view.layoutParams.apply { height = statusHeight }
             setBackTint(tints.first)
             setRightImageTint(tints.second)

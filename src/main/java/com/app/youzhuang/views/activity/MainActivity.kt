@@ -1,8 +1,6 @@
 package com.app.youzhuang.views.activity
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.support.core.extensions.call
 import android.support.core.extensions.observe
@@ -19,6 +17,7 @@ import com.app.youzhuang.views.dialogs.PolicyDialog
 import com.app.youzhuang.views.dialogs.ReleaseDialog
 import com.app.youzhuang.views.dialogs.UpdateAppDialog
 import com.app.youzhuang.views.dialogs.UpdateAppDownloadDialog
+import com.app.youzhuang.views.fragment.profile.navigateToTencentStore
 import com.app.youzhuang.views.fragment.webview.WebviewFragment
 import com.app.youzhuang.widgets.AppActionBar
 import com.google.android.material.tabs.BottomMenuView
@@ -83,7 +82,7 @@ class MainActivity : AppActivity<MainViewModel>() {
                             .setCancel(isDismiss)
                             .setDownErrorListener {
                                 toast(it ?: "下载错误")
-                                goToStore()
+                                navigateToTencentStore()
                             }
                             .show()
                     } else finish()
@@ -128,18 +127,6 @@ class MainActivity : AppActivity<MainViewModel>() {
         if (deviceId.isNotEmpty() && !appCache.isPushDeviceId) {
             viewModel.pushSaveDeviceId.value = deviceId
             appCache.isPushDeviceId = true
-        }
-    }
-
-    /** The app's page in the app store, where a failed download of a new version sends the user. */
-    private fun goToStore() {
-        try {
-            startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.fuyouquan"))
-                    .setClassName("com.tencent.android.qqdownloader", "com.tencent.pangu.link.LinkProxyActivity")
-            )
-        } catch (e: ActivityNotFoundException) {
-            e.printStackTrace()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.app.youzhuang.views.fragment.profile
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.support.core.annotations.LayoutId
@@ -191,20 +192,7 @@ class SettingFragment : AppFragment<AuthorViewModel>() {
     }
 
     private fun navigateToTencentStore() {
-        val uri: Uri = Uri.parse("market://details?id=com.app.fuyouquan")
-        val it = Intent(Intent.ACTION_VIEW, uri)
-
-        it.run {
-            try {
-                it.setClassName(
-                    "com.tencent.android.qqdownloader",
-                    "com.tencent.pangu.link.LinkProxyActivity"
-                )
-                startActivity(it)
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
-        }
+        requireContext().navigateToTencentStore()
     }
 
     private fun navigateToHuaweiStore() {
@@ -264,5 +252,23 @@ class SettingFragment : AppFragment<AuthorViewModel>() {
     companion object {
         fun show(nav: Navigable) =
             nav.animNavigate(R.id.settingFragment)
+    }
+}
+
+/** Opens the app's page in the Tencent app store (also where a failed update download at start sends the user). */
+fun Context.navigateToTencentStore() {
+    val uri: Uri = Uri.parse("market://details?id=com.app.fuyouquan")
+    val it = Intent(Intent.ACTION_VIEW, uri)
+
+    it.run {
+        try {
+            it.setClassName(
+                "com.tencent.android.qqdownloader",
+                "com.tencent.pangu.link.LinkProxyActivity"
+            )
+            startActivity(it)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 }
