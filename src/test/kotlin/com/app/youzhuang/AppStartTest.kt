@@ -5,9 +5,7 @@ import android.text.style.ClickableSpan
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.app.youzhuang.backend.Backend
 import com.app.youzhuang.datasource.AppCache
-import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.PolicyDialog
 import com.app.youzhuang.views.dialogs.UpdateAppDialog
 import com.app.youzhuang.views.fragment.circle.CircleFragment
@@ -18,59 +16,42 @@ import com.app.youzhuang.views.fragment.profile.MyPageFragment
 import com.app.youzhuang.views.fragment.profile.event.EventFragment
 import com.app.youzhuang.views.fragment.webview.WebviewFragment
 import com.google.android.material.tabs.BottomMenuView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The app as a user starts it: MainActivity, its tabs and the home screen, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-    private lateinit var backend: Backend
-    private var controller: ActivityController<MainActivity>? = null
-
+class AppStartTest : ScreenTest() {
+    // The app starts as on a first run: the terms are not accepted yet.
     @Before
-    fun setUp() {
-        backend = startBackend()
+    fun firstRun() {
+        lookup<AppCache>().isAccept = false
     }
-
-    // The test's screens are destroyed, so they stop answering the app-wide events of the next test.
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        backend.shutdown()
-    }
-
-    private fun start(): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get().also { settle(backend) }
-
-    private fun MainActivity.screen() = supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment
 
     @Test
     fun firstStartAsksConsentThenShowsHomeFilledFromTheBackend() {
-        val activity = start()
+        start(phone = null)
         val consent = ShadowDialog.getShownDialogs().filterIsInstance<PolicyDialog>().single()
         assertTrue(consent.isShowing)
         consent.findViewById<Button>(R.id.btAccept).performClick()
         settle(backend)
         assertTrue(lookup<AppCache>().isAccept)
         assertTrue(backend.log.any { "ver_manage" in it })
-        assertTrue(activity.screen() is HomeFragment)
+        assertTrue(screen() is HomeFragment)
         assertTrue(activity.findViewById<RecyclerView>(R.id.rvCommunity).adapter!!.itemCount > 0)
         assertTrue(activity.findViewById<RecyclerView>(R.id.rvRank).adapter!!.itemCount > 0)
     }
 
     @Test
     fun skinTroublesLoadedAfterConsentShowOnTheBestReviewerCards() {
-        val activity = start()
+        start(phone = null)
         ShadowDialog.getShownDialogs().filterIsInstance<PolicyDialog>().single().findViewById<Button>(R.id.btAccept).performClick()
         settle(backend)
         val card = activity.findViewById<RecyclerView>(R.id.rvBestReviewer).findViewHolderForAdapterPosition(0)!!.itemView
@@ -81,16 +62,16 @@ class AppStartTest {
 
     @Test
     fun consentLinkShowsItsPageInsteadOfTheDialogWhichIsBackAfter() {
-        val activity = start()
+        start(phone = null)
         val consent = ShadowDialog.getShownDialogs().filterIsInstance<PolicyDialog>().single()
         val text = consent.findViewById<TextView>(R.id.tvContent)
         (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java)[1].onClick(text)
         settle(backend)
-        assertTrue(activity.screen() is WebviewFragment)
+        assertTrue(screen() is WebviewFragment)
         assertFalse(consent.isShowing)
         activity.onBackPressed()
         settle(backend)
-        assertTrue(activity.screen() is HomeFragment)
+        assertTrue(screen() is HomeFragment)
         assertTrue(consent.isShowing)
     }
 
@@ -98,7 +79,7 @@ class AppStartTest {
     fun aForcedReleaseIsDownloadedOrTheAppCloses() {
         backend.store.d.version.apply { version = "1.3.0"; update_type = 2; update_link = backend.url.replace("/api/", "/download/app.apk") }
         lookup<AppCache>().isAccept = true
-        val activity = start()
+        start(phone = null)
         val offer = ShadowDialog.getShownDialogs().filterIsInstance<UpdateAppDialog>().single()
         assertFalse(shadowOf(offer).isCancelable)
         offer.findViewById<Button>(R.id.btConfirm).performClick()
@@ -114,32 +95,32 @@ class AppStartTest {
     @Test
     fun eachTabOpensItsScreen() {
         lookup<AppCache>().isAccept = true
-        val activity = start()
+        start(phone = null)
         val menu = activity.findViewById<BottomMenuView>(R.id.viewBottomMenu)
         val screens = listOf(CircleFragment::class, CircleWelfareFragment::class, CommunityFragment::class, MyPageFragment::class, HomeFragment::class)
-        for ((tab, screen) in listOf(1, 2, 3, 4, 0).zip(screens)) {
+        for ((tab, expected) in listOf(1, 2, 3, 4, 0).zip(screens)) {
             menu.getTabAt(tab)!!.select()
             settle(backend)
-            assertEquals(screen, activity.screen()!!::class)
+            assertEquals(expected, screen()::class)
         }
     }
 
     @Test
     fun homeItemOpensItsScreen() {
         lookup<AppCache>().isAccept = true
-        val activity = start()
+        start(phone = null)
         val list = activity.findViewById<RecyclerView>(R.id.rvCommunity)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle(backend)
-        assertTrue(activity.screen()!!::class.simpleName!!.startsWith("CommunityDetail"))
+        assertTrue(screen()::class.simpleName!!.startsWith("CommunityDetail"))
     }
 
     @Test
     fun homeEventOpensItsPage() {
         lookup<AppCache>().isAccept = true
-        val activity = start()
+        start(phone = null)
         activity.findViewById<RecyclerView>(R.id.rvEvent).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle(backend)
-        assertTrue(activity.screen() is EventFragment)
+        assertTrue(screen() is EventFragment)
     }
 }

@@ -8,6 +8,7 @@ import com.app.youzhuang.backend.Backend
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.fragment.profile.MyPageFragment
 import com.google.android.material.tabs.BottomMenuView
 import org.junit.After
 import org.junit.Before
@@ -72,6 +73,13 @@ abstract class ScreenTest {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller!!.get()
         settle(backend)
+    }
+
+    /** Signs in [phone] (null: a guest) and opens the my-page tab. */
+    protected fun openMyPage(phone: String? = "13800000001"): MyPageFragment {
+        start(phone)
+        tab(4)
+        return screen() as MyPageFragment
     }
 
     protected fun tab(index: Int) {

@@ -25,7 +25,6 @@ import com.app.youzhuang.views.fragment.profile.ProductsUsedFragment
 import com.app.youzhuang.views.fragment.profile.ShowcaseFragment
 import com.app.youzhuang.views.fragment.profile.ShowcasePeelingFragment
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
-import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.views.fragment.profile.collection.CollectionFragment
 import com.app.youzhuang.views.fragment.profile.creation.CreationFragment
 import com.app.youzhuang.views.fragment.profile.follow.NewFollowFragment
@@ -41,12 +40,6 @@ import org.robolectric.shadows.ShadowToast
 /** My page (tab 4) and the screens it opens: messages, profile, other users, showcase, collections, creations. */
 @RunWith(RobolectricTestRunner::class)
 class MyPageTest : ScreenTest() {
-    private fun openMyPage(login: Boolean = true): MyPageFragment {
-        start(if (login) "13800000001" else null)
-        tab(4)
-        return screen() as MyPageFragment
-    }
-
     private fun profile() = lookup<AuthRepository>().getProfile()!!
 
     @Test
@@ -175,7 +168,7 @@ class MyPageTest : ScreenTest() {
     fun aSkinChosenInThePreviewDressesMyShowcase() {
         val myPage = openMyPage()
         val second = lookup<AuthRepository>().getShowcaseBg()!![1].id
-        UserInfoFragment.show(myPage, lookup<AppCache>().user!!.id)
+        UserInfoFragment.show(myPage, 1)
         settle(backend)
         tap(R.id.pointLayout)
         assertTrue(screen() is ShowcaseFragment)
@@ -208,7 +201,7 @@ class MyPageTest : ScreenTest() {
 
     @Test
     fun guestIsSentToLoginFromEveryEntry() {
-        openMyPage(login = false)
+        openMyPage(phone = null)
         for (id in listOf(R.id.tvCollection, R.id.tvCreation, R.id.layoutNotification, R.id.tvIntro)) {
             tap(id)
             assertTrue(screen() is MyPageFragment)

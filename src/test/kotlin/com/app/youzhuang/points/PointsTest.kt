@@ -44,12 +44,6 @@ import org.robolectric.shadows.ShadowToast
 /** Points: check-in and tasks, review trials, the point mall with addresses and orders, events. */
 @RunWith(RobolectricTestRunner::class)
 class PointsTest : ScreenTest() {
-    private fun openMyPage(phone: String = "13800000001"): MyPageFragment {
-        start(phone)
-        tab(4)
-        return screen() as MyPageFragment
-    }
-
     private fun list(id: Int, fragment: Fragment = screen()): RecyclerView = fragment.requireView().findViewById(id)
 
     private fun RecyclerView.row(position: Int): View {
