@@ -11,7 +11,10 @@ import com.app.youzhuang.views.dialogs.UpdateAppDialog
 import com.app.youzhuang.views.fragment.circle.CircleFragment
 import com.app.youzhuang.views.fragment.circle.CircleWelfareFragment
 import com.app.youzhuang.views.fragment.community.CommunityFragment
+import com.app.youzhuang.views.adapters.ProductNearlyAdapter
 import com.app.youzhuang.views.fragment.home.HomeFragment
+import com.app.youzhuang.views.fragment.product.Product1Fragment
+import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.views.fragment.profile.MyPageFragment
 import com.app.youzhuang.views.fragment.profile.event.EventFragment
 import com.app.youzhuang.views.fragment.webview.WebviewFragment
@@ -122,5 +125,24 @@ class AppStartTest : ScreenTest() {
         activity.findViewById<RecyclerView>(R.id.rvEvent).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle(backend)
         assertTrue(screen() is EventFragment)
+    }
+
+    // Home opens a product on its two product pages in turn.
+    private fun shownProduct(): Int = screen().let { (it as? Product1Fragment)?.mProductID ?: (it as ProductFragment).mProductID }
+
+    @Test
+    fun productsOpenedFromHomeHeadItsRecentlyViewedOnComingBack() {
+        lookup<AppCache>().isAccept = true
+        start("13800000002")
+        val opened = (0..1).map { row ->
+            activity.findViewById<RecyclerView>(R.id.rvRank).findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+            settle(backend)
+            shownProduct().also { activity.onBackPressed(); settle(backend) }
+        }
+        val recent = activity.findViewById<RecyclerView>(R.id.rvProductNearly)
+        assertEquals(opened.reversed(), (recent.adapter as ProductNearlyAdapter).items!!.map { it.productId })
+        recent.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle(backend)
+        assertEquals(opened[1], shownProduct())
     }
 }

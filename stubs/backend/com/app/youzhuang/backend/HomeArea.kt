@@ -207,8 +207,8 @@ internal object HomeArea : Area {
         }
 
         // today_view and foryou/recent_view → ProductRecent of the user's browse records:
-        // today's products (l_cate) and by category (l_list); recent products (lately_goods) and by
-        // day (lately_list). Empty for a guest.
+        // today's products (l_cate) and by category (l_list); recent products, the last opened first
+        // (lately_goods), and by day (lately_list). Empty for a guest.
         routes.post("today_view") { req -> ok(recent(req)) }
         routes.post("foryou/recent_view") { req -> ok(recent(req)) }
 
@@ -335,7 +335,7 @@ internal object HomeArea : Area {
     private fun recent(req: Req): JsonObject {
         val store = req.store
         val user = req.user
-        val records = if (user == null) emptyList() else store.d.browses.filter { it.user == user.idx }.sortedByDescending { it.at }
+        val records = if (user == null) emptyList() else store.d.browses.filter { it.user == user.idx }.asReversed().sortedByDescending { it.at }
         fun products(rs: List<BrowseRec>) = rs.map { it.product }.distinct().mapNotNull { id -> store.d.products.firstOrNull { it.id == id } }
         val today = store.today()
         val todays = products(records.filter { it.at.startsWith(today) })

@@ -90,6 +90,9 @@ class HomeFragment : AppFragment<HomeViewModel>() {
     /** Row of the recommendation that a follow, like or collect request is for. */
     private var actionPosition = -1
 
+    /** Home has shown once: showing again reads the recently viewed products again. */
+    private var isShownOnce = false
+
     private val bannerView get() = requireView().findViewById<BannerView<Banner, BannerSmallAdapter>>(R.id.banner)
     private val newProductView get() = requireView().findViewById<BannerView<NewProduct, NewProductHomeAdapter>>(R.id.bannerNewProduct)
 
@@ -355,6 +358,13 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             viewModel.popUp.call()
         }
         isPopUpChecked = true
+    }
+
+    override fun onFragmentResumed() {
+        super.onFragmentResumed()
+        // Back from a product page: what was opened there heads 最近浏览.
+        if (isShownOnce) viewModel.todayView.call()
+        isShownOnce = true
     }
 
     private fun refresh() {
