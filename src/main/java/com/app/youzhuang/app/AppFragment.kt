@@ -69,6 +69,9 @@ abstract class AppFragment<VM : BaseViewModel> : Fragment(), Navigable, Dispatch
 
     private var isSetUp = false
 
+    /** Resumed before: a later resume is the user coming back to this screen. */
+    private var isResumedOnce = false
+
     /** Puts the action bar back as this screen left it, when another screen has used it since. */
     private var restoreBar: (() -> Unit)? = null
 
@@ -109,6 +112,8 @@ abstract class AppFragment<VM : BaseViewModel> : Fragment(), Navigable, Dispatch
     override fun onResume() {
         super.onResume()
         onFragmentResumed()
+        if (isResumedOnce) onFragmentShownAgain()
+        isResumedOnce = true
     }
 
     open fun initView() {}
@@ -120,6 +125,9 @@ abstract class AppFragment<VM : BaseViewModel> : Fragment(), Navigable, Dispatch
     open fun loadData() {}
 
     open fun onFragmentResumed() {}
+
+    /** Back on this screen: what the screens opened over it changed can be read again. */
+    open fun onFragmentShownAgain() {}
 
     open fun onFragmentStarted() {}
 

@@ -11,6 +11,7 @@ import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.lookup
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
+import com.app.youzhuang.views.adapters.TopicActivityAdapter
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
 import com.app.youzhuang.views.fragment.topic.TopicDetailsFragment
@@ -96,6 +97,17 @@ class ArticleTopicTest : ScreenTest() {
         tap(R.id.btTopic2)
         assertEquals("您已参与投票", ShadowToast.getTextOfLatestToast())
         assertEquals("1", text(R.id.tvSupport2))
+    }
+
+    @Test
+    fun j18_aVoteShowsInTheTopicListOnComingBack() {
+        start()
+        openTopic()
+        tap(R.id.btTopic1)
+        activity.onBackPressed()
+        settle(backend)
+        assertTrue(screen() is TopicListFragment)
+        assertEquals(2, (view<RecyclerView>(R.id.mRecyclerView).adapter as TopicActivityAdapter).items!![0].support_1)
     }
 
     @Test

@@ -122,6 +122,28 @@ class CommunityTest : ScreenTest() {
     }
 
     @Test
+    fun aPostEditedFromTheFeedShowsItsNewTitleThereOnComingBack() {
+        start()
+        val tab = communityTab()
+        val recommended = tab.childFragmentManager.fragments.filterIsInstance<RecommendedFragment>().single()
+        val grid = recommended.childFragmentManager.fragments.filterIsInstance<RecommendedChildFragment>().first()
+            .requireView().findViewById<AbsListView>(R.id.gvBlog)
+        val at = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as Community).idx == 2 }
+        grid.adapter.getView(at, null, grid).performClick()
+        settle(backend)
+        shadowOf(activity.application).grantPermissions("android.permission.READ_MEDIA_IMAGES")
+        tap(R.id.btMore)
+        shown<DeleteDialog>().findViewById<View>(R.id.tvEdit).performClick()
+        settle(backend)
+        view<EditText>(R.id.etTitle).setText("干皮面霜再测")
+        tap(R.id.btRelease)
+        activity.onBackPressed()
+        settle(backend)
+        assertTrue(screen() === tab)
+        assertTrue((0 until grid.adapter.count).any { (grid.adapter.getItem(it) as Community).title == "干皮面霜再测" })
+    }
+
+    @Test
     fun postDetailTakesCommentsLikesCollectionsAndFollows() {
         start()
         openPost(4)

@@ -1,6 +1,8 @@
 package com.app.youzhuang.mypage
 
+import android.support.core.functional.Navigable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.AbsListView
@@ -12,7 +14,9 @@ import com.app.youzhuang.lookup
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
 import com.app.youzhuang.views.activity.LoginActivity
+import com.app.youzhuang.views.adapters.NewProductAdapter
 import com.app.youzhuang.views.dialogs.EditIntroDialog
+import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
 import com.app.youzhuang.views.fragment.notification.MessageCenterFragment
 import com.app.youzhuang.views.fragment.home.HomeFragment
 import com.app.youzhuang.views.fragment.notification.MessageHaviorFragment
@@ -27,7 +31,13 @@ import com.app.youzhuang.views.fragment.profile.ShowcasePeelingFragment
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
 import com.app.youzhuang.views.fragment.profile.collection.CollectionFragment
 import com.app.youzhuang.views.fragment.profile.creation.CreationFragment
+import com.app.youzhuang.views.fragment.profile.creation.MyCommentForNotesFragment
+import com.app.youzhuang.views.fragment.profile.creation.MyCommentForProductFragment
+import com.app.youzhuang.views.fragment.profile.creation.NewMyCommentFragment
+import com.app.youzhuang.views.dialogs.DeleteDialog
+import com.google.android.material.tabs.TabLayout
 import com.app.youzhuang.views.fragment.profile.follow.NewFollowFragment
+import com.willy.ratingbar.ScaleRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -130,6 +140,21 @@ class MyPageTest : ScreenTest() {
     }
 
     @Test
+    fun j22_aUsersPageShowsTheFollowMadeOnTheirPost() {
+        val myPage = openMyPage()
+        UserInfoFragment.show(myPage, 3)
+        settle(backend)
+        CommunityDetailFragment.show(screen() as Navigable, 3)
+        settle(backend)
+        tap(R.id.btFollow)
+        activity.onBackPressed()
+        settle(backend)
+        assertTrue(screen() is UserInfoFragment)
+        assertEquals(activity.getString(R.string.text_hang_up), view<TextView>(R.id.tvFollowing).text.toString())
+        assertEquals("1", view<TextView>(R.id.tvFollowPeopleNumber).text.toString())
+    }
+
+    @Test
     fun unfollowTakesTheUserOffAgain() {
         val myPage = openMyPage()
         UserInfoFragment.show(myPage, 2)
@@ -165,6 +190,31 @@ class MyPageTest : ScreenTest() {
     }
 
     @Test
+    fun j23_aReviewWrittenFromMyShowcaseJoinsItsShelf() {
+        val myPage = openMyPage()
+        ShowcaseFragment.show(myPage, 0)
+        settle(backend)
+        val page = screen().childFragmentManager.fragments.first { it.view != null }.requireView()
+        val shelf = page.findViewById<RecyclerView>(R.id.mRecyclerView)
+        val before = shelf.adapter!!.itemCount
+        page.findViewById<View>(R.id.productsUsedAdd).performClick()
+        settle(backend)
+        val reviewed = backend.store.d.reviews.filter { it.user == 1 }.map { it.product }
+        val products = view<RecyclerView>(R.id.rvProduct).apply { measure(0, 0); layout(0, 0, 1080, 5000) }
+        val at = (products.adapter as NewProductAdapter).items().data.indexOfFirst { it.productId !in reviewed }
+        products.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        settle(backend)
+        view<ScaleRatingBar>(R.id.ratingBar).rating = 4f
+        view<ViewGroup>(R.id.keywordLayout).getChildAt(0).findViewById<View>(R.id.tvKeyword).performClick()
+        view<EditText>(R.id.etComment).setText("滋润不油腻")
+        tap(R.id.btSubmit)
+        ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>().last().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        settle(backend)
+        assertTrue(screen() is ShowcaseFragment)
+        assertEquals(before + 1, shelf.adapter!!.itemCount)
+    }
+
+    @Test
     fun aSkinChosenInThePreviewDressesMyShowcase() {
         val myPage = openMyPage()
         val second = lookup<AuthRepository>().getShowcaseBg()!![1].id
@@ -197,6 +247,32 @@ class MyPageTest : ScreenTest() {
         tap(R.id.tvCreation)
         assertTrue(screen() is CreationFragment)
         assertEquals(1, view<AbsListView>(R.id.gvCommunity).adapter!!.count)
+    }
+
+    @Test
+    fun j25_aReviewOrCommentDeletedOnItsPageLeavesMyComments() {
+        openMyPage()
+        tap(R.id.tvCreation)
+        val creation = screen() as CreationFragment
+        creation.requireView().findViewById<TabLayout>(R.id.viewTabCreation).getTabAt(1)!!.select()
+        settle(backend)
+        val mine = creation.childFragmentManager.fragments.filterIsInstance<NewMyCommentFragment>().single()
+        for ((page, button) in listOf(MyCommentForProductFragment::class.java to R.id.btProduct, MyCommentForNotesFragment::class.java to R.id.btNotes)) {
+            mine.requireView().findViewById<View>(button).performClick()
+            settle(backend)
+            val list = mine.childFragmentManager.fragments.single { page.isInstance(it) }.requireView().findViewById<RecyclerView>(R.id.rvComment)
+            val count = list.adapter!!.itemCount
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.maLayout).performClick()
+            settle(backend)
+            val rows = view<RecyclerView>(if (page == MyCommentForProductFragment::class.java) R.id.rvCommentProduct else R.id.rvComment)
+            (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<View>(R.id.tvDelete) }
+                .first { it.visibility == View.VISIBLE }.performClick()
+            ShadowDialog.getShownDialogs().filterIsInstance<DeleteDialog>().lastOrNull()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tvDelete)?.performClick()
+            settle(backend)
+            activity.onBackPressed()
+            settle(backend)
+            assertEquals(count - 1, list.adapter!!.itemCount)
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.app.youzhuang.R
 import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.backend.AddressRec
 import com.app.youzhuang.backend.CheckInRec
+import com.app.youzhuang.backend.ReviewRec
 import com.app.youzhuang.lookup
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
@@ -88,6 +89,32 @@ class PointsTest : ScreenTest() {
         tap(R.id.btGetScore)
         assertEquals("今日已签到", ShadowToast.getTextOfLatestToast())
         assertEquals(140, points())
+    }
+
+    @Test
+    fun j26_backFromCheckInMyPointsShowTheNewBalance() {
+        openMyPage()
+        tap(R.id.tvScore)
+        tap(R.id.btGetScore)
+        activity.onBackPressed(); settle(backend)
+        assertTrue(screen() is ScoreFragment)
+        assertEquals("135P", view<TextView>(R.id.tvPoint).text.toString())
+    }
+
+    @Test
+    fun j26_backFromATaskCheckInShowsThePointsItPaid() {
+        openMyPage()
+        tap(R.id.tvScore)
+        tap(R.id.btGetScore)
+        val tasks = list(R.id.mOldRecyclerView)
+        val review = (0 until tasks.adapter!!.itemCount).first { tasks.row(it).findViewById<TextView>(R.id.tvTitle).text.contains("点评") }
+        tasks.row(review).findViewById<View>(R.id.tvButton).performClick()
+        settle(backend)
+        // the user reviews a product meanwhile
+        backend.store.d.reviews.add(ReviewRec().apply { id = 99; user = 1; product = 502; created_at = backend.store.now() })
+        activity.onBackPressed(); settle(backend)
+        assertTrue(screen() is CheckFragment)
+        assertEquals("145", view<TextView>(R.id.tvScore).text.toString())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.app.youzhuang.settings
 
+import android.support.core.functional.Navigable
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -12,9 +13,11 @@ import com.app.youzhuang.lookup
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.repositories.CommunityRepository
 import com.app.youzhuang.settle
+import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.dialogs.NotiSettingDialog
 import com.app.youzhuang.views.dialogs.UpdateAppDialog
 import com.app.youzhuang.views.dialogs.UpdateAppDownloadDialog
+import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
 import com.app.youzhuang.views.fragment.profile.AboutFragment
 import com.app.youzhuang.views.fragment.profile.MyPageFragment
 import com.app.youzhuang.views.fragment.profile.SettingFragment
@@ -73,6 +76,23 @@ class SettingsTest : ScreenTest() {
         settle(backend)
         assertEquals(0, users.adapter!!.itemCount)
         assertTrue(lookup<AuthRepository>().getBlockUser()!!.block_user.isEmpty())
+    }
+
+    @Test
+    fun j32_aUserBlockedOnAPostOpenedFromTheBlockListJoinsIt() {
+        lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
+        lookup<CommunityRepository>().blockUser(3)
+        openSettings()
+        tap(R.id.tvPrivacySetting)
+        tap(R.id.blacklistLayout)
+        val users = view<RecyclerView>(R.id.rvUser)
+        CommunityDetailFragment.show(screen() as Navigable, 1)
+        settle(backend)
+        tap(R.id.btMore)
+        ShadowDialog.getShownDialogs().filterIsInstance<DeleteDialog>().last().findViewById<View>(R.id.tvBlockUser).performClick()
+        settle(backend)
+        assertTrue(screen() is UserBlockFragment)
+        assertEquals(2, users.adapter!!.itemCount)
     }
 
     @Test

@@ -65,8 +65,8 @@ class CheckFragment : AppFragment<AuthorViewModel>() {
     override fun onFragmentResumed() {
         super.onFragmentResumed()
         // isSign only becomes true once a check-in status has arrived, so the first resume does
-        // nothing and the list load is left to the status observer. Later resumes reload the list,
-        // for example after returning from a task screen opened by onJump.
+        // nothing and the list load is left to the status observer. Later resumes reload the list
+        // and the balance, for example after returning from a task screen opened by onJump.
         if (isSign) {
             // Both adapters are emptied before the list reload so the resubmitted data starts from
             // an empty list.
@@ -77,6 +77,7 @@ class CheckFragment : AppFragment<AuthorViewModel>() {
                 mOldAdapter.clear()
             }
             viewModel.checkInList.call()
+            viewModel.checkInfoGetStatus.call()
         }
     }
 

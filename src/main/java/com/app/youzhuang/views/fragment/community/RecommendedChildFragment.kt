@@ -94,6 +94,15 @@ class RecommendedChildFragment : AppFragment<CommunityViewModel>() {
             communityAdapter.removeItemById(it!!)
         }
 
+        // A post written or edited meanwhile shows in the feed: its first page is read again
+        // (not while a page is loading, which already has it).
+        appEvent.refreshCommunityCollection.observe(this) {
+            if (isLoading) return@observe
+            mLastCommunityIdx = null
+            viewModel.communityList.value =
+                Triple(mLastCommunityIdx, null, if (mKeyword == getString(R.string.text_all)) null else mKeyword)
+        }
+
         appEvent.recommendedDetailLike.observe(this){
             // The like state from the detail screen is copied only if the tapped row still holds
             // the same post, because the list may have changed in the meantime.

@@ -90,9 +90,6 @@ class HomeFragment : AppFragment<HomeViewModel>() {
     /** Row of the recommendation that a follow, like or collect request is for. */
     private var actionPosition = -1
 
-    /** Home has shown once: showing again reads the recently viewed products again. */
-    private var isShownOnce = false
-
     private val bannerView get() = requireView().findViewById<BannerView<Banner, BannerSmallAdapter>>(R.id.banner)
     private val newProductView get() = requireView().findViewById<BannerView<NewProduct, NewProductHomeAdapter>>(R.id.bannerNewProduct)
 
@@ -360,11 +357,10 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         isPopUpChecked = true
     }
 
-    override fun onFragmentResumed() {
-        super.onFragmentResumed()
+    override fun onFragmentShownAgain() {
+        super.onFragmentShownAgain()
         // Back from a product page: what was opened there heads 最近浏览.
-        if (isShownOnce) viewModel.todayView.call()
-        isShownOnce = true
+        viewModel.todayView.call()
     }
 
     private fun refresh() {

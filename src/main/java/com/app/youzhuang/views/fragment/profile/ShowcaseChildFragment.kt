@@ -89,13 +89,24 @@ class ShowcaseChildFragment : AppFragment<RankViewModel>(){
 
     var offset = 0
 
+    /** The shelf has been read once. */
+    private var isRead = false
+
     override fun observeData() {
         super.observeData()
         viewModel.getShowcaseSuccess.observe(this){data->
             viewModel.loading.value = false
+            isRead = true
             data?.let {
                 mAdapter.addAll(it.data ?: arrayListOf())
             }
+        }
+        // A review written or deleted meanwhile changes the shelf, so it is read again from the
+        // top (one from before the shelf was first read is in that first answer already).
+        appEvent.productCommentSuccess.observe(this) {
+            if (!isRead) return@observe
+            mAdapter.clear()
+            viewModel.getShowcaseList.value = Pair(Pair(mUserID,mRankCategory.oneDep),Pair(15,0))
         }
     }
 }

@@ -151,6 +151,13 @@ class UserInfoFragment : AppFragment<AuthorViewModel>() {
         return Color.argb(alpha, red, green, blue)
     }
 
+    override fun onFragmentShownAgain() {
+        super.onFragmentShownAgain()
+        // Back from a follow list or a post where someone was followed or unfollowed: the counts
+        // and the follow button show it.
+        viewModel.getProfileById.value = mUserID
+    }
+
     override fun loadData() {
         super.loadData()
         // The profile and the character data are requested separately. Each answers through its

@@ -41,6 +41,12 @@ class TopicListFragment:AppFragment<TopicViewModel>() {
         viewModel.getTopicList.call()
     }
 
+    override fun onFragmentShownAgain() {
+        super.onFragmentShownAgain()
+        // Back from a topic: a vote given there shows in its support counts.
+        refreshData()
+    }
+
     override fun observeData() {
         super.observeData()
         viewModel.getTopicListSuccess.observe(this) {

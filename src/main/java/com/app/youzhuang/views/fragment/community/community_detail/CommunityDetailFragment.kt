@@ -171,6 +171,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                 view!!.tvTotalComment.text =
                     String.format(getString(R.string.text_total_comment_format), currentTotal)
                 view!!.tvReviewNumber.text = currentTotal.toString()
+                appEvent.communityCommentSuccess.value = mId to false
             }
 
         }

@@ -77,6 +77,10 @@ class MyCommentForProductFragment : AppFragment<ProductViewModel>() {
         appEvent.releaseReviewsSuccess.observe(this) {
             refreshData()
         }
+        // A review added or deleted on the product page opened from this list reloads it.
+        appEvent.productCommentSuccess.observe(this) {
+            if (clickPostion != null && mAdapter.mItems[clickPostion!!].product_id == it?.first) refreshData()
+        }
     }
 
     private var clickPostion: Int? = null

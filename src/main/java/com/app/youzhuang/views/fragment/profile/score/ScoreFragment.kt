@@ -83,6 +83,12 @@ class ScoreFragment : AppFragment<AuthorViewModel>() {
         viewModel.mypagePoint.call()
     }
 
+    override fun onFragmentShownAgain() {
+        super.onFragmentShownAgain()
+        // Back from check-in, a task or the mall: the balance and the records show what changed.
+        viewModel.mypagePoint.call()
+    }
+
     override fun observeData() {
         super.observeData()
         viewModel.mypagePointSuccess.observe(this) {

@@ -59,6 +59,12 @@ class UserBlockFragment : AppFragment<AuthorViewModel>() {
         viewModel.getBlockUser.call()
     }
 
+    override fun onFragmentShownAgain() {
+        super.onFragmentShownAgain()
+        // Back from a user page or a post where someone was blocked: the list shows them.
+        viewModel.getBlockUser.call()
+    }
+
     override fun setListener() {
         super.setListener()
 
