@@ -14,6 +14,9 @@ open class SingleLiveEvent<T> : MutableLiveData<T>() {
     private var mPending = false
     private val mWrappers = HashMap<Observer<in T>, VersionObserver>()
 
+    /** Values not yet seen by every observer: LiveData hands an inactive observer only the last one. */
+    private val mValues = ArrayList<Pair<Int, T?>>()
+
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         super.observe(owner, wrap(observer))
@@ -39,6 +42,8 @@ open class SingleLiveEvent<T> : MutableLiveData<T>() {
     override fun setValue(value: T?) {
         mVersion++
         mPending = !hasObservers()
+        if (mPending) mValues.clear()
+        mValues.add(mVersion to value)
         super.setValue(value)
     }
 
@@ -52,9 +57,11 @@ open class SingleLiveEvent<T> : MutableLiveData<T>() {
     private inner class VersionObserver(val observer: Observer<in T>, var seen: Int) : Observer<T> {
         override fun onChanged(t: T?) {
             if (seen >= mVersion) return
+            val missed = mValues.filter { it.first > seen }
             seen = mVersion
+            mValues.removeAll { value -> mWrappers.values.all { it.seen >= value.first } }
             @Suppress("UNCHECKED_CAST")
-            (observer as Observer<T?>).onChanged(t)
+            missed.forEach { (observer as Observer<T?>).onChanged(it.second) }
         }
     }
 }

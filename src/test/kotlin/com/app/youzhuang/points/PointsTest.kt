@@ -251,4 +251,18 @@ class PointsTest : ScreenTest() {
         assertTrue(screen() is WebviewFragment)
         assertEquals("https://api.app.example/activity/1?from=1", shadowOf(view<WebView>(R.id.webView)).lastLoadedUrl)
     }
+
+    @Test
+    fun j31_anEventTakenPartInOnItsPageShowsTakenPartOnComingBack() {
+        openMyPage()
+        tap(R.id.tvEvent)
+        val events = list(R.id.rvEvent, screen().childFragmentManager.fragments.first())
+        assertEquals("未参加", events.row(1).findViewById<TextView>(R.id.tvEnroll).text.toString())
+        events.row(1).performClick()
+        settle(backend)
+        backend.store.d.events.single { it.id == 2 }.enrolled.add(1) // the event's web page signs the user up
+        activity.onBackPressed()
+        settle(backend)
+        assertEquals("已参加", events.row(1).findViewById<TextView>(R.id.tvEnroll).text.toString())
+    }
 }

@@ -13,6 +13,7 @@ import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.lookup
 import com.app.youzhuang.models.Product
+import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
 import com.app.youzhuang.views.activity.ScannerActivity
 import com.app.youzhuang.views.adapters.NewProductAdapter
@@ -154,5 +155,23 @@ class SearchTest : ScreenTest() {
         assertTrue(screen() is SearchCategoryFragment)
         assertEquals("兰蔻", view<EditText>(R.id.etSearch).text.toString())
         assertEquals(listOf(103), results().map { it.productId })
+    }
+
+    @Test
+    fun j7_resultRowKeepsACollectMadeBeforeOpeningAnotherProduct() {
+        lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
+        openSearch()
+        tap(view<RecyclerView>(R.id.rvCategory).findViewHolderForAdapterPosition(2)!!.itemView) // 防晒
+        val at = results().indexOfFirst { it.productId == 302 }
+        view<RecyclerView>(R.id.rvProduct).scrollToPosition(at); settle(backend)
+        tap(view<RecyclerView>(R.id.rvProduct).findViewHolderForAdapterPosition(at)!!.itemView)
+        tap(view(R.id.btAdd))
+        tap(view(R.id.btMore))                                                                   // related ranking
+        tap(view<RecyclerView>(R.id.rvProduct).findViewHolderForAdapterPosition(0)!!.itemView)   // 303
+        tap(view(R.id.btAdd))
+        repeat(3) { activity.onBackPressed(); settle(backend) }
+        assertTrue(screen() is SearchCategoryFragment)
+        assertEquals(1, results()[at].is_store)
+        assertEquals(1, results()[at].numberFavorite)
     }
 }

@@ -34,6 +34,13 @@ class FanBenefitFragment : AppFragment<AuthorViewModel>() {
         viewModel.getActivityList.call()
     }
 
+    /** Back from an event's page, where the user may have taken part: the list is read again. */
+    override fun onFragmentShownAgain() {
+        super.onFragmentShownAgain()
+        mAdapter.clear()
+        viewModel.getActivityList.call()
+    }
+
     override fun observeData() {
         super.observeData()
         viewModel.getActivityListSuccess.observe(this) { data ->
