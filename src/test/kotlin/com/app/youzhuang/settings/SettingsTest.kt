@@ -61,13 +61,18 @@ class SettingsTest : ScreenTest() {
         assertEquals(1, lookup<AuthRepository>().mypageAlarm()!!.comment)
     }
 
-    @Test
-    fun j32_anUnblockedUserLeavesTheBlockList() {
+    /** User 1, signed in, has blocked user 3 and opens the block list. */
+    private fun openBlockListWithUser3Blocked() {
         lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
         lookup<CommunityRepository>().blockUser(3)
         openSettings()
         tap(R.id.tvPrivacySetting)
         tap(R.id.blacklistLayout)
+    }
+
+    @Test
+    fun j32_anUnblockedUserLeavesTheBlockList() {
+        openBlockListWithUser3Blocked()
         assertTrue(screen() is UserBlockFragment)
         val users = view<RecyclerView>(R.id.rvUser)
         users.measure(0, 0); users.layout(0, 0, 1080, 2000)
@@ -80,11 +85,7 @@ class SettingsTest : ScreenTest() {
 
     @Test
     fun j32_aUserBlockedOnAPostOpenedFromTheBlockListJoinsIt() {
-        lookup<AuthRepository>().loginPassword(Triple("86", "13800000001", "abc12345"))
-        lookup<CommunityRepository>().blockUser(3)
-        openSettings()
-        tap(R.id.tvPrivacySetting)
-        tap(R.id.blacklistLayout)
+        openBlockListWithUser3Blocked()
         val users = view<RecyclerView>(R.id.rvUser)
         CommunityDetailFragment.show(screen() as Navigable, 1)
         settle(backend)

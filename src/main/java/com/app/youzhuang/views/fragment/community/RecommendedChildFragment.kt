@@ -96,12 +96,7 @@ class RecommendedChildFragment : AppFragment<CommunityViewModel>() {
 
         // A post written or edited meanwhile shows in the feed: its first page is read again
         // (not while a page is loading, which already has it).
-        appEvent.refreshCommunityCollection.observe(this) {
-            if (isLoading) return@observe
-            mLastCommunityIdx = null
-            viewModel.communityList.value =
-                Triple(mLastCommunityIdx, null, if (mKeyword == getString(R.string.text_all)) null else mKeyword)
-        }
+        appEvent.refreshCommunityCollection.observe(this) { if (!isLoading) refresh() }
 
         appEvent.recommendedDetailLike.observe(this){
             // The like state from the detail screen is copied only if the tapped row still holds
@@ -145,14 +140,7 @@ class RecommendedChildFragment : AppFragment<CommunityViewModel>() {
 
         })
 
-        refreshLayout.setOnRefreshListener {
-            // Clearing the cursor here makes the next response act as a first page.
-            communityAdapter.clear()
-            mLastCommunityIdx = null
-            isLoading = true
-            viewModel.communityList.value =
-                Triple(mLastCommunityIdx, null, if (mKeyword == getString(R.string.text_all)) null else mKeyword)
-        }
+        refreshLayout.setOnRefreshListener { refresh() }
 
         communityAdapter.setOnHeartClickListener { mPosition, idx ->
             position = mPosition
@@ -169,4 +157,12 @@ class RecommendedChildFragment : AppFragment<CommunityViewModel>() {
         }
     }
 
+    private fun refresh() {
+        // Clearing the cursor here makes the next response act as a first page.
+        communityAdapter.clear()
+        mLastCommunityIdx = null
+        isLoading = true
+        viewModel.communityList.value =
+            Triple(mLastCommunityIdx, null, if (mKeyword == getString(R.string.text_all)) null else mKeyword)
+    }
 }

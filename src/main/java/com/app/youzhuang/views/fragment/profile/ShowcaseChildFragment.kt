@@ -68,12 +68,7 @@ class ShowcaseChildFragment : AppFragment<RankViewModel>(){
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
-            // The adapter is emptied before the request so the first page replaces the list
-            // instead of being appended to the old rows.
-            mAdapter.clear()
-            viewModel.getShowcaseList.value = Pair(Pair(mUserID,mRankCategory.oneDep),Pair(15,0))
-        }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { refresh() }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             // Paging offset is the count of rows already shown, so the next request starts after
             // them; with 30 rows loaded it asks for 15 starting at 30.
@@ -103,10 +98,13 @@ class ShowcaseChildFragment : AppFragment<RankViewModel>(){
         }
         // A review written or deleted meanwhile changes the shelf, so it is read again from the
         // top (one from before the shelf was first read is in that first answer already).
-        appEvent.productCommentSuccess.observe(this) {
-            if (!isRead) return@observe
-            mAdapter.clear()
-            viewModel.getShowcaseList.value = Pair(Pair(mUserID,mRankCategory.oneDep),Pair(15,0))
-        }
+        appEvent.productCommentSuccess.observe(this) { if (isRead) refresh() }
+    }
+
+    private fun refresh() {
+        // The adapter is emptied before the request so the first page replaces the list
+        // instead of being appended to the old rows.
+        mAdapter.clear()
+        viewModel.getShowcaseList.value = Pair(Pair(mUserID,mRankCategory.oneDep),Pair(15,0))
     }
 }
