@@ -310,20 +310,13 @@ class AppSettings(val context: AppActivity<*>) {
                     function(false)
                 }
             }
-        // Register under code 4, but the branches compare the incoming value with 214 and 516, the
-        // codes used when the dialog and the settings screen are launched. A value equal to
-        // REQUEST_CHECK_SETTINGS can never also equal RESULT_OK, so that branch always passes
-        // false.
-        context.resultLife.onActivityResult(4) { requestCode, data ->
-            when (requestCode) {
-                REQUEST_CHECK_SETTINGS -> {
-                   function((requestCode == RESULT_OK))
-                }
-
-                REQUEST_ENABLE_GPS -> {
-                    function(DriverUtils.isGPSEnabled(context))
-                }
-            }
+        // Register under REQUEST_CHECK_SETTINGS and REQUEST_ENABLE_GPS, the codes used when the
+        // dialog and the settings screen are launched. The first value is the result code.
+        context.resultLife.onActivityResult(REQUEST_CHECK_SETTINGS) { resultCode, data ->
+            function(resultCode == RESULT_OK)
+        }
+        context.resultLife.onActivityResult(REQUEST_ENABLE_GPS) { resultCode, data ->
+            function(DriverUtils.isGPSEnabled(context))
         }
     }
 
