@@ -30,7 +30,11 @@ import retrofit2.Response
 private fun <T> Response<T>.getErrorBodyMessage(): String? {
     val response = errorBody() ?: return null
     val responseString = response.string()
-    return Gson().fromJson(responseString, ApiResponse::class.java).message
+    return try {
+        Gson().fromJson(responseString, ApiResponse::class.java)?.message
+    } catch (e: Exception) {
+        null
+    }
 }
 
 /**
