@@ -109,8 +109,7 @@ data class Testing(
 
         /**
          * Returns the second set, 18 questions. The number shown at the start of each question
-         * text is separate from id, and the two do not always agree. Code that looks a question up
-         * or saves an answer should decide which of the two it keys on and not assume they match.
+         * text is separate from id.
          */
         fun mock2(): List<Testing> {
             // Order in this list is the display order. Nothing here sorts by id, so a question
@@ -210,7 +209,7 @@ data class Testing(
                     "D. 总是如此"
                 )),
 
-                Testing(14,"Q13.　：喝过酒精饮料后，脸变红的情况", mutableListOf(
+                Testing(13,"Q13.　：喝过酒精饮料后，脸变红的情况", mutableListOf(
                     "A. 从不",
                     "B. 有时",
                     "C. 经常",
