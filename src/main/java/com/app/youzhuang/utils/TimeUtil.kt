@@ -36,7 +36,7 @@ class TimeUtil {
                 // The 'Z' in the pattern is a quoted literal, so it is not read as a zone; without
                 // this line the timestamp would be taken as device-local time.
                 dateFormatUTC.timeZone = TimeZone.getTimeZone("UTC")
-                val date = dateFormatUTC.parse(stringGetTime)
+                val date = dateFormatUTC.parse(stringGetTime.replace(Regex("(\\.\\d{3})\\d+"), "\$1"))
 
                 // Output uses the device's current zone, so the same input can show different
                 // clock times on different devices.
