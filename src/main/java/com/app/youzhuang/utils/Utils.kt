@@ -116,14 +116,15 @@ object Utils {
             val folderName = Environment.DIRECTORY_MOVIES
             val fileName: String =
                 System.currentTimeMillis().toString() + "_" + file.name
-            // Below API 30 only an empty file in Downloads is created and returned; the source is
-            // not copied there.
+            // Below API 30 a new file in Downloads is created, the source is copied into it, and
+            // that file is returned.
             if (Build.VERSION.SDK_INT < 30) {
                 val newFile =
                     File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName)
                 if (newFile.exists()) newFile.delete()
                 try {
                     newFile.createNewFile()
+                    file.copyTo(newFile, true)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
