@@ -86,6 +86,8 @@ class LoginActivity : AppActivity<AuthorViewModel>() {
                 tvLoginMode.visibility = View.GONE
                 btLogin.setText(R.string.text_bind_phone)
                 toast(R.string.text_bind_phone_hint)
+            } else if (tvLoginMode.visibility == View.VISIBLE) {
+                wxAccount = null
             }
         }
     }
