@@ -61,7 +61,7 @@ class AddProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view,
                 }
                 // Clearing removes only this row and leaves the rows after it to shift up.
                 btClear.setOnClickListener {
-                    removeItem(adapterPosition)
+                    if (adapterPosition != RecyclerView.NO_POSITION) removeItem(adapterPosition)
                 }
             }
         }
