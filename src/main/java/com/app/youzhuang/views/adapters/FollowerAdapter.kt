@@ -117,9 +117,11 @@ class FollowerAdapter(
                 itemView.btFollow.text = containerView.context.getString(R.string.text_hang_up)
             }
 
-            // Without a skin trouble the label keeps whatever text a recycled holder last had.
+            // Without a skin trouble the label is cleared, so a recycled holder shows no old text.
             if (item.skinTrouble != null)
                 itemView.tvSkinTrouble.text = appCache.getSkinTroubleString(item.skinTrouble!!)
+            else
+                itemView.tvSkinTrouble.text = ""
 
             // The button is only hidden, never shown again, so a holder keeps whatever visibility
             // the button had before.
