@@ -76,10 +76,12 @@ class MessageHaviorAdapter(view: RecyclerView) :
                 findViewById<TextView>(R.id.tvHavior).text = item.content
                 findViewById<TextView>(R.id.tvTypeContent).text = item.title
 
-                // When either field is empty the image view is left untouched, so a recycled
-                // holder can still show the previous item's picture.
+                // When either field is empty the image view is cleared, so a recycled
+                // holder does not show the previous item's picture.
                 if (!TextUtils.isEmpty(item.file_path) && !TextUtils.isEmpty(item.file)) {
                     findViewById<ImageView>(R.id.ivImage).setImageUri("https://api.backend.example${item.file_path}/${item.file}")
+                } else {
+                    findViewById<ImageView>(R.id.ivImage).setImageDrawable(null)
                 }
 
                 // tvComment is only written when isComment is set; otherwise it keeps whatever the
