@@ -84,6 +84,8 @@ class MyCommentArticleAdapter(view: RecyclerView) : PageRecyclerAdapter<Review>(
     fun updateLike(pos: Int, isHeart: Boolean, heartCount: Int) {
         items().data[pos].is_like = isHeart
         items().data[pos].like_cnt = heartCount
+        items().data[pos].is_heart = isHeart
+        items().data[pos].heart_cnt = heartCount
         notifyItemChanged(pos)
     }
 }
