@@ -126,8 +126,10 @@ class NewHomeRankAdapter(view: RecyclerView) : PageRecyclerAdapter<Rank>(view, l
                         }
 
                         else -> {
-                            // From the fourth slot on the crown is hidden, but tvPosition keeps
-                            // whatever visibility and text the recycled holder last had.
+                            // From the fourth slot on the crown is hidden and the numeric
+                            // position is shown instead.
+                            findViewById<TextView>(R.id.tvPosition).text = formatString(adapterPosition + 1)
+                            findViewById<TextView>(R.id.tvPosition).visibility = View.VISIBLE
                             findViewById<ImageView>(R.id.ivCrown).visibility = View.GONE
                         }
                     }
