@@ -50,6 +50,7 @@ class NotificationAdapter(view: RecyclerView) : PageRecyclerAdapter<Notification
 
                 // Toggles the description section on tap
                 setOnClickListener {
+                    onItemClickListener?.invoke(item)
                     if (descriptionLayout.visibility == View.VISIBLE) {
                         descriptionLayout.visibility = View.GONE
                     } else {
