@@ -55,8 +55,9 @@ class NumberAdapter(view: RecyclerView) : RecyclerAdapter<Int>(view) {
             if (currentQuestion != adapterPosition) {
                 //Câu trả lời đã chọn
                 if (positionQuestion.contains(adapterPosition)) {
-                    // Answered items only show the tick here; background and colour are not reset
-                    // in this branch, so a recycled view can keep a previous style.
+                    // Answered items show the tick on the default background and colour.
+                    itemView.tvNumber.setBackgroundResource(R.drawable.bg_button_choose_skin_default)
+                    itemView.tvNumber.setTextColor(ContextCompat.getColor(itemView.context, R.color.mineShaft))
                     itemView.ivTested.show()
                 } else {
                     itemView.tvNumber.setBackgroundResource(R.drawable.bg_button_choose_skin_default)
