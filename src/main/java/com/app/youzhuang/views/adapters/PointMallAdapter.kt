@@ -87,8 +87,8 @@ class PointMallAdapter(view: RecyclerView, val isCoin: Boolean = false) :
             }
 
             // This check runs after the gold check, so stock 0 overrides every earlier button
-            // state. The else branch re-enables the button and restores its background, which also
-            // undoes the disabled waiting state set above for an empty gold value.
+            // state. The else branch re-enables the button and restores its background, except for
+            // the disabled waiting state set above for an empty gold value.
             if (good.stock == 0) {
                 itemView.findViewById<TextView>(R.id.btRedeemNow).let {
                     it.text = "已兑完"
@@ -98,7 +98,7 @@ class PointMallAdapter(view: RecyclerView, val isCoin: Boolean = false) :
                 }
             } else {
                 itemView.findViewById<RelativeLayout>(R.id.cashedOutLayout).hide()
-                itemView.findViewById<TextView>(R.id.btRedeemNow).let {
+                if (!(isCoin && TextUtils.isEmpty(good.gold))) itemView.findViewById<TextView>(R.id.btRedeemNow).let {
                     it.isEnabled = true
                     it.setBackgroundResource(R.drawable.button_bittersweet_radius_10)
                 }
