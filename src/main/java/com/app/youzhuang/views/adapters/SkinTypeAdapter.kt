@@ -18,6 +18,7 @@ class SkinTypeAdapter(view: RecyclerView) : RecyclerAdapter<SkinTestResult>(view
     }
 
     var mRadioButton: RadioButton? = null
+    private var mSelectedPosition = RecyclerView.NO_POSITION
     var onItemClickListener: ((isSelected: Boolean, position: Int) -> Unit)? = null
 
     @JvmName("putOnItemClickListener")
@@ -34,17 +35,19 @@ class SkinTypeAdapter(view: RecyclerView) : RecyclerAdapter<SkinTestResult>(view
             v.findViewById<RadioButton>(R.id.rbSkin).setOnClickListener {
                 // Tapping the checked button again clears the choice and reports false, so the
                 // user can end up with nothing selected.
-                if (it == mRadioButton) {
+                if (adapterPosition == mSelectedPosition) {
                     mRadioButton?.isChecked = false
                     mRadioButton = null
+                    mSelectedPosition = RecyclerView.NO_POSITION
                     onItemClickListener?.invoke(false,adapterPosition)
 
                 } else {
                     mRadioButton = it as RadioButton
                     mRadioButton?.isChecked = true
+                    mSelectedPosition = adapterPosition
                     onItemClickListener?.invoke(true,adapterPosition)
                 }
-                // Rebinds every row so bind unchecks every other row against the new mRadioButton.
+                // Rebinds every row so bind unchecks every other row against the selected position.
                 notifyDataSetChanged()
             }
         }
@@ -55,9 +58,10 @@ class SkinTypeAdapter(view: RecyclerView) : RecyclerAdapter<SkinTestResult>(view
             val v = itemView
             val rbSkin = v.findViewById<RadioButton>(R.id.rbSkin)
             rbSkin.text = item.type
-            // Compares view identity, not the item, so the check mark stays with the held
-            // RadioButton.
-            rbSkin.isChecked = rbSkin == mRadioButton
+            // Compares the bound position, not view identity, so the check mark stays with the
+            // selected item when views are recycled.
+            rbSkin.isChecked = adapterPosition == mSelectedPosition
+            if (rbSkin.isChecked) mRadioButton = rbSkin
         }
     }
 }
