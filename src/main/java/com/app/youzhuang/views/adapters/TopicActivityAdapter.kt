@@ -34,11 +34,14 @@ class TopicActivityAdapter(view: RecyclerView) : RecyclerAdapter<Topic>(view) {
             // If both counts are 0, 0f/0 is NaN and toInt() gives 0, leaving both bars empty.
             itemView.progress2.progress =
                 ((item.support_2.toFloat() / (item.support_1 + item.support_2)) * 100).toInt()
-            // The winner icons are only set for ended topics. On a tie the right side is shown as
+            // The winner icons are only shown for ended topics. On a tie the right side is shown as
             // the winner.
             if(item.status == "已结束"){
                 itemView.ivLeftWin.visibility = if(item.support_1 > item.support_2) View.VISIBLE else View.GONE
                 itemView.ivRightWin.visibility = if(item.support_1 > item.support_2) View.GONE else View.VISIBLE
+            } else {
+                itemView.ivLeftWin.visibility = View.GONE
+                itemView.ivRightWin.visibility = View.GONE
             }
             itemView.tvTitle.text = item.title
             itemView.tvState.text = item.status
