@@ -85,13 +85,13 @@ class WelfareAdapter(
                 Paint.STRIKE_THRU_TEXT_FLAG//中划线
 
             // product images
-            if (!item.small_images.isNullOrEmpty()) {
+            run {
                 val images = if (item.small_images.isNullOrEmpty()) {
                     "https://api.app-host.example${item.pro_FilePath}${item.pro_SaveFileNm}"
                 } else {
                     item.small_images!![0]
                 }
-                // Only runs when small images exist, so the first small image is the one loaded.
+                // The first small image is loaded, or the product file image when there are none.
                 itemView.findViewById<AppImageView>(R.id.ivProductImage).setImageUrl(
                     images,
                     R.dimen.size_4
