@@ -131,9 +131,9 @@ class ArticleReplyDialog : AppDialog {
             getSubCommentList(topic)
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            // This takes the cursor from the last loaded sub-comment, so last() throws if
-            // load-more fires while the adapter is empty.
-            getSubCommentList(topic, mAdapter.items().data.last().comment_idx)
+            // This takes the cursor from the last loaded sub-comment; while the adapter is empty,
+            // no lastId is passed and the first page is requested.
+            getSubCommentList(topic, mAdapter.items().data.lastOrNull()?.comment_idx)
         }
     }
 
@@ -200,7 +200,7 @@ class ArticleReplyDialog : AppDialog {
             getSubCommentList(topic)
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            getSubCommentList(topic, mAdapter.items().data.last().comment_idx)
+            getSubCommentList(topic, mAdapter.items().data.lastOrNull()?.comment_idx)
         }
         mFragment = fragment
     }
@@ -301,6 +301,9 @@ class ArticleReplyDialog : AppDialog {
      */
     fun show(item: ArticleComment) {
         topic = item
+        isReply = false
+        mReplyCommentId = null
+        findViewById<KeyboardEditText>(R.id.etComment).hint = "说点什么吧，也许Ta看得到"
         // The avatar URL is the host followed directly by the file path and the file name, with no
         // separator added.
         val url = "https://api.host.example" + item.mem_FilePath + item.mem_SaveFileNm
