@@ -110,6 +110,7 @@ class ChooseAddressDialog : DialogFragment() {
                         this.districts.size - 1
                     dialog.findViewById<NumberPicker>(R.id.npDistrict).displayedValues =
                         this.districts.toTypedArray()
+                    dialog.findViewById<NumberPicker>(R.id.npDistrict).value = 0
                     // A new city resets district and ward to their first entries, matching the
                     // pickers being rebuilt at index 0.
                     districtSelect = this.districts[0]
@@ -121,6 +122,7 @@ class ChooseAddressDialog : DialogFragment() {
                     dialog.findViewById<NumberPicker>(R.id.npWard).maxValue = this.wards.size - 1
                     dialog.findViewById<NumberPicker>(R.id.npWard).displayedValues =
                         this.wards.toTypedArray()
+                    dialog.findViewById<NumberPicker>(R.id.npWard).value = 0
                 }
             dialog.findViewById<NumberPicker>(R.id.npDistrict)
                 .setOnValueChangedListener { picker, oldVal, newVal ->
@@ -133,6 +135,7 @@ class ChooseAddressDialog : DialogFragment() {
                     dialog.findViewById<NumberPicker>(R.id.npWard).maxValue = this.wards.size - 1
                     dialog.findViewById<NumberPicker>(R.id.npWard).displayedValues =
                         this.wards.toTypedArray()
+                    dialog.findViewById<NumberPicker>(R.id.npWard).value = 0
                 }
             dialog.findViewById<NumberPicker>(R.id.npWard)
                 .setOnValueChangedListener { picker, oldVal, newVal ->
