@@ -81,8 +81,8 @@ class CircleCommentDialog : AppDialog {
         }
         refreshLayout.setOnLoadMoreListener {
             // Pages by cursor: the id of the last loaded comment is sent as lastId. If the adapter
-            // is empty, last() throws, so load-more must only fire after a page has been shown.
-            getSubCommentList(topic, mAdapter.items().data.last().id)
+            // is empty, no lastId is sent and the first page is requested.
+            getSubCommentList(topic, mAdapter.items().data.lastOrNull()?.id)
         }
     }
 
@@ -141,7 +141,7 @@ class CircleCommentDialog : AppDialog {
             getSubCommentList(topic)
         }
         refreshLayout.setOnLoadMoreListener {
-            getSubCommentList(topic, mAdapter.items().data.last().id)
+            getSubCommentList(topic, mAdapter.items().data.lastOrNull()?.id)
         }
 
         mFragment = fragment
