@@ -111,9 +111,9 @@ class CommunityReplyDialog : AppDialog {
             getSubCommentList(item = topic)
         }
         refreshLayout.setOnLoadMoreListener {
-            // Pages by the id of the last loaded reply. Throws if the list is empty, so load-more
-            // relies on at least one page having been delivered first.
-            getSubCommentList(item = topic, lastId = mAdapter.items().data.last().comment_idx)
+            // Pages by the id of the last loaded reply. With an empty list the first page is
+            // requested instead.
+            getSubCommentList(item = topic, lastId = mAdapter.items().data.lastOrNull()?.comment_idx)
         }
     }
 
@@ -172,7 +172,7 @@ class CommunityReplyDialog : AppDialog {
             getSubCommentList(item = topic)
         }
         refreshLayout.setOnLoadMoreListener {
-            getSubCommentList(item = topic, lastId = mAdapter.items().data.last().comment_idx)
+            getSubCommentList(item = topic, lastId = mAdapter.items().data.lastOrNull()?.comment_idx)
         }
         mFragment = fragment
     }
@@ -231,7 +231,7 @@ class CommunityReplyDialog : AppDialog {
             getSubCommentList(item = topic)
         }
         refreshLayout.setOnLoadMoreListener {
-            getSubCommentList(item = topic, lastId = mAdapter.items().data.last().comment_idx)
+            getSubCommentList(item = topic, lastId = mAdapter.items().data.lastOrNull()?.comment_idx)
         }
         mFragment1 = fragment
     }
