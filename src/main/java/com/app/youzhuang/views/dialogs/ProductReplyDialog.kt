@@ -111,7 +111,7 @@ class ProductReplyDialog : AppDialog {
                     getSubCommentList(topic)
                 }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                .setOnLoadMoreListener { getSubCommentList(topic, mAdapter.items().data.last().id) }
+                .setOnLoadMoreListener { getSubCommentList(topic, mAdapter.items().data.lastOrNull()?.id) }
     }
 
     /**
@@ -162,7 +162,7 @@ class ProductReplyDialog : AppDialog {
                     getSubCommentList(topic)
                 }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                .setOnLoadMoreListener { getSubCommentList(topic, mAdapter.items().data.last().id) }
+                .setOnLoadMoreListener { getSubCommentList(topic, mAdapter.items().data.lastOrNull()?.id) }
         this.mFragment = fragment
     }
 
