@@ -105,9 +105,9 @@ class TopicReplyDialog : AppDialog {
             getSubCommentList(topic)
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            // Load-more pages after the last loaded reply. data.last() throws if nothing has
-            // loaded yet.
-            getSubCommentList(topic, mAdapter.items().data.last().comment_idx)
+            // Load-more pages after the last loaded reply, or asks for the first page if nothing
+            // has loaded yet.
+            getSubCommentList(topic, mAdapter.items().data.lastOrNull()?.comment_idx)
         }
     }
 
@@ -176,7 +176,7 @@ class TopicReplyDialog : AppDialog {
             getSubCommentList(topic)
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            getSubCommentList(topic, mAdapter.items().data.last().comment_idx)
+            getSubCommentList(topic, mAdapter.items().data.lastOrNull()?.comment_idx)
         }
         this.mFragment = fragment
     }
