@@ -147,8 +147,8 @@ class CircleCommentDetailsFragment : AppFragment<ProductViewModel>() {
             // blank tag.
             show(!TextUtils.isEmpty(result.mem_skin_type), view!!.findViewById<TextView>(R.id.tvLabel))
             view!!.findViewById<AppImageView>(R.id.ivProductImage).setImageUrl("https://api.cosmetics.example${result.pro_FilePath}${result.pro_SaveFileNm}")
-            view!!.findViewById<TextView>(R.id.tvBrandName).text = result.pro_ProductNm
-            view!!.findViewById<TextView>(R.id.tvProductName).text = result.pro_BrandNm
+            view!!.findViewById<TextView>(R.id.tvBrandName).text = result.pro_BrandNm
+            view!!.findViewById<TextView>(R.id.tvProductName).text = result.pro_ProductNm
             // toWFormat shortens large like counts for display, while the like callback shows
             // heart_cnt unformatted.
             view!!.findViewById<TextView>(R.id.tvLikeNumber).text = result.re_LikeCnt.toWFormat()
