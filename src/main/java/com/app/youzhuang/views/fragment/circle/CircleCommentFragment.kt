@@ -37,6 +37,7 @@ class CircleCommentFragment : AppFragment<ProductViewModel>() {
     private val productReplyDialog: CircleCommentDialog by lazy { CircleCommentDialog(this) }
     private var replyTopicComment: CarefullyChosen? = null
     var mPosition = 0
+    private var replyRowPosition = 0
     private var isReplyDialogShow = false
 
     override fun initView() {
@@ -82,10 +83,10 @@ class CircleCommentFragment : AppFragment<ProductViewModel>() {
             }
             commentSubFormSuccess.observe(this@CircleCommentFragment) {
                 // The count on the reply target is raised by one, then copied onto the row at
-                // mPosition so the main list shows the new reply count; with no target the count
+                // replyRowPosition so the main list shows the new reply count; with no target the count
                 // becomes 0.
                 replyTopicComment?.re_ReportCnt = replyTopicComment?.re_ReportCnt?.plus(1) ?: 0
-                mAdapter.items()[mPosition].re_ReportCnt = replyTopicComment?.re_ReportCnt ?: 0
+                mAdapter.items()[replyRowPosition].re_ReportCnt = replyTopicComment?.re_ReportCnt ?: 0
                 mAdapter.notifyDataSetChanged()
                 productReplyDialog.commentSuccess()
                 // The reply list is fetched again so the new reply appears in the dialog.
@@ -93,9 +94,9 @@ class CircleCommentFragment : AppFragment<ProductViewModel>() {
             }
             productRemoveReviewSuccess.observe(this@CircleCommentFragment) {
                 // The count on the reply target drops by one after a removal and is mirrored onto
-                // the row at mPosition.
+                // the row at replyRowPosition.
                 replyTopicComment?.re_ReportCnt = replyTopicComment?.re_ReportCnt?.minus(1) ?: 0
-                mAdapter.items()[mPosition].re_ReportCnt = replyTopicComment?.re_ReportCnt ?: 0
+                mAdapter.items()[replyRowPosition].re_ReportCnt = replyTopicComment?.re_ReportCnt ?: 0
                 mAdapter.notifyDataSetChanged()
                 productReplyDialog.removeCommentSuccess(
                     mPosition,
@@ -162,6 +163,7 @@ class CircleCommentFragment : AppFragment<ProductViewModel>() {
         }
         mAdapter.setOnCommentClickListener { position, _ ->
             mPosition = position
+            replyRowPosition = position
             // The tapped item is kept as replyTopicComment; the reply and remove observers later
             // update its count.
             replyTopicComment = mAdapter.getData()[position]
