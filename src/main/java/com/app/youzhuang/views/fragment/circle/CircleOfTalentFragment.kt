@@ -22,6 +22,8 @@ class CircleOfTalentFragment : AppFragment<RankViewModel>() {
     private lateinit var mCircleRankingAdapter: CircleRankingAdapter
     var itemClick: CircleRanking? = null
     var clickPosition = 0
+    private var showcaseItem: CircleRanking? = null
+    private var showcasePosition = 0
 
     override fun initView() {
         super.initView()
@@ -106,16 +108,15 @@ class CircleOfTalentFragment : AppFragment<RankViewModel>() {
 
             getShowcaseSuccess.observe(this@CircleOfTalentFragment) {
                 if (it != null) {
-                    if (itemClick != null) {
+                    if (showcaseItem != null) {
                         // This toggles rather than sets isOpen, so a showcase arriving for the
                         // first row after a refresh flips that row open, and one arriving after a
                         // ranking click opens the clicked row.
-                        itemClick!!.isOpen = !itemClick!!.isOpen
+                        showcaseItem!!.isOpen = !showcaseItem!!.isOpen
                     }
-                    // The list is attached to clickPosition, so the position must be captured
-                    // before the request completes; a later click before the response would move
-                    // it to another row.
-                    mCircleRankingAdapter.setRankList(it.data!!, clickPosition)
+                    // The list is attached to the position captured when the request was made,
+                    // so a later click before the response does not move it to another row.
+                    mCircleRankingAdapter.setRankList(it.data!!, showcasePosition)
                 }
             }
             refreshLoading.observe(this@CircleOfTalentFragment) {
@@ -125,6 +126,8 @@ class CircleOfTalentFragment : AppFragment<RankViewModel>() {
     }
 
     fun getRankList(mUserID: Int) {
+        showcaseItem = itemClick
+        showcasePosition = clickPosition
         // Requests the showcase for one member with no second filter, 20 items starting at offset
         // 0.
         viewModel.getShowcaseList.value =
