@@ -121,9 +121,9 @@ class CircleRankingFragment : AppFragment<RankViewModel>() {
         super.observeData()
         viewModel.talentListSuccess.observe(this) {
             if (it != null) {
-                val isEmpty = it.list.size == 0
-                isEmpty.show(noneLayout)
                 mCircleRankingAdapter.submit(it.list)
+                val isEmpty = mCircleRankingAdapter.itemCount == 0
+                isEmpty.show(noneLayout)
 
                 val avatarUrl: String = "https://api.app.example" + it.my.mem_FilePath + it.my.mem_SaveFileNm
                 ivAvatar.setAvatarUser(avatarUrl)
