@@ -70,8 +70,8 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
         }
 
         appEvent.communityDetailLike.observe(this){
-            // This guard covers events that arrive after refreshData has cleared the adapter.
-            if (concernAdapter.mItems.size == 0) return@observe
+            // This guard covers events that arrive after refreshData has cleared or shortened the adapter.
+            if ((clickPostion ?: 0) >= concernAdapter.mItems.size) return@observe
             if (clickPostion != null){
                 // The detail result is applied only if the row at the remembered click position
                 // still has the same idx, since the list may have been reloaded in between.
@@ -83,7 +83,7 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             }
         }
         appEvent.communityDetailCollection.observe(this){
-            if (concernAdapter.mItems.size == 0) return@observe
+            if ((clickPostion ?: 0) >= concernAdapter.mItems.size) return@observe
             if (clickPostion != null){
                 if ((concernAdapter.mItems[clickPostion!!] as Concern).idx == it?.idx){
                     (concernAdapter.mItems[clickPostion!!] as Concern).is_store =  it.is_store
@@ -93,7 +93,7 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             }
         }
         appEvent.communityCommentSuccess.observe(this){
-            if (concernAdapter.mItems.size == 0) return@observe
+            if ((clickPostion ?: 0) >= concernAdapter.mItems.size) return@observe
             if (clickPostion != null){
                 if ((concernAdapter.mItems[clickPostion!!] as Concern).idx == it?.first){
                     // A second value of true means a comment was added, and anything else means
