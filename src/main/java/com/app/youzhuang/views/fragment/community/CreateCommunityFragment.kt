@@ -285,8 +285,10 @@ class CreateCommunityFragment : AppFragment<CommunityViewModel>() {
             if (editImage.size > it && !TextUtils.isEmpty(editImage[it])) {
                 editImage.remove(editImage[it])
             }
-            // images and the adapter list are changed in place. Only the removed row is notified.
-            images?.removeAt(it)
+            // The adapter list is changed in place and images is rebuilt from it. Only the removed
+            // row is notified.
+            imageAdapter.items?.removeAt(it)
+            images = imageAdapter.items?.let { list -> ArrayList(list) }
             imageAdapter.notifyItemRemoved(it)
         }
 
