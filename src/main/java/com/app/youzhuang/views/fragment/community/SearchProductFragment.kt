@@ -39,6 +39,7 @@ class SearchProductFragment : AppFragment<CommunityViewModel>() {
     }
 
     private lateinit var searchProductAdapter: SearchProductAdapter
+    private var submittedSearch = ""
     override fun initView() {
         super.initView()
         searchProductAdapter = SearchProductAdapter(rvProduct)
@@ -55,9 +56,10 @@ class SearchProductFragment : AppFragment<CommunityViewModel>() {
     // the request always starts from page 1.
     private fun refreshData() {
         searchProductAdapter.clear()
+        submittedSearch = etSearch.text.toString()
         viewModel.searchProductForm.submit {
             page = 1
-            searchs = etSearch.text.toString()
+            searchs = submittedSearch
             sort = "pro_searchNo"
 
         }
@@ -97,12 +99,12 @@ class SearchProductFragment : AppFragment<CommunityViewModel>() {
             false
         })
 
-        // Later pages reuse the current text in the search box with the same sort key, so a paged
+        // Later pages reuse the last submitted search text with the same sort key, so a paged
         // request matches the query that is on screen.
         searchProductAdapter.setOnLoadMoreListener { page, _ ->
             viewModel.searchProductForm.submit {
                 this.page = page
-                searchs = etSearch.text.toString()
+                searchs = submittedSearch
                 sort = "pro_searchNo"
             }
         }
