@@ -82,7 +82,7 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
         }
         refreshLayout.setOnLoadMoreListener {
             // Page from the id of the last loaded article
-            last_article_idx = mAdapter.data[mAdapter.itemCount - 1].art_No.toString()
+            last_article_idx = if (mAdapter.itemCount > 0) mAdapter.data[mAdapter.itemCount - 1].art_No.toString() else null
             viewModel.articleList.value = Pair(
                 if (mCategory == getString(R.string.text_all)) "" else mCategory,
                 last_article_idx
