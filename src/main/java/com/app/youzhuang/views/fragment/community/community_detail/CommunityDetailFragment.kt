@@ -375,7 +375,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                     this.content = content.orEmpty()
                     to_idx = subCommentIdx ?: 0
                     parent_idx = replyCommentIdx ?: 0
-                    root_idx = replyComment?.comment_idx ?: replyCommentIdx ?: 0
+                    root_idx = replyCommentIdx ?: 0
                 }
                 true
             } else false
