@@ -82,9 +82,9 @@ class CommunitySearchFragment : AppFragment<CommunityViewModel>() {
             }
         }
         btDeleteHistory.setOnClickListener {
-            // Clears the product history in the cache, while the chips below are built from
-            // searchHistoryList, so they reappear on the next resume.
+            // Clears the product history and the keyword history the chips below are built from.
             appCache.searchHistoryProductList = arrayListOf()
+            appCache.searchHistoryList = arrayListOf()
             layoutHistory.removeAllViews()
         }
         btCancel.setOnClickListener {
