@@ -51,10 +51,10 @@ class ResultUserFragment : AppFragment<HomeViewModel>() {
                 mAdapter.addAll(it)
             }
 
-            // A null result hides the empty view; an empty list shows it and a non-empty list
-            // hides it.
+            // A null result hides the empty view; an empty list shows it when no users are listed
+            // and a non-empty list hides it.
             it?.isNullOrEmpty()?.also { one ->
-                if (one) {
+                if (one && mAdapter.itemCount == 0) {
                     view!!.noneLayout.show()
                 } else {
                     view!!.noneLayout.hide()
