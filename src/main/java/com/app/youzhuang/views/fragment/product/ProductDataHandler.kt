@@ -117,11 +117,14 @@ internal class ProductDataHandler(private val fragment: ProductFragment) : (DPro
         // A non-null, non-zero user id scrolls to the comment section.
         if (fragment.mUserId != null) {
             if (fragment.mUserId != 0) {
-                // The scroll waits 500 ms for layout, and runs on the Timer's own thread rather
-                // than the main thread.
+                // The scroll waits 500 ms for layout, then runs on the main thread if the view
+                // still exists.
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
-                        fragment.requireView().findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, fragment.requireView().findViewById<LinearLayout>(R.id.tvTotalCommentLine).top)
+                        fragment.activity?.runOnUiThread {
+                            val root = fragment.view ?: return@runOnUiThread
+                            root.findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, root.findViewById<LinearLayout>(R.id.tvTotalCommentLine).top)
+                        }
                     }
                 }, 500)
             }
