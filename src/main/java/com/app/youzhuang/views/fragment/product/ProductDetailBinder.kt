@@ -135,9 +135,12 @@ class ProductDetailBinder(private val fragment: CircleProductFragment) : Functio
         val timer = Timer()
         val timerTask: TimerTask = object : TimerTask() {
             override fun run() {
-                // This runs on the Timer's background thread, not the main thread, and the
-                // fragment's view may be gone by then.
-                fragment.requireView().findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, fragment.requireView().findViewById<LinearLayout>(R.id.tvTotalCommentLine).top)
+                // This runs on the Timer's background thread, so the scroll is posted to the main
+                // thread and skipped if the fragment's view is gone by then.
+                fragment.view?.post {
+                    val root = fragment.view ?: return@post
+                    root.findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, root.findViewById<LinearLayout>(R.id.tvTotalCommentLine).top)
+                }
             }
         }
         // The 500 ms delay gives the comment list time to lay out so the target top is known.
