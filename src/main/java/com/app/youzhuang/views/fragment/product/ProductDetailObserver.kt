@@ -150,10 +150,12 @@ class ProductDetailObserver(private val fragment: Product1Fragment) : (DProduct?
             // Opened for a specific user: jump down to the comment section
             if (fragment.mUserId != null && fragment.mUserId != 0) {
                 // The 500 ms delay gives the layout time to place the comment header before its
-                // top offset is read. The Timer callback runs off the main thread.
-                Timer().schedule(500) {
-                    fragment.requireView().findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0,fragment.requireView().findViewById<LinearLayout>(R.id.tvTotalCommentLine).top)
-                }
+                // top offset is read. The callback is posted to the main thread.
+                val scrollView = fragment.requireView().findViewById<NestedScrollView>(R.id.scrollView)
+                val commentLine = fragment.requireView().findViewById<LinearLayout>(R.id.tvTotalCommentLine)
+                scrollView.postDelayed({
+                    if (fragment.view != null) scrollView.scrollTo(0, commentLine.top)
+                }, 500)
             }
         }
     }
