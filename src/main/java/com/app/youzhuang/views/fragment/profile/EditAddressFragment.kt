@@ -99,6 +99,19 @@ class EditAddressFragment : AppFragment<ShoppingViewModel>() {
             }
         }
 
+        etPhone.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(p0: Editable?) {
+                btSave.isEnabled = checkCondition()
+            }
+
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+        })
+
         etName.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 btSave.isEnabled = checkCondition()
