@@ -80,7 +80,7 @@ class EditProfileFragment : AppFragment<AuthorViewModel>() {
     override fun observeData() {
         super.observeData()
         // The user fields are filled only when both the result and its info are non-null; until
-        // then userModel stays uninitialised and any listener reading it throws.
+        // then userModel stays uninitialised, and the nickname check tests that before reading it.
         viewModel.getProfileUpdateSuccess.observe(this) {
             it?.let { result ->
                 result.info?.let { user ->
@@ -221,7 +221,7 @@ class EditProfileFragment : AppFragment<AuthorViewModel>() {
                     if (requireView().findViewById<EditText>(R.id.etNickName).text.toString().length > 2) {
                         // A nickname equal to the account's username is marked available locally
                         // without asking the server.
-                        if (requireView().findViewById<EditText>(R.id.etNickName).text.toString() == userModel.username) {
+                        if (::userModel.isInitialized && requireView().findViewById<EditText>(R.id.etNickName).text.toString() == userModel.username) {
                             requireView().findViewById<EditText>(R.id.etNickName).setBackgroundResource(R.drawable.bg_edittext_line_jungle_green)
                             requireView().findViewById<TextView>(R.id.tvStateNickName).text = getString(R.string.text_available_nickname)
                             requireView().findViewById<TextView>(R.id.tvStateNickName).setTextColor(ContextCompat.getColor(context!!, R.color.jungleGreen))
