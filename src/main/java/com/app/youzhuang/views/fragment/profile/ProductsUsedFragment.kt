@@ -102,7 +102,7 @@ class ProductsUsedFragment : AppFragment<AuthorViewModel>() {
         viewModel.getShowcaseSuccess.observe(this) {
             //新手引导
             val mainReview =
-                if (it != null && it.data!!.isNotEmpty())
+                if (it != null && !it.data.isNullOrEmpty())
                     it.data!![0].main_review
                 else null
             // The guide is shown at most once per fragment instance, and only when the list is
@@ -133,7 +133,7 @@ class ProductsUsedFragment : AppFragment<AuthorViewModel>() {
 
             // Splits the list into pages of at most 9 items for the one-page-per-swipe view: 20
             // items give pages of 9, 9 and 2. An empty list gives no pages.
-            for (i in 0 until it?.data!!.size) {
+            for (i in 0 until (it?.data?.size ?: 0)) {
                 //如果是最后一个数据
                 if (i == it?.data!!.size - 1) {
                     // The last item closes the final page; if the current page is already full,
