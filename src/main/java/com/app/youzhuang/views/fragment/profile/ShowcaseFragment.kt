@@ -123,12 +123,14 @@ class ShowcaseFragment : AppFragment<RankViewModel>() {
             ShowcasePeelingFragment.show(this)
         }
         // This touches vpRecommendedAdapter, which is lateinit and set only in initViewPager, so
-        // it throws if the event fires before the categories first load.
+        // the clearing is skipped if the event fires before the categories first load.
         appEvent.showRefreshSuccess.observe(this) {
             // The adapter is cleared before the categories are requested again, because
             // initViewPager adds a new set of pages when they arrive.
-            vpRecommendedAdapter.clear()
-            vpRecommendedAdapter.notifyDataSetChanged()
+            if (::vpRecommendedAdapter.isInitialized) {
+                vpRecommendedAdapter.clear()
+                vpRecommendedAdapter.notifyDataSetChanged()
+            }
             viewModel.homeRankCate.call()
         }
 
