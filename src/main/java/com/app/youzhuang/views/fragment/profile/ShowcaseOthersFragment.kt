@@ -83,10 +83,12 @@ class ShowcaseOthersFragment : AppFragment<RankViewModel>() {
     override fun setListener() {
         super.setListener()
         appEvent.showRefreshSuccess.observe(this) {
-            // This runs only after initViewPager has set the adapter; a refresh event arriving
-            // before the first successful load would find it uninitialised.
-            vpRecommendedAdapter.clear()
-            vpRecommendedAdapter.notifyDataSetChanged()
+            // The adapter is cleared only once initViewPager has set it; the categories are
+            // reloaded either way.
+            if (::vpRecommendedAdapter.isInitialized) {
+                vpRecommendedAdapter.clear()
+                vpRecommendedAdapter.notifyDataSetChanged()
+            }
             viewModel.homeRankCate.call()
         }
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
