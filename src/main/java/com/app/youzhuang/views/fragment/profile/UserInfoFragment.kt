@@ -220,8 +220,7 @@ class UserInfoFragment : AppFragment<AuthorViewModel>() {
                     showButtonFollow(isFollow)
                 }
             }
-            // These counters are set even when userInfo is null. The follow handlers later parse
-            // tvFollowPeopleNumber back as a plain integer.
+            // These counters are set even when userInfo is null.
             tvFollowingPeopleNumber.setText(it!!.followingCount.toWFormat())
             tvFollowPeopleNumber.setText(it!!.followerCount.toWFormat())
             tvPoint.setText(it.review.formatNumber() + "种产品")
@@ -236,16 +235,14 @@ class UserInfoFragment : AppFragment<AuthorViewModel>() {
             // accepted.
             isFollow = !isFollow
             showButtonFollow(isFollow)
-            // The follower count is adjusted locally by one instead of being reloaded. It relies
-            // on the displayed text being a plain integer.
-            tvFollowPeopleNumber.text =
-                (Integer.parseInt(tvFollowPeopleNumber.text.toString()) + 1).toString()
+            // The profile is reloaded so the follower count shows the server's value in its
+            // display format.
+            viewModel.getProfileById.value = mUserID
         }
         viewModel.deleteFollowForIdSuccess.observe(this) {
             isFollow = !isFollow
             showButtonFollow(isFollow)
-            tvFollowPeopleNumber.text =
-                (Integer.parseInt(tvFollowPeopleNumber.text.toString()) - 1).toString()
+            viewModel.getProfileById.value = mUserID
         }
     }
 
