@@ -69,6 +69,7 @@ class ArticleCollectionFragment : AppFragment<ArticleViewModel>() {
                     // Removes the row only if it still holds the article named in the event.
                     if (art_No == article_idx) {
                         mAdapter.removeItem(clickPostion ?: 0)
+                        clickPostion = null
                     }
                 }
             }
@@ -115,6 +116,7 @@ class ArticleCollectionFragment : AppFragment<ArticleViewModel>() {
         // Clearing the list and the cursor before posting null makes the next response start again
         // from the first page.
         mAdapter.clear()
+        clickPostion = null
         last_store_idx = null
         viewModel.myStoreArticle.value = null
     }
