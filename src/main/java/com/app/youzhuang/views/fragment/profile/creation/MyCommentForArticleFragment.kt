@@ -64,7 +64,7 @@ class MyCommentForArticleFragment : AppFragment<ProductViewModel>(){
         // Only the row last opened from this list is updated, and only when the event's article
         // number matches that row's article_idx; events for any other article are ignored.
         observe(appEvent.articleDetailCollection, this) { art ->
-            if (clickPostion != null) {
+            if (clickPostion != null && clickPostion!! < mAdapter.mItems.size) {
                 val article_idx = (mAdapter.mItems[clickPostion!!] as Review).article_idx
                 if (art != null && article_idx == art.art_No) {
                     (mAdapter.mItems[clickPostion!!] as Review).is_store = art.is_store_up == 1
@@ -75,7 +75,7 @@ class MyCommentForArticleFragment : AppFragment<ProductViewModel>(){
         }
 
         observe(appEvent.articleDetailLike, this) { art ->
-            if (clickPostion != null) {
+            if (clickPostion != null && clickPostion!! < mAdapter.mItems.size) {
                 val article_idx = (mAdapter.mItems[clickPostion!!] as Review?)?.article_idx
                 if (art != null && article_idx == art.art_No) {
                     (mAdapter.mItems[clickPostion!!] as Review?)?.is_heart =
@@ -90,7 +90,7 @@ class MyCommentForArticleFragment : AppFragment<ProductViewModel>(){
         // A new comment on the opened article reloads the whole list from offset 0 rather than
         // patching one row.
         observe(appEvent.articleCommentSuccess, this) {
-            if (clickPostion != null) {
+            if (clickPostion != null && clickPostion!! < mAdapter.mItems.size) {
                 val article_idx = (mAdapter.mItems[clickPostion!!] as Review).article_idx
                 if (it?.first != null && article_idx == it.first!!) {
                     refreshData()
