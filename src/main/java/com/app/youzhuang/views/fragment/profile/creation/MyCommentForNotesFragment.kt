@@ -67,6 +67,7 @@ class MyCommentForNotesFragment: AppFragment<ProductViewModel>() {
             // This removes by the stored position, not by the deleted idx, so mPosition must still
             // point at the deleted row.
             mAdapter.removeItem(mPosition)
+            clickPostion = null
         }
 
         //同步收藏数据
@@ -137,7 +138,7 @@ class MyCommentForNotesFragment: AppFragment<ProductViewModel>() {
 
             mPosition = pos
             // Remembered so that like, collection and comment events coming back from the detail
-            // screen update this row; it is never cleared afterwards.
+            // screen update this row; it is cleared when the list is reloaded or a row is removed.
             clickPostion = pos
             if (appCache.user == null) {
                 // A guest is sent to login instead of the detail screen, but the clicked position
@@ -158,6 +159,7 @@ class MyCommentForNotesFragment: AppFragment<ProductViewModel>() {
         // Clearing first means the reload at offset 0 starts from an empty list rather than adding
         // to the old rows.
         mAdapter.clear()
+        clickPostion = null
         viewModel.getMyNotesReview.value = 0
     }
 
