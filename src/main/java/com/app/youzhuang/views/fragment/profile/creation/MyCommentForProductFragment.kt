@@ -64,7 +64,7 @@ class MyCommentForProductFragment : AppFragment<ProductViewModel>() {
         // clickPostion is set only on item click, so this updates only the row last opened, and
         // only when the event's productId matches that row's product.
         appEvent.rankProductLike.observe(this) {
-            if (clickPostion != null) {
+            if (clickPostion != null && clickPostion!! < mAdapter.mItems.size) {
                 if (mAdapter.mItems[clickPostion!!].product_id == it?.productId && it != null) {
                     mAdapter.items()[clickPostion!!].heart_cnt = it.numberFavorite
                     mAdapter.items()[clickPostion!!].is_store = it.is_store == 1
@@ -79,7 +79,7 @@ class MyCommentForProductFragment : AppFragment<ProductViewModel>() {
         }
         // A review added or deleted on the product page opened from this list reloads it.
         appEvent.productCommentSuccess.observe(this) {
-            if (clickPostion != null && mAdapter.mItems[clickPostion!!].product_id == it?.first) refreshData()
+            if (clickPostion != null && clickPostion!! < mAdapter.mItems.size && mAdapter.mItems[clickPostion!!].product_id == it?.first) refreshData()
         }
     }
 
