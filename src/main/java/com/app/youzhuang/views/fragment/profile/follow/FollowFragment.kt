@@ -103,7 +103,7 @@ class FollowFragment : AppFragment<AuthorViewModel>() {
             // The page switch is posted after the adapter and mediator are attached. A 100 ms
             // delay lets the pager lay out first; the jump skips animation.
             Handler().postDelayed({
-                requireView().findViewById<ViewPager2>(R.id.vpFollow).setCurrentItem(1, false)
+                view?.findViewById<ViewPager2>(R.id.vpFollow)?.setCurrentItem(1, false)
             }, 100)
         }
     }
