@@ -101,10 +101,10 @@ class NewFollowFragment : AppFragment<AuthorViewModel>() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 etSearch.onEditorAction(EditorInfo.IME_ACTION_DONE)
 
-                // A changed key marks a new search, so the list observer clears old rows before
+                // Every search marks a new search, so the list observer clears old rows before
                 // submitting page 1. Otherwise the results would be appended to the previous
                 // search.
-                isNewSearch = !searchKey.equals(etSearch.text.toString())
+                isNewSearch = true
 
                 searchKey = etSearch.text.toString()
 
