@@ -132,11 +132,11 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         }
         appEvent.rankProductLike.observe(this) {
             if (clickPostion != null) {
-                val itemData = mChoiceProductAdapter.mItems[clickPostion!!] as Product
-                if (it != null && itemData.productId == it.productId) {
-                    (mChoiceProductAdapter.items()[clickPostion!!] as Product).numberFavorite =
+                val itemData = mChoiceProductAdapter.mItems.getOrNull(clickPostion!!) as? Product
+                if (it != null && itemData != null && itemData.productId == it.productId) {
+                    itemData.numberFavorite =
                         it.numberFavorite
-                    (mChoiceProductAdapter.items()[clickPostion!!] as Product).is_store =
+                    itemData.is_store =
                         it.is_store
                     mChoiceProductAdapter.notifyDataSetChanged()
                 }
@@ -144,8 +144,8 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         }
         appEvent.productCommentSuccess.observe(this) {
             if (clickPostion != null) {
-                val itemData = mChoiceProductAdapter.mItems[clickPostion!!] as Product
-                if (it != null && itemData.productId == it.first) {
+                val itemData = mChoiceProductAdapter.mItems.getOrNull(clickPostion!!) as? Product
+                if (it != null && itemData != null && itemData.productId == it.first) {
                     if (it.second) {
                         (mChoiceProductAdapter.items()[clickPostion!!] as Product).numberReview++
                     } else {
@@ -157,8 +157,8 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         }
         appEvent.articleCommentSuccess.observe(this) {
             if (clickPostion != null) {
-                val itemData = mArticleAdapter.mItems[clickPostion!!] as Article
-                if (it != null && itemData.art_No == it.first) {
+                val itemData = mArticleAdapter.mItems.getOrNull(clickPostion!!) as? Article
+                if (it != null && itemData != null && itemData.art_No == it.first) {
                     if (it.second) {
                         (mArticleAdapter.items()[clickPostion!!] as Article).art_comment_cnt++
                     } else {
@@ -172,8 +172,8 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         appEvent.communityDetailLike.observe(this) {
             if (rvCommunity.visibility == View.VISIBLE) {
                 if (clickPostion != null) {
-                    val itemData = communityAdapter.mItems[clickPostion!!] as Community
-                    if (it != null && itemData.idx == it.idx) {
+                    val itemData = communityAdapter.mItems.getOrNull(clickPostion!!) as? Community
+                    if (it != null && itemData != null && itemData.idx == it.idx) {
                         (communityAdapter.mItems[clickPostion!!] as Community).is_heart =
                             it.is_heart
                         (communityAdapter.mItems[clickPostion!!] as Community).heart_cnt =
