@@ -124,8 +124,8 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
                 }
                 2 -> {
                     categoryAdapter.clear()
-                    // Refreshing in skin mode always resets skinType to 1, whichever tab is shown.
-                    skinType = 1
+                    // Refreshing in skin mode takes skinType from the tab that is shown.
+                    skinType = tlCategory.selectedTabPosition.coerceAtLeast(0) + 1
                     viewModel.getSkinData.setValue(Triple(1,if (skinType == 1||skinType==2)1 else 2,if (skinType == 1)1 else if (skinType == 2)2 else 1))
                 }
                 3 -> {
@@ -220,7 +220,7 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
             // clickPostion indexes the current adapter list. After a clear or a filter change, the
             // entry at that index may be another product, so the productId check guards the
             // update.
-            if (clickPostion != null && categoryAdapter.mItems[clickPostion!!].productId == it?.first) {
+            if (clickPostion != null && categoryAdapter.mItems.getOrNull(clickPostion!!)?.productId == it?.first) {
                 // 评论成功
                 if (it!!.second) {
                     categoryAdapter.items()[clickPostion!!]!!.numberReview++
@@ -232,7 +232,7 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
         }
 
         appEvent.rankProductLike.observe(this@NewRankListFragment) {
-            if (clickPostion != null && categoryAdapter.mItems[clickPostion!!].productId == it?.productId) {
+            if (clickPostion != null && categoryAdapter.mItems.getOrNull(clickPostion!!)?.productId == it?.productId) {
                 categoryAdapter.items()[clickPostion!!]!!.numberFavorite = it!!.numberFavorite
                 categoryAdapter.items()[clickPostion!!]!!.is_store = it.is_store
                 categoryAdapter.notifyDataSetChanged()
@@ -324,9 +324,8 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
         tlCategory.addTab(tlCategory.newTab().setText(R.string.text_30_ages))
         tlCategory.addTab(tlCategory.newTab().setText(R.string.text_over_40_years_old))
         categoryAdapter.clear()
-        // The first tab is "all", but age starts at 10 here. It becomes 0 only after tab 0 is
-        // selected.
-        age=10
+        // The first tab is "all", so age starts at 0 here, matching tab 0.
+        age=0
     }
 
     override fun onDestroy() {
