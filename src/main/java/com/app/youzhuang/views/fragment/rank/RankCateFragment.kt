@@ -167,9 +167,10 @@ class RankCateFragment : AppFragment<RankViewModel>() {
                 }
                 2 -> {
                     rankAdapter?.clear()
-                    // A refresh on the skin view resets skinType to 1 and reloads the first skin
-                    // tab's data, whatever tab is selected.
-                    skinType = 1
+                    // A refresh on the skin view reloads the data of the currently selected skin
+                    // tab.
+                    skinType = requireView().findViewById<TabLayout>(R.id.tlCategory)
+                        .selectedTabPosition.coerceAtLeast(0) + 1
                     viewModel.getSkinData.value =
                         Triple(
                             1,
