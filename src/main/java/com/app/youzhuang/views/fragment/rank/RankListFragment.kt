@@ -33,6 +33,9 @@ class RankListFragment : AppFragment<RankViewModel>() {
     //肤质排行
     private lateinit var skinAdapter: RankAdapter
 
+    // Set once age or category data has filled the age list in the current load
+    private var ageDataShown = false
+
     override fun initView() {
         super.initView()
         // All five lists show ratings and are built before setListener and observeData use them,
@@ -76,6 +79,7 @@ class RankListFragment : AppFragment<RankViewModel>() {
         skinAdapter.clear()
         babyAdapter.clear()
         manAdapter.clear()
+        ageDataShown = false
         viewModel.rankingAllList.value = "0" to 0
         viewModel.getSkinData.value = Triple(1, 1, 1)
         viewModel.getAgeData.value = 1 to 30
@@ -127,19 +131,21 @@ class RankListFragment : AppFragment<RankViewModel>() {
             refreshLayout.isRefreshing = it!!
         }
         viewModel.rankingListByCateSuccess.observe(this) {
+            ageDataShown = true
             ageAdapter.submit(it!!.data)
         }
         // One all-ranking result fills both the all list and the age list, so the age list also
         // shows it until age or category data arrives.
         viewModel.rankingAllListSuccess.observe(this) {
             allAdapter.submit(it!!.data)
-            ageAdapter.submit(it.data)
+            if (!ageDataShown) ageAdapter.submit(it.data)
         }
 
         viewModel.getSkinDataSuccess.observe(this) {
             skinAdapter.submit(it!!.data)
         }
         viewModel.getAgeDataSuccess.observe(this) {
+            ageDataShown = true
             ageAdapter.submit(it!!.data)
         }
     }
