@@ -226,6 +226,9 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
                 // A nickname that fails local validation is never sent for the server check.
                 if (etNickname.text.toString().isValidNickName() && !isCheckingNickname) {
                     viewModel.checkNickName.value = etNickname.text.toString()
+                } else if (!etNickname.text.toString().isValidNickName()) {
+                    isCheckNickName = false
+                    btNext.isEnabled = checkEnableButton()
                 }
             }
         }
@@ -233,7 +236,8 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
         // Starts the phone check and flags it as pending until checkPhoneSuccess clears the flag.
         etPhone.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                isCheckingNickName = true
+                isCheckingNickName = countryCode.fullNumberWithPlus.isPhone() &&
+                        countryCode.fullNumberWithPlus != lastPhoneCheck
                 checkPhone()
                 return@setOnEditorActionListener true
             }
