@@ -114,7 +114,7 @@ class SearchProductMainFragment : AppFragment<SearchViewModel>() {
             }
         }
         appEvent.rankProductLike.observe(this) { event->
-            clickPostion?.let {
+            clickPostion?.takeIf { it < mAdapter.mItems.size }?.let {
                 val id = mAdapter.mItems[it].productId
                 if(event !=null && id == event.productId){
                     mAdapter.items()[it].numberFavorite = event.numberFavorite
@@ -124,7 +124,7 @@ class SearchProductMainFragment : AppFragment<SearchViewModel>() {
             }
         }
         appEvent.productCommentSuccess.observe(this) { event->
-            clickPostion?.let {
+            clickPostion?.takeIf { it < mAdapter.mItems.size }?.let {
                 val id = mAdapter.mItems[it].productId
                 if(event != null && id == event.first){
                     // A true second value adds one review and false removes one, so each comment
