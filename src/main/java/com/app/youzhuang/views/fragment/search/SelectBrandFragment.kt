@@ -69,7 +69,7 @@ class SelectBrandFragment : AppFragment<SearchViewModel>() {
         super.setListener()
         mBarList.setOnLetterChangeListener(object : AZWaveSideBarView.OnLetterChangeListener {
             override fun onLetterChange(letter: String?) {
-                letter ?: return
+                if (letter == null || dateList == null) return
                 // 该字母首次出现的位置
                 val position = mAdapter.getSortLettersFirstPosition(letter)
                 // -1 means no brand starts with that letter, so the list stays where it is.
@@ -113,7 +113,7 @@ class SelectBrandFragment : AppFragment<SearchViewModel>() {
             override fun onClick(v: View?) {
                 // Null selection and an empty name are both treated as no choice and block
                 // confirmation.
-                if (TextUtils.isEmpty(mAdapter.selectItem?.br_BrandNm)) {
+                if (dateList == null || TextUtils.isEmpty(mAdapter.selectItem?.br_BrandNm)) {
                     toast("请选择品牌")
                     return
                 }
