@@ -108,8 +108,8 @@ class SkinReportFragment : AppFragment<SkinTestViewModel>() {
      * Values are drawn as raw slices, not percentages, so their total fills the circle.
      */
     private fun setDataChart(value1: Float, value2: Float, value3: Float, value4: Float) {
-        requireView().findViewById<TextView>(R.id.tvValue1).text = "${value2.toInt()}分"
-        requireView().findViewById<TextView>(R.id.tvValue2).text = "${value1.toInt()}分"
+        requireView().findViewById<TextView>(R.id.tvValue1).text = "${value1.toInt()}分"
+        requireView().findViewById<TextView>(R.id.tvValue2).text = "${value2.toInt()}分"
         requireView().findViewById<TextView>(R.id.tvValue3).text = "${value3.toInt()}分"
         requireView().findViewById<TextView>(R.id.tvValue4).text = "${value4.toInt()}分"
 
