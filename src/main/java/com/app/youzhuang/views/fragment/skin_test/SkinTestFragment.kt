@@ -111,10 +111,11 @@ class SkinTestFragment : AppFragment<SkinTestViewModel>() {
             viewModel.skinTips.call()
         }
 
-        // Relies on scores having been set by the score observer above; the !! calls fail if
+        // Relies on scores having been set by the score observer above; nothing is updated if
         // scores or its map is null.
         viewModel.skinTipsSuccess.observe(this) { skinTest ->
-            checkScore(scores!!.scores!!, skinTest!!)
+            val scoreMap = scores?.scores
+            if (scoreMap != null && skinTest != null) checkScore(scoreMap, skinTest)
         }
     }
 
