@@ -123,7 +123,7 @@ class TopicCommentListFragment : AppFragment<TopicViewModel>() {
             // scroll position and paging cursor.
             if (isReplyDialogShow) {
                 replyTopicComment?.comment_cnt = (replyTopicComment?.comment_cnt ?: 0) + 1
-                (mAdapter.items().get(if (mPosition == -1) mReplyPosition!! else mPosition!!)
+                (mAdapter.items().get(mReplyPosition!!)
                         as TopicComment).comment_cnt = replyTopicComment?.comment_cnt ?: 0
                 mAdapter.notifyDataSetChanged()
 
@@ -189,7 +189,7 @@ class TopicCommentListFragment : AppFragment<TopicViewModel>() {
             if (isReplyDialogShow) {
                 replyTopicComment?.comment_cnt = (replyTopicComment?.comment_cnt ?: 0) - 1
 
-                (mAdapter.items().get(if (mPosition == -1) mReplyPosition!! else mPosition!!)
+                (mAdapter.items().get(mReplyPosition!!)
                         as TopicComment).comment_cnt = replyTopicComment?.comment_cnt ?: 0
                 mAdapter.notifyDataSetChanged()
 
