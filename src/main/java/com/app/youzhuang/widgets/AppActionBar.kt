@@ -102,13 +102,14 @@ class AppActionBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
         showLine(mShowLine)
         // setBackground resets the title color and back tint for the chosen background, so the
         // title color and back tint from attributes are applied after it to take precedence.
+        val attrBackTint = backTint
         setBackground(mBackgroundColor)
         setFakeStatus()
         if(rightTextColor != 0)
             abSave.setTextColor(rightTextColor)
         if(titleColor != 0)
             abTitleShort.setTextColor(titleColor)
-        setBackTint(backTint)
+        setBackTint(attrBackTint)
         setRightImageTint(rightImageTint)
     }
 
