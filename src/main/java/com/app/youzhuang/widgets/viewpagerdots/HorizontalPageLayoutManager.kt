@@ -101,7 +101,11 @@ class HorizontalPageLayoutManager(
             if (!Rect.intersects(visible, cell)) return@forEachIndexed
             val view = recycler.getViewForPosition(index)
             addView(view)
-            measureChildWithMargins(view, width - cellWidth, height - cellHeight)
+            measureChildWithMargins(
+                view,
+                width - paddingLeft - paddingRight - cellWidth,
+                height - paddingTop - paddingBottom - cellHeight
+            )
             val w = getDecoratedMeasuredWidth(view)
             val h = getDecoratedMeasuredHeight(view)
             val left = cell.left - offsetX + (cellWidth - w) / 2
