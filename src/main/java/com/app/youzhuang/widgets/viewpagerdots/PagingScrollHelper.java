@@ -44,6 +44,7 @@ public class PagingScrollHelper {
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             if (newState != RecyclerView.SCROLL_STATE_IDLE || mOrientation == Orientation.NONE) return;
             if (mAnimator != null && mAnimator.isRunning()) return;
+            if (offsetX == startX && offsetY == startY) return;
             int vX = 0;
             int vY = 0;
             if (mOrientation == Orientation.VERTICAL) {
@@ -159,9 +160,9 @@ public class PagingScrollHelper {
             mAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    mRecyclerView.stopScroll();
                     startX = offsetX;
                     startY = offsetY;
+                    mRecyclerView.stopScroll();
                     int page = pageSize();
                     if (mOnPageChangeListener != null && page > 0) {
                         mOnPageChangeListener.onPageChange(currentOffset() / page);
