@@ -90,10 +90,12 @@ class MyCommentNotesAdapter(view: RecyclerView,val imgToRight: Boolean = false) 
         notifyItemRemoved(pos)
     }
 
-    // This changes only is_like and like_cnt, then asks for a rebind of that row.
+    // This changes the like fields, the ones bind shows included, then asks for a rebind of that row.
     fun updateLike(pos: Int,isHeart: Boolean,heartCount: Int){
         items().data[pos].is_like = isHeart
         items().data[pos].like_cnt = heartCount
+        items().data[pos].is_heart = isHeart
+        items().data[pos].heart_cnt = heartCount
         notifyItemChanged(pos)
     }
 }

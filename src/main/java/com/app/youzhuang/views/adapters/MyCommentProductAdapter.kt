@@ -106,6 +106,7 @@ class MyCommentProductAdapter(view: RecyclerView,val activity: Activity) : PageR
     fun updateLike(pos: Int,isHeart: Boolean, heartCount: Int){
         items().data[pos].is_like = isHeart
         items().data[pos].like_cnt = heartCount
+        items().data[pos].heart_cnt = heartCount
         notifyItemChanged(pos)
     }
 }
