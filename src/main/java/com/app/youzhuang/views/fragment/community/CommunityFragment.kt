@@ -121,7 +121,7 @@ class CommunityFragment: AppFragment<EmptyViewModel>(){
                     // The delay lets the current page change finish before switching back;
                     // setCurrentItem with false skips the scroll animation.
                     Handler().postDelayed({
-                        requireView().findViewById<ViewPager>(R.id.vpCommunity).setCurrentItem(1, false)
+                        view?.findViewById<ViewPager>(R.id.vpCommunity)?.setCurrentItem(1, false)
                     }, 100)
                 }
             }
@@ -132,7 +132,7 @@ class CommunityFragment: AppFragment<EmptyViewModel>(){
         // isInit here lets the guest check in onPageSelected fire only for later selections.
         Handler().postDelayed({
             isInit = false
-            requireView().findViewById<ViewPager>(R.id.vpCommunity).setCurrentItem(1, false)
+            view?.findViewById<ViewPager>(R.id.vpCommunity)?.setCurrentItem(1, false)
         }, 100)
     }
 
