@@ -230,6 +230,8 @@ class CircleCommentDialog : AppDialog {
 
     fun show(item: CarefullyChosen) {
         topic = item
+        isReply = false
+        etComment.hint = "说点什么吧，也许Ta看得到"
         // re_ReportCnt is used as the starting reply count until the list arrives.
         tvTitle.text = "回复（${item.re_ReportCnt}）"
         mAdapter.clear()

@@ -333,6 +333,8 @@ class CommunityReplyDialog : AppDialog {
     fun show(item: Comment) {
         // Must be set before getSubCommentList, which reads comment_idx from it.
         topic = item
+        isReply = false
+        etComment.hint = "说点什么吧，也许Ta看得到"
 
         // The avatar url is the host followed by the stored path and file name joined with no
         // separator, so mem_FilePath must supply any slashes.

@@ -276,6 +276,8 @@ class ProductReplyDialog : AppDialog {
      */
     fun show(item: Review) {
         topic = item
+        isReply = false
+        findViewById<KeyboardEditText>(R.id.etComment).hint = "说点什么吧，也许Ta看得到"
         // The avatar URL is the host joined to the member's image path and file name, with no
         // separator added between them.
         val avatar = "https://api.cosmetics-app.example${item.mem_headimg_path}${item.mem_headimg_file}"

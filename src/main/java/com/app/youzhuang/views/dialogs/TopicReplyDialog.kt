@@ -315,6 +315,8 @@ class TopicReplyDialog : AppDialog {
      */
     fun show(item: TopicComment) {
         this.topic = item
+        isReply = false
+        findViewById<KeyboardEditText>(R.id.etComment).hint = "说点什么吧，也许Ta看得到"
         findViewById<CircleImageView>(R.id.ivAvatar).setAvatarUser("https://api.example" + item.mem_FilePath + item.mem_SaveFileNm)
         findViewById<TextView>(R.id.tvComment).text = item.content
         findViewById<TextView>(R.id.tvDate).text = item.created_at
