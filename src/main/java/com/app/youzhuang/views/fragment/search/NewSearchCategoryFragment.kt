@@ -44,6 +44,7 @@ class NewSearchCategoryFragment : AppFragment<SearchViewModel>() {
     var type: Int = 0
     private var dialogText: String? = null
     private lateinit var mAdapter: NewProductAdapter
+    private var submittedSearch = ""
     private var mSort: String? = null
     var clickPostion: Int? = null
     lateinit var popup: MenuPopup<String>
@@ -129,9 +130,10 @@ class NewSearchCategoryFragment : AppFragment<SearchViewModel>() {
         // A new search always restarts at page 1, so the old rows are cleared first and the result
         // replaces them.
         mAdapter.clear()
+        submittedSearch = etSearch.text.toString()
         viewModel.searchCategoryForm.submit {
             page = 1
-            sValue = etSearch.text.toString()
+            sValue = submittedSearch
             // cateoneOnedep takes priority over proCatehiNo; with no category at all an empty
             // string is sent.
             category = this@NewSearchCategoryFragment.category?.cateoneOnedep
@@ -197,7 +199,7 @@ class NewSearchCategoryFragment : AppFragment<SearchViewModel>() {
         mAdapter.setOnLoadMoreListener { index, _ ->
             viewModel.searchCategoryForm.submit {
                 page = index
-                sValue = etSearch.text.toString()
+                sValue = submittedSearch
                 category = this@NewSearchCategoryFragment.category?.cateoneOnedep
                     ?: this@NewSearchCategoryFragment.category?.proCatehiNo ?: ""
                 sort = mSort

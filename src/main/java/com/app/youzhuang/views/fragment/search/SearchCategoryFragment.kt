@@ -47,6 +47,7 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
     arguments?.get(Pair::class.java.name) as Pair<Category, MutableList<Category>>
   }
   private lateinit var mAdapter: NewProductAdapter
+  private var submittedSearch = ""
 
   lateinit var popup: MenuPopup<String>
   private val mCategory by lazy {
@@ -98,9 +99,10 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
     // Clears the list before a page-1 request so results from the old query or sort are not kept
     // when the new ones arrive.
     mAdapter.clear()
+    submittedSearch = etSearch.text.toString()
     viewModel.searchCategoryForm.submit {
       page = 1
-      sValue = etSearch.text.toString()
+      sValue = submittedSearch
       // A first-level category id wins over a sub-category number; with no category chosen, an
       // empty string is sent.
       category = this@SearchCategoryFragment.category?.cateoneOnedep ?: this@SearchCategoryFragment.category?.proCatehiNo ?: ""
@@ -164,7 +166,7 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
     mAdapter.setOnLoadMoreListener { loadMore, _ ->
       viewModel.searchCategoryForm.submit {
         page = loadMore
-        sValue = etSearch.text.toString()
+        sValue = submittedSearch
         category = this@SearchCategoryFragment.category?.cateoneOnedep ?: this@SearchCategoryFragment.category?.proCatehiNo ?: ""
         sort = mSort
       }
@@ -211,7 +213,7 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
     if (!TextUtils.isEmpty(mCategory.searchText)) {
       etSearch.setText(mCategory.searchText)
       if (!mCategory.isHistory) {
-
+        submittedSearch = etSearch.text.toString()
         viewModel.searchProductForm.submit {
           page = 1
           sValue = etSearch.text.toString()
