@@ -122,7 +122,7 @@ class NewCommunityFragment : AppFragment<CommunityViewModel>() {
 
         // 좋아요 버튼 유지 처리
         appEvent.communityDetailLike.observe(this) {
-            if (clickPostion != null) {
+            if (clickPostion != null && clickPostion!! < communityAdapter.mItems.size) {
                 // The idx check applies the detail screen's like state only when the item at the
                 // clicked position is still the same post.
                 if (it != null && communityAdapter.mItems[clickPostion!!]?.idx!! == it.idx) {

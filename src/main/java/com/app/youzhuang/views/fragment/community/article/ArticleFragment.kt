@@ -56,7 +56,7 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
             // The comment event applies only if the last clicked row still holds the same article;
             // the event's first value is matched against art_No, and its second value is true for
             // an added comment and false for a removed one.
-            if (clickPostion != null && mAdapter.mItems[clickPostion!!].art_No == it?.first) {
+            if (clickPostion != null && clickPostion!! < mAdapter.mItems.size && mAdapter.mItems[clickPostion!!].art_No == it?.first) {
                 if (it.second) {
                     mAdapter.items()[clickPostion!!].art_comment_cnt += 1
                 } else {

@@ -113,7 +113,7 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
         appEvent.collectionNotesRemove.observe(this) {
             // clickPostion is only set after an item was opened, so events that arrive before any
             // click are ignored.
-            if (clickPostion != null) {
+            if (clickPostion != null && clickPostion!! < mAdapter.mItems.size) {
                 // The idx check keeps a detail-screen event from touching a different post if the
                 // list changed since the click.
                 if ((mAdapter.mItems[clickPostion!!] as Community?)?.idx == it?.idx) {
@@ -122,7 +122,7 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
             }
         }
         appEvent.communityDetailLike.observe(this) {
-            if (clickPostion != null) {
+            if (clickPostion != null && clickPostion!! < mAdapter.mItems.size) {
                 if ((mAdapter.mItems[clickPostion!!] as Community?)?.idx == it?.idx) {
                     (mAdapter.mItems[clickPostion!!] as Community?)?.is_heart = it!!.is_heart
                     (mAdapter.mItems[clickPostion!!] as Community?)?.heart_cnt = it.heart_cnt

@@ -57,6 +57,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
     }
     private fun refreshData(){
         communityAdapter.clear()
+        clickPostion = null
         mLastCommunityIdx = null
         // A user id of 0 loads the current user's list; any other id loads that user's notes
         // through the second request.
@@ -78,6 +79,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
                 if (it != null) {
                     if (idxs==it.idx) {
                         communityAdapter.removeItem(clickPostion ?: 0)
+                        clickPostion = null
                     }
                 }
             }

@@ -62,6 +62,7 @@ class ProductCollectionFragment : AppFragment<AuthorViewModel>() {
                 // Only the row last opened from this list is removed; a removal for any other
                 // product is ignored.
                 rankAdapter.removeItem(clickPostion ?: 0)
+                clickPostion = null
             }
         }
 
@@ -94,6 +95,7 @@ class ProductCollectionFragment : AppFragment<AuthorViewModel>() {
 
     private fun refreshData() {
         rankAdapter.clear()
+        clickPostion = null
         // A null cursor requests the first page; load-more passes the last item's id instead, so
         // clearing the adapter first keeps the next page from appending to stale rows.
         viewModel.productScrapList.value = null
