@@ -45,7 +45,7 @@ class ResultArticleFragment : AppFragment<CommunityViewModel>() {
         super.observeData()
         viewModel.searchArticleListSuccess.observe(this) { it ->
             it?.let { mAdapter.submit(it) }
-            if (it != null) if (it.isEmpty()) noneLayout.show() else noneLayout.hide() else noneLayout.hide()
+            if (it != null) if (it.isEmpty() && mAdapter.itemCount == 0) noneLayout.show() else noneLayout.hide() else noneLayout.hide()
             //保存搜索历史
             if (searchKey.isNotEmpty()) {
                 val list = appCache.searchHistoryList.toMutableList()

@@ -66,7 +66,7 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
             it?.let { mAdapter.submit(it) }
 
             if (it != null) {
-                if (it.isEmpty()) {
+                if (it.isEmpty() && mAdapter.itemCount == 0) {
                     noneLayout.show()
                 } else {
                     noneLayout.hide()
