@@ -30,6 +30,8 @@ class CircleRankingFragment : AppFragment<RankViewModel>() {
     val mDialog: RankingDialog by lazy { RankingDialog(appActivity) }
     var itemClick: CircleRanking? = null
     var clickPosition: Int = 0
+    private var showcaseItem: CircleRanking? = null
+    private var showcasePosition = 0
     var rules:MutableList<String> = mutableListOf()
 
     override fun initView() {
@@ -145,15 +147,17 @@ class CircleRankingFragment : AppFragment<RankViewModel>() {
 
         viewModel.getShowcaseSuccess.observe(this){//用户橱窗列表
             if (it != null){
-                itemClick?.let { item ->
+                showcaseItem?.let { item ->
                     item.isOpen = !item.isOpen
                 }
-                mCircleRankingAdapter.setRankList(it.data!!,clickPosition)
+                mCircleRankingAdapter.setRankList(it.data!!,showcasePosition)
             }
         }
     }
 
     fun getRankList(mUserID: Int) {
+        showcaseItem = itemClick
+        showcasePosition = clickPosition
         viewModel.getShowcaseList.value = Pair(Pair(mUserID , null), Pair(20, 0))
     }
 
