@@ -1,5 +1,6 @@
 package com.app.youzhuang.article
 
+import android.app.Dialog
 import android.support.core.functional.Navigable
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -13,7 +14,10 @@ import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.settle
 import com.app.youzhuang.views.adapters.TopicActivityAdapter
 import com.app.youzhuang.views.activity.LoginActivity
+import com.app.youzhuang.views.dialogs.ArticleReplyDialog
+import com.app.youzhuang.views.dialogs.TopicReplyDialog
 import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
+import com.app.youzhuang.views.fragment.topic.TopicCommentListFragment
 import com.app.youzhuang.views.fragment.topic.TopicDetailsFragment
 import com.app.youzhuang.views.fragment.topic.TopicListFragment
 import com.app.youzhuang.widgets.share.ResourcesManager
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Articles (like, collect, comment), topics (PK vote, comments) and sharing. */
@@ -36,6 +41,21 @@ class ArticleTopicTest : ScreenTest() {
     }
 
     private fun text(id: Int) = view<TextView>(id).text.toString()
+
+    /** Taps the view [id] in row [row] of [list]. */
+    private fun tapRow(list: RecyclerView, row: Int, id: Int) {
+        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(id).performClick()
+        settle(backend)
+    }
+
+    /** Sends [text] from the comment box of the reply dialog shown last. */
+    private inline fun <reified T : Dialog> sendInDialog(text: String): T {
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<T>().last()
+        dialog.findViewById<EditText>(R.id.etComment).setText(text)
+        dialog.findViewById<EditText>(R.id.etComment).onEditorAction(EditorInfo.IME_ACTION_SEND)
+        settle(backend)
+        return dialog
+    }
 
     private fun openArticle(id: Int = 1) {
         ArticleDetailFragment.show(screen() as Navigable, id)
@@ -132,5 +152,44 @@ class ArticleTopicTest : ScreenTest() {
         assertTrue(ResourcesManager.getInstace(activity).url.endsWith("/article/1"))
         assertEquals("防晒霜怎么选？一文看懂SPF和PA", ResourcesManager.getInstace(activity).title)
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Share Failure"))
+    }
+
+    @Test
+    fun j16_aReplyArmedInOneCommentsDialogDoesNotCarryOverToTheNextComment() {
+        start()
+        openArticle()
+        tap(R.id.tvComment)
+        send(R.id.etComment, "终于分清SPF和PA了")
+        val list = view<RecyclerView>(R.id.rvComment)
+        tapRow(list, 1, R.id.tvTotalReplies)
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<ArticleReplyDialog>().last()
+        dialog.findViewById<RecyclerView>(R.id.rvComment).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.ibClose).performClick()
+        tapRow(list, 0, R.id.tvTotalReplies)
+        sendInDialog<ArticleReplyDialog>("我也是看了才懂")
+        val comments = backend.store.d.articles.single { it.id == 1 }.comments
+        val mine = comments.single { it.content == "终于分清SPF和PA了" }
+        val reply = comments.single { it.content == "我也是看了才懂" }
+        assertEquals(mine.id to mine.id, reply.root to reply.parent)
+    }
+
+    @Test
+    fun j18_repliesDeletedAndAddedInTheCommentListCountOnTheOpenedComment() {
+        start()
+        openTopic()
+        tap(R.id.btTopic1)
+        send(R.id.etComment, "防晒霜更方便，硬防晒也要配合着用才行")
+        TopicCommentListFragment.show(screen() as Navigable, 1 to true)
+        settle(backend)
+        val list = view<RecyclerView>(R.id.rvComment)
+        assertEquals(2, list.adapter!!.itemCount)
+        tapRow(list, 0, R.id.tvTotalReplies)
+        sendInDialog<TopicReplyDialog>("补充一下：出门前二十分钟涂好防晒霜")
+        val dialog = sendInDialog<TopicReplyDialog>("再补充：户外两小时一定要记得补涂")
+        tapRow(dialog.findViewById(R.id.rvComment), 1, R.id.tvDelete)
+        sendInDialog<TopicReplyDialog>("最后一条：阴天紫外线也不少，别偷懒")
+        val replies = { row: Int -> list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.tvTotalReplies).text.toString() }
+        assertEquals(activity.getString(R.string.text_replies_format).format(2), replies(0))
+        assertEquals(activity.getString(R.string.text_replies_format).format(0), replies(1))
     }
 }

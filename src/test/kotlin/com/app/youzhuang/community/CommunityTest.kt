@@ -21,9 +21,11 @@ import com.app.youzhuang.settle
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.adapters.SearchProductAdapter
 import com.app.youzhuang.views.dialogs.ChooseReasonDialog
+import com.app.youzhuang.views.dialogs.CommunityReplyDialog
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.dialogs.ReleaseDialog
 import com.app.youzhuang.views.fragment.community.CommunityFragment
+import com.app.youzhuang.views.fragment.community.ConcernFragment
 import com.app.youzhuang.views.fragment.community.CreateCommunityFragment
 import com.app.youzhuang.views.fragment.community.RecommendedChildFragment
 import com.app.youzhuang.views.fragment.community.RecommendedFragment
@@ -66,15 +68,18 @@ class CommunityTest : ScreenTest() {
 
     private fun post(id: Int) = backend.store.d.posts.single { it.idx == id }
 
-    /** Taps [id], grants the permissions it asks for and returns a picked photo from the photo selector. */
-    private fun pickPhoto(id: Int) {
+    /** Taps [id], grants the permissions it asks for and returns [count] picked photos from the photo selector. */
+    private fun pickPhoto(id: Int, count: Int = 1) {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES")
         tap(id)
-        val file = File(activity.cacheDir, "pick${System.nanoTime()}.jpg")
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val files = (1..count).map { n ->
+            File(activity.cacheDir, "pick${System.nanoTime()}_$n.jpg").also { file ->
+                file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            }
+        }
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(PhotoSelectorActivity::class.java.name, started.intent.component!!.className)
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("select_result", arrayListOf(file.path)))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("select_result", ArrayList(files.map { it.path })))
         settle(backend)
     }
 
@@ -302,5 +307,73 @@ class CommunityTest : ScreenTest() {
         tap(R.id.btRelease)
         assertEquals(posts, backend.store.d.posts.size)
         assertTrue(screen() is CreateCommunityFragment)
+    }
+
+    @Test
+    fun aPlainCommentSentAfterClosingARepliesDialogIsATopLevelComment() {
+        start()
+        openPost(4)
+        val list = view<RecyclerView>(R.id.rvComment)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvTotalReplies).performClick()
+        settle(backend)
+        shown<CommunityReplyDialog>().findViewById<View>(R.id.ibClose).performClick()
+        tap(R.id.tvComment)
+        action(R.id.etComment, "洗完脸不紧绷，已回购", EditorInfo.IME_ACTION_SEND)
+        val saved = post(4).comments.single { it.content == "洗完脸不紧绷，已回购" }
+        assertEquals(0 to 0, saved.root to saved.parent)
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aLikeAfterTheFollowFeedGotShorterKeepsTheFeedShowing() {
+        start()
+        val tab = communityTab()
+        val concern = tab.childFragmentManager.fragments.filterIsInstance<ConcernFragment>().single()
+        val feed = concern.requireView().findViewById<RecyclerView>(R.id.rvConcern)
+        openPost(3)
+        tap(R.id.btFollow)
+        activity.onBackPressed()
+        settle(backend)
+        assertEquals(3, feed.adapter!!.itemCount)
+        feed.scrollToPosition(2)
+        settle(backend)
+        feed.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        settle(backend)
+        assertEquals(post(1).title, view<TextView>(R.id.tvTitle).text.toString())
+        tap(R.id.btFollow)
+        activity.onBackPressed()
+        settle(backend)
+        assertEquals(1, feed.adapter!!.itemCount)
+        val grid = tab.childFragmentManager.fragments.filterIsInstance<RecommendedFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<RecommendedChildFragment>().first()
+            .requireView().findViewById<AbsListView>(R.id.gvBlog)
+        val at = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as Community).idx == 2 }
+        grid.adapter.getView(at, null, grid).performClick()
+        settle(backend)
+        tap(R.id.btLike)
+        activity.onBackPressed()
+        settle(backend)
+        assertTrue(screen() === tab)
+        assertTrue(1 in post(2).hearts)
+        assertEquals(1, feed.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPhotoRemovedBeforePublishingIsLeftOutOfThePost() {
+        start()
+        CreateCommunityFragment.show(screen() as Navigable, false to null)
+        settle(backend)
+        view<EditText>(R.id.etTitle).setText("卸妆油对比")
+        view<EditText>(R.id.etContent).setText("两款都试了一周")
+        pickPhoto(R.id.btAddPicture, count = 2)
+        val photos = view<RecyclerView>(R.id.rvImage)
+        assertEquals(2, photos.adapter!!.itemCount)
+        photos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivClear).performClick()
+        settle(backend)
+        assertEquals(1, photos.adapter!!.itemCount)
+        tap(R.id.btRelease)
+        idleUntil { backend.store.d.posts.any { it.title == "卸妆油对比" } } // the photo is scaled before the request goes out
+        settle(backend)
+        assertEquals(1, backend.store.d.posts.single { it.title == "卸妆油对比" }.files.size)
     }
 }
