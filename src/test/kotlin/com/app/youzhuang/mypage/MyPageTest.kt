@@ -2,6 +2,7 @@ package com.app.youzhuang.mypage
 
 import android.support.core.functional.Navigable
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
@@ -16,6 +17,7 @@ import com.app.youzhuang.settle
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.adapters.NewProductAdapter
 import com.app.youzhuang.views.dialogs.EditIntroDialog
+import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
 import com.app.youzhuang.views.fragment.notification.MessageCenterFragment
 import com.app.youzhuang.views.fragment.home.HomeFragment
@@ -29,8 +31,10 @@ import com.app.youzhuang.views.fragment.profile.ProductsUsedFragment
 import com.app.youzhuang.views.fragment.profile.ShowcaseFragment
 import com.app.youzhuang.views.fragment.profile.ShowcasePeelingFragment
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
+import com.app.youzhuang.views.fragment.profile.collection.ArticleCollectionFragment
 import com.app.youzhuang.views.fragment.profile.collection.CollectionFragment
 import com.app.youzhuang.views.fragment.profile.creation.CreationFragment
+import com.app.youzhuang.views.fragment.profile.creation.MyCommentForArticleFragment
 import com.app.youzhuang.views.fragment.profile.creation.MyCommentForNotesFragment
 import com.app.youzhuang.views.fragment.profile.creation.MyCommentForProductFragment
 import com.app.youzhuang.views.fragment.profile.creation.NewMyCommentFragment
@@ -155,6 +159,19 @@ class MyPageTest : ScreenTest() {
     }
 
     @Test
+    fun j22_searchingMyFollowingTwiceForTheSameNameListsEachUserOnce() {
+        openMyPage()
+        tap(R.id.followingLayout)
+        assertTrue(screen() is NewFollowFragment)
+        repeat(2) {
+            view<EditText>(R.id.etSearch).setText("护肤")
+            view<EditText>(R.id.etSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            settle(backend)
+        }
+        assertEquals(1, view<RecyclerView>(R.id.rvFollow).adapter!!.itemCount)
+    }
+
+    @Test
     fun unfollowTakesTheUserOffAgain() {
         val myPage = openMyPage()
         UserInfoFragment.show(myPage, 2)
@@ -242,6 +259,26 @@ class MyPageTest : ScreenTest() {
     }
 
     @Test
+    fun j24_anArticleUncollectedOnItsPageLeavesMyCollection() {
+        openMyPage()
+        tap(R.id.tvCollection)
+        val collection = screen() as CollectionFragment
+        view<TabLayout>(R.id.viewTabCollection).getTabAt(1)!!.select()
+        settle(backend)
+        val articles = collection.childFragmentManager.fragments.filterIsInstance<ArticleCollectionFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvArticle)
+        assertEquals(1, articles.adapter!!.itemCount)
+        articles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle(backend)
+        assertTrue(screen() is ArticleDetailFragment)
+        repeat(3) { tap(R.id.btAdd) } // off, on, off
+        activity.onBackPressed()
+        settle(backend)
+        assertTrue(screen() === collection)
+        assertEquals(0, articles.adapter!!.itemCount)
+        assertTrue(1 !in backend.store.d.articles.single { it.id == 1 }.stores)
+    }
+
+    @Test
     fun j25_myPostsShowInMyCreations() {
         openMyPage()
         tap(R.id.tvCreation)
@@ -273,6 +310,33 @@ class MyPageTest : ScreenTest() {
             settle(backend)
             assertEquals(count - 1, list.adapter!!.itemCount)
         }
+    }
+
+    @Test
+    fun j25_twoCommentsPostedOnAnArticleOpenedFromMyCommentsJoinTheList() {
+        openMyPage()
+        tap(R.id.tvCreation)
+        val creation = screen() as CreationFragment
+        creation.requireView().findViewById<TabLayout>(R.id.viewTabCreation).getTabAt(1)!!.select()
+        settle(backend)
+        val mine = creation.childFragmentManager.fragments.filterIsInstance<NewMyCommentFragment>().single()
+        mine.requireView().findViewById<View>(R.id.btArticle).performClick()
+        settle(backend)
+        val list = mine.childFragmentManager.fragments.filterIsInstance<MyCommentForArticleFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvComment)
+        assertEquals(1, list.adapter!!.itemCount)
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.maLayout).performClick()
+        settle(backend)
+        assertTrue(screen() is ArticleDetailFragment)
+        for (text in listOf("再读一遍", "又学到了")) {
+            view<EditText>(R.id.etComment).setText(text)
+            view<EditText>(R.id.etComment).onEditorAction(EditorInfo.IME_ACTION_SEND)
+            settle(backend)
+        }
+        activity.onBackPressed()
+        settle(backend)
+        assertTrue(screen() === creation)
+        assertEquals(3, list.adapter!!.itemCount)
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.app.youzhuang.points
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
@@ -54,6 +57,19 @@ class PointsTest : ScreenTest() {
 
     private fun confirmDialog() {
         ShadowDialog.getShownDialogs().filterIsInstance<ConfigDialog>().last().findViewById<Button>(R.id.btConfirm).performClick()
+        settle(backend)
+    }
+
+    /** Drags the picker's wheel up by [rows] entries with a finger. */
+    private fun NumberPicker.drag(rows: Int) {
+        val t = SystemClock.uptimeMillis()
+        val x = width / 2f
+        val y = height / 2f
+        val end = y - 20 - rows * height / 3f
+        dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 20, 0))
+        dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, end, 0))
+        dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, end, 0))
         settle(backend)
     }
 
@@ -220,6 +236,29 @@ class PointsTest : ScreenTest() {
         val saved = lookup<com.app.youzhuang.repositories.ShoppingRepository>().shoppingAddressList()!!.single()
         assertEquals("王小美", saved.addressee)
         assertEquals("1", saved.is_default)
+    }
+
+    @Test
+    fun j28_thePickerGivesTheAddressItShowsAndThePhoneTypedLastEnablesSaving() {
+        val myPage = openMyPage("13800000002")
+        EditAddressFragment.show(myPage, 0)
+        settle(backend)
+        view<EditText>(R.id.etName).setText("王小美")
+        tap(R.id.btAddressSearch)
+        val picker = (screen().childFragmentManager.findFragmentByTag("address") as ChooseAddressDialog).requireDialog()
+        val wheels = listOf(R.id.npCity, R.id.npDistrict, R.id.npWard).map { picker.findViewById<NumberPicker>(it) }
+        wheels[0].drag(2) // 广东省
+        wheels[1].drag(1) // 深圳市
+        wheels[0].drag(1) // 浙江省
+        val shown = wheels.joinToString(" ") { it.displayedValues[it.value] }
+        picker.findViewById<Button>(R.id.btPositive).performClick()
+        settle(backend)
+        assertEquals("浙江省 杭州市 上城区", shown)
+        assertEquals(shown, view<EditText>(R.id.etAddress).text.toString())
+        view<EditText>(R.id.etSubAddress).setText("文三路1号")
+        assertFalse(view<Button>(R.id.btSave).isEnabled)
+        view<EditText>(R.id.etPhone).setText("13800000002")
+        assertTrue(view<Button>(R.id.btSave).isEnabled)
     }
 
     @Test
