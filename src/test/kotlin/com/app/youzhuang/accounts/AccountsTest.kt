@@ -262,6 +262,21 @@ class AccountsTest {
         assertFalse(backend.log.any { it.startsWith("POST user_register_sms") })
     }
 
+    @Test
+    fun signUpNextTurnsOffWhenTheCheckedNicknameIsEditedToAnInvalidOne() {
+        val (_, form) = openSignUp()
+        form.fillSignUp("13900000012")
+        form.click(R.id.btSendCode)
+        form.type(R.id.etCode, backend.smsCode("13900000012")!!)
+        assertTrue(form.findViewById<Button>(R.id.btNext).isEnabled)
+
+        form.findViewById<EditText>(R.id.etNickname).requestFocus()
+        form.type(R.id.etNickname, "a")
+        form.findViewById<EditText>(R.id.etPassword).requestFocus()
+        settle(backend)
+        assertFalse(form.findViewById<Button>(R.id.btNext).isEnabled)
+    }
+
     // ---- passwords, binding, cancel ----
 
     @Test

@@ -1,17 +1,26 @@
 package com.app.youzhuang.rank
 
+import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.app.youzhuang.R
 import com.app.youzhuang.ScreenTest
+import com.app.youzhuang.models.CarefullyChosen
 import com.app.youzhuang.models.CircleRanking
 import com.app.youzhuang.models.Rank
 import com.app.youzhuang.models.Welfare
 import com.app.youzhuang.models.WelfareContras
 import com.app.youzhuang.settle
 import com.app.youzhuang.views.activity.LoginActivity
+import com.app.youzhuang.views.dialogs.CircleCommentDialog
+import com.app.youzhuang.views.fragment.circle.CarefullyChosenFragment
+import com.app.youzhuang.views.fragment.circle.CircleCommentFragment
 import com.app.youzhuang.views.fragment.circle.CircleFragment
 import com.app.youzhuang.views.fragment.circle.CircleOfTalentFragment
 import com.app.youzhuang.views.fragment.circle.CircleRankingFragment
@@ -29,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.time.Duration
 
 /** Rankings, the Circle tab and the Welfare tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -163,5 +173,53 @@ class RankTest : ScreenTest() {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(screen() is CircleWelfareFragment)
+    }
+
+    @Test
+    fun ageRankingOnAllPagesThroughEveryProductOnce() {
+        start(phone = null)
+        activity.findViewById<TextView>(R.id.tvRankMore).performClick()
+        settle(backend)
+        val screen = screen() as NewRankListFragment
+        screen.requireView().findViewById<TextView>(R.id.mCategoryFilter).performClick()
+        choose("根据年龄") // opens on 全部, and the list goes on loading its later pages
+        val everyone = screen.requireView().findViewById<RecyclerView>(R.id.rvProduct).rows<Rank>().map { it.productId }
+        // every page is of the all-ages ranking, so each product shows up once
+        assertEquals(backend.store.d.products.map { it.id }.sorted(), everyone.sorted())
+    }
+
+    @Test
+    fun replyingFromTheChosenReviewsSheetCountsOnTheRowItWasOpenedFrom() {
+        start()
+        tab(1)
+        val circle = screen() as CircleFragment
+        circle.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = 1 // 精选
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settle(backend)
+        val chosen = circle.childFragmentManager.fragments.filterIsInstance<CarefullyChosenFragment>().single()
+        val list = chosen.childFragmentManager.fragments.filterIsInstance<CircleCommentFragment>().first()
+            .requireView().findViewById<RecyclerView>(R.id.rvComment)
+        fun row(i: Int): View {
+            list.scrollToPosition(i)
+            settle(backend)
+            return list.findViewHolderForAdapterPosition(i)!!.itemView
+        }
+        fun count(i: Int) = row(i).findViewById<TextView>(R.id.tvCommentNumber).text.toString()
+        // the most liked review (9, one reply) leads, then review 7 with two replies
+        assertEquals(listOf(9, 7), list.rows<CarefullyChosen>().take(2).map { it.re_No })
+        assertEquals(listOf("1", "2"), listOf(count(0), count(1)))
+
+        row(1).findViewById<View>(R.id.ctCommentLayout).performClick()
+        settle(backend)
+        val sheet = ShadowDialog.getShownDialogs().filterIsInstance<CircleCommentDialog>().last()
+        val replies = sheet.findViewById<RecyclerView>(R.id.rvComment)
+        // like the first reply in the sheet, then reply to the review
+        replies.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btLike).performClick()
+        settle(backend)
+        sheet.findViewById<EditText>(R.id.etComment).setText("我也回购了")
+        sheet.findViewById<EditText>(R.id.etComment).onEditorAction(EditorInfo.IME_ACTION_SEND)
+        settle(backend)
+        assertTrue(backend.store.d.reviews.single { it.id == 7 }.replies.any { it.content == "我也回购了" })
+        assertEquals(listOf("1", "3"), listOf(count(0), count(1)))
     }
 }

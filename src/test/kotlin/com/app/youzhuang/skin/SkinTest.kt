@@ -84,6 +84,8 @@ class SkinTest : ScreenTest() {
         tap(R.id.btCheck)
         assertTrue(screen() is SkinReportFragment)
         assertEquals("18 分", text(R.id.tvScore1))
+        // the chart's labels follow the tests: 18 for the first (dry), 25 for the second (resistant)
+        assertEquals(listOf("18分", "25分"), listOf(text(R.id.tvValue1), text(R.id.tvValue2)))
         tap(R.id.tvMore)
         assertTrue(screen() is SkinReportRankFragment)
         assertTrue(view<RecyclerView>(R.id.rvProduct).adapter!!.itemCount > 0)
