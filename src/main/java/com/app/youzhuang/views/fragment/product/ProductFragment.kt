@@ -518,11 +518,11 @@ class ProductFragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onPa
             }
         }
 
-        requireView().findViewById<KeyboardEditText>(R.id.etReplyComment).setOnEditorActionListener(ProductFragmentSetListener18(this))
+        requireView().findViewById<KeyboardEditText>(R.id.etReplyComment).setOnEditorActionListener(ProductFragmentSendReplyListener(this))
 
-        productReplyDialog.setOnDeleteClickListener(ProductFragmentSetListener19(this))
-        commentAdapter.setOnDeleteClickListener(ProductFragmentSetListener20(this))
-        commentAdapter.setOnReportClickListener(ProductFragmentSetListener21(this))
+        productReplyDialog.setOnDeleteClickListener(ProductFragmentDeleteReplyListener(this))
+        commentAdapter.setOnDeleteClickListener(ProductFragmentDeleteReviewListener(this))
+        commentAdapter.setOnReportClickListener(ProductFragmentReportCommentListener(this))
 
         requireView().findViewById<TextView>(R.id.tvAllComment).setOnClickListener {
             CommentListFragment.show(this, mProductID)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.app.youzhuang.R
 import com.app.youzhuang.widgets.KeyboardEditText
 
-class ProductFragmentSetListener18 constructor(val fragment: ProductFragment) :
+class ProductFragmentSendReplyListener constructor(val fragment: ProductFragment) :
     TextView.OnEditorActionListener {
 
     /**

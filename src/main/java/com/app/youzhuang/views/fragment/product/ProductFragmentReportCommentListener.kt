@@ -4,7 +4,7 @@ import com.app.youzhuang.R
 import com.app.youzhuang.models.Review
 import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 
-class ProductFragmentSetListener21 constructor(private val fragment: ProductFragment) :
+class ProductFragmentReportCommentListener constructor(private val fragment: ProductFragment) :
     (Int, Review) -> Unit {
 
     override fun invoke(position: Int, comment: Review) {
