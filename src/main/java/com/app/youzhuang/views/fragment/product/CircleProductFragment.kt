@@ -488,10 +488,10 @@ class CircleProductFragment : AppFragment<ProductViewModel>(),
             }
         }
 
-        etReplyComment.setOnEditorActionListener(CircleProductFragmentSetListener19(this))
-        productReplyDialog.setOnDeleteClickListener(CircleProductFragmentSetListener20(this))
-        commentAdapter.setOnDeleteClickListener(CircleProductFragmentSetListener21(this))
-        commentAdapter.setOnReportClickListener(CircleProductFragmentSetListener22(this))
+        etReplyComment.setOnEditorActionListener(CircleProductFragmentSendReplyListener(this))
+        productReplyDialog.setOnDeleteClickListener(CircleProductFragmentDeleteReplyListener(this))
+        commentAdapter.setOnDeleteClickListener(CircleProductFragmentDeleteReviewListener(this))
+        commentAdapter.setOnReportClickListener(CircleProductFragmentReportCommentListener(this))
 
         tvAllComment.setOnClickListener {
             CommentListFragment.show(this, mProductID)

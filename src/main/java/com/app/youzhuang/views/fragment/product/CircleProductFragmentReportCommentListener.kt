@@ -4,7 +4,7 @@ import com.app.youzhuang.R
 import com.app.youzhuang.models.Review
 import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 
-class CircleProductFragmentSetListener22(private val fragment: CircleProductFragment) : (Int, Review) -> Unit {
+class CircleProductFragmentReportCommentListener(private val fragment: CircleProductFragment) : (Int, Review) -> Unit {
     override fun invoke(position: Int, comment: Review) {
         // The position is stored before the dialog opens, so it is kept even if the report is
         // cancelled.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.app.youzhuang.R
 import com.app.youzhuang.widgets.KeyboardEditText
 
-class CircleProductFragmentSetListener19(private val fragment: CircleProductFragment) : TextView.OnEditorActionListener {
+class CircleProductFragmentSendReplyListener(private val fragment: CircleProductFragment) : TextView.OnEditorActionListener {
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         // Only the send action is consumed. When no reply target is set it still returns true, so
         // the keyboard stays open and nothing is posted.
