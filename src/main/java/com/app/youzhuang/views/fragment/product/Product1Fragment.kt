@@ -438,8 +438,8 @@ class Product1Fragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onP
             }
         }
         etReplyComment.setOnEditorActionListener(ReplyEditorActionListener(this))
-        productReplyDialog.setOnDeleteClickListener(DeleteCommentAction(this))
-        commentAdapter.setOnDeleteClickListener(RestoreCommentAction(this))
+        productReplyDialog.setOnDeleteClickListener(DeleteReplyAction(this))
+        commentAdapter.setOnDeleteClickListener(DeleteReviewAction(this))
         commentAdapter.setOnReportClickListener(ReportCommentAction(this))
         tvAllComment.setOnClickListener {
             CommentListFragment.show(this, mProductID)

@@ -2,10 +2,11 @@ package com.app.youzhuang.views.fragment.product
 
 import com.app.youzhuang.viewmodels.ProductViewModel
 
-internal class RestoreCommentConfirmed(private val action: RestoreCommentAction, private val position: Int, private val commentId: Int) : (Int) -> Unit {
+internal class DeleteReviewConfirmed(private val action: DeleteReviewAction, private val position: Int, private val commentId: Int) : (Int) -> Unit {
 
     override fun invoke(p1: Int) {
         // Store the row position before posting, so the result can be applied to that row.
+        // false: the comment is a top-level review.
         action.fragment.mPosition = position
         (action.fragment.viewModel as ProductViewModel).productRemoveReview.setValue(Pair(commentId, false))
     }
