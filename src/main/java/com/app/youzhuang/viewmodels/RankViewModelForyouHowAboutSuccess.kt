@@ -7,7 +7,7 @@ import com.google.gson.internal.LinkedTreeMap
 import kotlinx.coroutines.CoroutineScope
 
 /*
-这是一个 Kotlin 类，名为 RankViewModelForyouHowAboutSuccess1。它的作用是获取推荐给用户的产品。
+这是一个 Kotlin 类，名为 RankViewModelForyouHowAboutSuccess。它的作用是获取推荐给用户的产品。
 
 
 - 它有一个 rankRepository 属性，这是一个指向数据仓库的引用。
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 
 在 invoke 函数中，它返回 rankRepository.foryouHowAbout 函数的结果，即一个映射，其中的键是字符串，值是一个产品列表。
  */
-class RankViewModelForyouHowAboutSuccess1(
+class RankViewModelForyouHowAboutSuccess(
 
     private val rankRepository: RankRepository
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * The scope is unused; the pair's first and second go to getBoutique as its two arguments, in that
  * order.
  */
-internal class GetBoutiqueSuccess1(private val productRepository: ProductRepository) :
+internal class GetBoutiqueSuccess(private val productRepository: ProductRepository) :
     suspend (CoroutineScope, Pair<String, Int>?) -> CarefullyChosenList {
     /**
      * A null pair throws NullPointerException before any repository call is made.

@@ -5,7 +5,7 @@ import com.app.youzhuang.repositories.ProductRepository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class GetMyNotesReviewSuccess1(private val productRepository: ProductRepository) :
+internal class GetMyNotesReviewSuccess(private val productRepository: ProductRepository) :
     suspend (CoroutineScope, Int?) -> ReviewList {
     /**
      * A null Int throws NullPointerException before getMyNotesReview runs; the scope is ignored.

@@ -5,7 +5,7 @@ import com.app.youzhuang.repositories.ProductRepository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class GetWelfareContrastSuccess1(private val productRepository: ProductRepository) :
+internal class GetWelfareContrastSuccess(private val productRepository: ProductRepository) :
     suspend (CoroutineScope, Int?) -> List<WelfareContras> {
     /**
      * A null Int throws NullPointerException; the list returned by the repository is handed back

@@ -6,7 +6,7 @@ import com.app.youzhuang.repositories.AuthRepository
 import kotlinx.coroutines.CoroutineScope
 
 /*
-这是一个 Kotlin 类，名为 RankViewModelGetShowcaseBgSuccess1。它的作用是获取展示背景的数据。
+这是一个 Kotlin 类，名为 RankViewModelGetShowcaseBgSuccess。它的作用是获取展示背景的数据。
 
 
 - 它有一个 authRepository 属性，这是一个指向数据仓库的引用。
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 在 invoke 函数中，它返回 authRepository.getShowcaseBg 函数的结果，即一个 ShowCaseBg 对象列表。
  */
-class RankViewModelGetShowcaseBgSuccess1(
+class RankViewModelGetShowcaseBgSuccess(
 
     private val authRepository: AuthRepository
 ) {

@@ -5,7 +5,7 @@ import com.app.youzhuang.repositories.ProductRepository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class GetCullingByIdSuccess1(private val productRepository: ProductRepository) :
+internal class GetCullingByIdSuccess(private val productRepository: ProductRepository) :
     suspend (CoroutineScope, String?) -> CarefullyChosen {
     /**
      * A null id throws NullPointerException here, so callers must always supply a non-null string.

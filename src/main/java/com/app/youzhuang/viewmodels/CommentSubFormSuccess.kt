@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Adapts the repository call to a suspend function of scope and form; the scope is not used and
  * the form is passed on as given.
  */
-internal class CommentSubFormSuccess1(private val productRepository: ProductRepository) :
+internal class CommentSubFormSuccess(private val productRepository: ProductRepository) :
     suspend (CoroutineScope, ReviewForm) -> ReviewFormResponse {
     override suspend fun invoke(scope: CoroutineScope, reviewForm: ReviewForm): ReviewFormResponse =
         productRepository.productSaveSubReview(reviewForm)!!

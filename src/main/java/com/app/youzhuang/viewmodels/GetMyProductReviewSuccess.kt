@@ -5,7 +5,7 @@ import com.app.youzhuang.repositories.ProductRepository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class GetMyProductReviewSuccess1(private val productRepository: ProductRepository) :
+internal class GetMyProductReviewSuccess(private val productRepository: ProductRepository) :
     suspend (CoroutineScope, Int?) -> ReviewList {
     /**
      * A null Int throws NullPointerException before getMyProductReview runs; the scope is ignored.

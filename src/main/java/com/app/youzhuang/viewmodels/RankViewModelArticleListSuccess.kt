@@ -6,7 +6,7 @@ import com.app.youzhuang.repositories.CommunityRepository
 import kotlinx.coroutines.CoroutineScope
 
 /*
-这是一个 Kotlin 类，名为 RankViewModelArticleListSuccess1。它的作用是通过数据仓库（CommunityRepository）获取文章列表。
+这是一个 Kotlin 类，名为 RankViewModelArticleListSuccess。它的作用是通过数据仓库（CommunityRepository）获取文章列表。
 
 
 - 它有一个 communityRepository 属性，这是一个指向数据仓库的引用。
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 
 否则，它把 seq.first 和 seq.second 传递给 communityRepository.articleList 函数，并将其结果作为自己的结果返回。
  */
-class RankViewModelArticleListSuccess1(
+class RankViewModelArticleListSuccess(
 
     private val communityRepository: CommunityRepository
 

@@ -7,7 +7,7 @@ import com.app.youzhuang.repositories.RankRepository
 import kotlinx.coroutines.CoroutineScope
 
 /*
-这是一个 Kotlin 类，名为 RankViewModelGetAgeDataSuccess1。它的作用是获取年龄数据的排名。
+这是一个 Kotlin 类，名为 RankViewModelGetAgeDataSuccess。它的作用是获取年龄数据的排名。
 
 
 - 它有一个 rankRepository 属性，这是一个指向数据仓库的引用。
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 
 否则，它把 page 传递给 rankRepository.getAgeData 函数，并将其结果作为自己的结果返回，即一个 LoadMoreResponse<Rank> 对象。
  */
-class RankViewModelGetAgeDataSuccess1(
+class RankViewModelGetAgeDataSuccess(
 
     private val rankRepository: RankRepository
 

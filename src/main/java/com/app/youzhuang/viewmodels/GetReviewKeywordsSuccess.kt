@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Void? lets callers pass null to fit the two-argument function shape; the scope is also unused.
  */
-internal class GetReviewKeywordsSuccess1(private val productRepository: ProductRepository) :
+internal class GetReviewKeywordsSuccess(private val productRepository: ProductRepository) :
     suspend (CoroutineScope, Void?) -> ReviewKeyword {
     // The Void argument is ignored; the request takes no input.
     override suspend fun invoke(scope: CoroutineScope, void: Void?): ReviewKeyword =

@@ -6,7 +6,7 @@ import com.app.youzhuang.repositories.RankRepository
 import kotlinx.coroutines.CoroutineScope
 
 /*
-这是一个 Kotlin 类，名为 RankViewModelGetProfileSuccess1。它的作用是获取用户的个人信息。
+这是一个 Kotlin 类，名为 RankViewModelGetProfileSuccess。它的作用是获取用户的个人信息。
 
 
 - 它有一个 rankRepository 属性，这是一个指向数据仓库的引用。
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 在 invoke 函数中，它返回 rankRepository.getProfile 函数的结果，即一个 UserProfile 对象。
  */
-class RankViewModelGetProfileSuccess1(
+class RankViewModelGetProfileSuccess(
 
     private val rankRepository: RankRepository
 

@@ -5,7 +5,7 @@ import com.app.youzhuang.repositories.ProductRepository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class GetWelfareSuccess1(private val productRepository: ProductRepository) :
+internal class GetWelfareSuccess(private val productRepository: ProductRepository) :
     suspend (CoroutineScope, Pair<String, Int>?) -> List<Welfare> {
     /**
      * A null pair throws NullPointerException; otherwise first and second go to getWelfare in

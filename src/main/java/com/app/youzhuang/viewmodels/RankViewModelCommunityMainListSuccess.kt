@@ -7,7 +7,7 @@ import com.app.youzhuang.repositories.HomeRepository
 import kotlinx.coroutines.CoroutineScope
 
 /*
-这是一个 Kotlin 类，名为 RankViewModelCommunityMainListSuccess1。它的作用是获取社区的主要列表。
+这是一个 Kotlin 类，名为 RankViewModelCommunityMainListSuccess。它的作用是获取社区的主要列表。
 
 
 - 它有一个 homeRepository 属性，这是一个指向数据仓库的引用。
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 
 在 invoke 函数中，它返回 homeRepository.communityMainList 函数的结果，即一个 LoadMoreResponse<Community> 对象。
  */
-class RankViewModelCommunityMainListSuccess1(
+class RankViewModelCommunityMainListSuccess(
 
     private val homeRepository: HomeRepository
 

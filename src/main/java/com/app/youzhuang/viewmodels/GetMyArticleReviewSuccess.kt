@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Wraps getMyArticleReview as a suspend function; the scope argument is not used.
  */
-internal class GetMyArticleReviewSuccess1(private val productRepository: ProductRepository) :
+internal class GetMyArticleReviewSuccess(private val productRepository: ProductRepository) :
     suspend (CoroutineScope, Int?) -> ReviewList {
     /**
      * A null Int throws NullPointerException before the repository is reached.

@@ -6,7 +6,7 @@ import com.app.youzhuang.repositories.AuthRepository
 import kotlinx.coroutines.CoroutineScope
 
 /*
-这是一个 Kotlin 类，名为 RankViewModelGetProfileByIdSuccess1。它的作用是根据用户的 ID 获取用户的个人信息。
+这是一个 Kotlin 类，名为 RankViewModelGetProfileByIdSuccess。它的作用是根据用户的 ID 获取用户的个人信息。
 
 
 - 它有一个 authRepository 属性，这是一个指向数据仓库的引用。
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 
 否则，它把 integer 的值传递给 authRepository.getProfileById 函数，并将其结果作为自己的结果返回，即一个 UserProfile 对象。
  */
-class RankViewModelGetProfileByIdSuccess1(
+class RankViewModelGetProfileByIdSuccess(
 
     private val authRepository: AuthRepository
 

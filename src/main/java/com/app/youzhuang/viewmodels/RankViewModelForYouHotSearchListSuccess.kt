@@ -6,7 +6,7 @@ import com.app.youzhuang.repositories.RankRepository
 import kotlinx.coroutines.CoroutineScope
 
 /*
-这是一个 Kotlin 类，名为 RankViewModelForYouHotSearchListSuccess1。它的作用是获取热门搜索列表。
+这是一个 Kotlin 类，名为 RankViewModelForYouHotSearchListSuccess。它的作用是获取热门搜索列表。
 
 
 - 它有一个 rankRepository 属性，这是一个指向数据仓库的引用。
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 在 invoke 函数中，它返回 rankRepository.forYouHotSearchList 函数的结果，即一个 NewProduct 对象列表。
  */
-class RankViewModelForYouHotSearchListSuccess1(
+class RankViewModelForYouHotSearchListSuccess(
 
     private val rankRepository: RankRepository
 

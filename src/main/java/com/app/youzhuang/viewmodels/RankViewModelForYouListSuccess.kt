@@ -6,7 +6,7 @@ import com.app.youzhuang.repositories.RankRepository
 import kotlinx.coroutines.CoroutineScope
 
 /*
-这是一个 Kotlin 类，名为 RankViewModelForYouListSuccess1。它的作用是获取为用户推荐的产品列表。
+这是一个 Kotlin 类，名为 RankViewModelForYouListSuccess。它的作用是获取为用户推荐的产品列表。
 
 
 - 它有一个 rankRepository 属性，这是一个指向数据仓库的引用。
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 在 invoke 函数中，它返回 rankRepository.forYouList 函数的结果，即一个 ProductForYou 对象。
  */
-class RankViewModelForYouListSuccess1(
+class RankViewModelForYouListSuccess(
 
     private val rankRepository: RankRepository
 
