@@ -336,12 +336,12 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             if (bottomMenu.selectedTabPosition == 0) {
                 Jump(extras, this, appCache)
             }
-        }, HomeFragmentObserveData2Consumer)
-        messageRx.observeOn(AndroidSchedulers.mainThread()).subscribe({ if (view != null) loadMessageNum() }, HomeFragmentObserveData4Consumer)
+        }, HomeFragmentPushJumpErrorConsumer)
+        messageRx.observeOn(AndroidSchedulers.mainThread()).subscribe({ if (view != null) loadMessageNum() }, HomeFragmentMessageCountErrorConsumer)
 
         // Pushes reach the signed-in user through an alias of the user's id.
         appCache.user?.let { user ->
-            JPushInterface.setAlias(requireContext(), user.id.toString(), HomeFragmentObserveData13Callback)
+            JPushInterface.setAlias(requireContext(), user.id.toString(), HomeFragmentPushAliasCallback)
         }
     }
 

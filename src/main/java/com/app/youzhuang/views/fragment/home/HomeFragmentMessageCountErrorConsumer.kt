@@ -5,8 +5,8 @@ import io.reactivex.functions.Consumer
 /**
  * Swallows the error so the stream does not crash the app.
  */
-internal object HomeFragmentObserveData2Consumer : Consumer<Throwable> {
+internal object HomeFragmentMessageCountErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
-        // Do Nothing
+        //Do nothing
     }
 }

@@ -5,8 +5,8 @@ import io.reactivex.functions.Consumer
 /**
  * Swallows the error so the stream does not crash the app.
  */
-internal object HomeFragmentObserveData4Consumer : Consumer<Throwable> {
+internal object HomeFragmentPushJumpErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
-        //Do nothing
+        // Do Nothing
     }
 }

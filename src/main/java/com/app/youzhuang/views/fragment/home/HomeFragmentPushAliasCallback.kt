@@ -5,7 +5,7 @@ import cn.jpush.android.api.TagAliasCallback
 /**
  * Push tag and alias results are ignored, so failures pass silently.
  */
-internal object HomeFragmentObserveData13Callback : TagAliasCallback {
+internal object HomeFragmentPushAliasCallback : TagAliasCallback {
     override fun gotResult(code: Int, alias: String?, tags: MutableSet<String>?) {
 
     }
