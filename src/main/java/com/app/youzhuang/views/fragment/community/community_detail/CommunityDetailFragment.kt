@@ -423,7 +423,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         }
         // The adapter reports (position, comment): ask whether to report the comment, then open
         // the report screen for it.
-        commentAdapter.setOnReportClickListener(CommunityDetailDeleteCommentListener(this))
+        commentAdapter.setOnReportClickListener(CommunityDetailReportCommentListener(this))
 
         view!!.ivAvatar.setOnClickListener {
             mCommunity?.let {

@@ -7,7 +7,7 @@ import com.app.youzhuang.views.fragment.community.ReportCommentFragment
  * Opens the report screen for the comment.
  */
 internal class CommunityDetailReportCommentAction(
-        private val listener: CommunityDetailDeleteCommentListener,
+        private val listener: CommunityDetailReportCommentListener,
         private val comment: Comment
 ): (Int) -> Unit {
     /**

@@ -9,7 +9,7 @@ import com.app.youzhuang.views.fragment.community.ReportCommentFragment
  * 评论举报回调
  */
 internal class ReportCommentCallback(
-    private val listener: CommentDeleteRequest, private val comment: Comment
+    private val listener: ReportCommentRequest, private val comment: Comment
 ) : (Int) -> Unit {
     /**
      * The chosen item index is ignored; any choice opens the report screen.

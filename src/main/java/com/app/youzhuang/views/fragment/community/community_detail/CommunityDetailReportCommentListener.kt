@@ -6,7 +6,7 @@ import com.app.youzhuang.models.Comment
 /**
  * Remembers the comment position and shows the report dialog for the comment.
  */
-internal class CommunityDetailDeleteCommentListener(
+internal class CommunityDetailReportCommentListener(
     val fragment: CommunityDetailFragment
 ): (Int, Comment) -> Unit {
     /**

@@ -6,7 +6,7 @@ import com.app.youzhuang.models.Comment
 /**
  * 举报评论请求
  */
-internal class CommentDeleteRequest(val fragment: CommunityDetail1Fragment) :
+internal class ReportCommentRequest(val fragment: CommunityDetail1Fragment) :
     (Int, Comment) -> Unit {
     override fun invoke(position: Int, comment: Comment) {
         // The position is stored on the fragment so later handling can find the reported comment
