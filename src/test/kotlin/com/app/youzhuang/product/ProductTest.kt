@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
 import com.app.youzhuang.ScreenTest
-import com.app.youzhuang.models.Review
 import com.app.youzhuang.settle
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.adapters.ProductCommentAdapter
@@ -57,7 +56,7 @@ class ProductTest : ScreenTest() {
     /** The row of review [id] in the shown review list. */
     private fun row(id: Int, listId: Int = R.id.rvComment): View {
         val list = view<RecyclerView>(listId)
-        val position = (0 until list.adapter!!.itemCount).single { ((list.adapter as ProductCommentAdapter).items()[it] as Review).review_id == id }
+        val position = (0 until list.adapter!!.itemCount).single { (list.adapter as ProductCommentAdapter).items()[it].review_id == id }
         list.scrollToPosition(position)
         settle(backend)
         return list.findViewHolderForAdapterPosition(position)!!.itemView

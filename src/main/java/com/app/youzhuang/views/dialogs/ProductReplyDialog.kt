@@ -262,8 +262,8 @@ class ProductReplyDialog : AppDialog {
             findViewById<TextView>(R.id.tvLikeNumber).text = it.heart_cnt.toString()
             findViewById<CustomToggleView>(R.id.btLike).setSelector(it.is_heart)
         } else {
-            (mAdapter.items()[mPosition] as Review).heart_cnt = it.heart_cnt
-            (mAdapter.items()[mPosition] as Review).is_heart = it.is_heart
+            mAdapter.items()[mPosition].heart_cnt = it.heart_cnt
+            mAdapter.items()[mPosition].is_heart = it.is_heart
             // A full dataset refresh redraws every row, even though only the row at mPosition
             // changed.
             mAdapter.notifyDataSetChanged()

@@ -9,7 +9,6 @@ import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.hide
 import com.app.youzhuang.extensions.show
-import com.app.youzhuang.models.Concern
 import com.app.youzhuang.viewmodels.ConcernViewModel
 import com.app.youzhuang.views.adapters.ConcernAdapter
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
@@ -75,9 +74,9 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             if (clickPostion != null){
                 // The detail result is applied only if the row at the remembered click position
                 // still has the same idx, since the list may have been reloaded in between.
-                if ((concernAdapter.mItems[clickPostion!!] as Concern).idx == it?.idx){
-                    (concernAdapter.mItems[clickPostion!!] as Concern).is_heart =  it.is_heart
-                    (concernAdapter.mItems[clickPostion!!] as Concern).heart_cnt =  it.heart_cnt
+                if (concernAdapter.mItems[clickPostion!!].idx == it?.idx){
+                    concernAdapter.mItems[clickPostion!!].is_heart =  it.is_heart
+                    concernAdapter.mItems[clickPostion!!].heart_cnt =  it.heart_cnt
                     concernAdapter.notifyDataSetChanged()
                 }
             }
@@ -85,9 +84,9 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
         appEvent.communityDetailCollection.observe(this){
             if ((clickPostion ?: 0) >= concernAdapter.mItems.size) return@observe
             if (clickPostion != null){
-                if ((concernAdapter.mItems[clickPostion!!] as Concern).idx == it?.idx){
-                    (concernAdapter.mItems[clickPostion!!] as Concern).is_store =  it.is_store
-                    (concernAdapter.mItems[clickPostion!!] as Concern).collection_cnt =  it.collection_cnt
+                if (concernAdapter.mItems[clickPostion!!].idx == it?.idx){
+                    concernAdapter.mItems[clickPostion!!].is_store =  it.is_store
+                    concernAdapter.mItems[clickPostion!!].collection_cnt =  it.collection_cnt
                     concernAdapter.notifyDataSetChanged()
                 }
             }
@@ -95,7 +94,7 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
         appEvent.communityCommentSuccess.observe(this){
             if ((clickPostion ?: 0) >= concernAdapter.mItems.size) return@observe
             if (clickPostion != null){
-                if ((concernAdapter.mItems[clickPostion!!] as Concern).idx == it?.first){
+                if (concernAdapter.mItems[clickPostion!!].idx == it?.first){
                     // A second value of true means a comment was added, and anything else means
                     // one was removed.
                     when (it.second){

@@ -193,7 +193,7 @@ class CircleProductFragment : AppFragment<ProductViewModel>(),
                 }
                 // mReplyPosition is set only when a thread is opened from the comment list. The
                 // matching row there gets the new reply count so it agrees with the dialog.
-                val data = commentAdapter.items()[mReplyPosition!!] as Review
+                val data = commentAdapter.items()[mReplyPosition!!]
                 data.re_MemoCnt = replyTopicComment?.re_MemoCnt ?: 0
                 commentAdapter.notifyDataSetChanged()
                 productReplyDialog.removeCommentSuccess(
@@ -247,7 +247,7 @@ class CircleProductFragment : AppFragment<ProductViewModel>(),
                     count += 1
                     it.re_MemoCnt = count
                 }
-                val data = commentAdapter.items()[mReplyPosition!!] as Review
+                val data = commentAdapter.items()[mReplyPosition!!]
                 data.re_MemoCnt = replyTopicComment?.re_MemoCnt ?: 0
                 commentAdapter.notifyDataSetChanged()
                 productReplyDialog.commentSuccess()

@@ -83,7 +83,7 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
                 // Inside the reply dialog a delete removes a reply, so the topic's reply count
                 // drops by one. If the topic has no count, it becomes -1.
                 replyTopicComment?.re_MemoCnt = replyTopicComment?.re_MemoCnt?.minus(1) ?: (0 - 1)
-                (mAdapter.items().get(mReplyPosition!!) as Review).re_MemoCnt = replyTopicComment?.re_MemoCnt ?: 0
+                mAdapter.items().get(mReplyPosition!!).re_MemoCnt = replyTopicComment?.re_MemoCnt ?: 0
                 mAdapter.notifyDataSetChanged()
                 productReplyDialog.removeCommentSuccess(mPosition ?: 0, replyTopicComment?.re_MemoCnt ?: 0)
             }
@@ -125,7 +125,7 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
                 // starts at 1.
                 replyTopicComment?.re_MemoCnt = replyTopicComment?.re_MemoCnt?.plus(1)
                         ?: (0 + 1)
-                (mAdapter.items().get(mReplyPosition!!) as Review).re_MemoCnt = replyTopicComment?.re_MemoCnt ?: 0
+                mAdapter.items().get(mReplyPosition!!).re_MemoCnt = replyTopicComment?.re_MemoCnt ?: 0
                 mAdapter.notifyDataSetChanged()
                 productReplyDialog.commentSuccess()
                 // The reply list is fetched again so the new reply shows in the dialog.

@@ -170,7 +170,7 @@ class Product1Fragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onP
             // load-more listener set.
             if (isReplyDialogShow) {
                 replyTopicComment?.re_MemoCnt = (replyTopicComment?.re_MemoCnt ?: 0) - 1
-                val topic = commentAdapter.items()[mReplyPosition!!] as Review
+                val topic = commentAdapter.items()[mReplyPosition!!]
                 topic.re_MemoCnt = replyTopicComment?.re_MemoCnt ?: 0
                 commentAdapter.notifyDataSetChanged()
                 productReplyDialog.removeCommentSuccess(mPosition ?: 0, replyTopicComment?.re_MemoCnt ?: 0)
@@ -211,7 +211,7 @@ class Product1Fragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onP
             // reloads the dialog's sub-comment list.
             if (isReplyDialogShow) {
                 replyTopicComment?.re_MemoCnt = (replyTopicComment?.re_MemoCnt ?: 0) + 1
-                val topic = commentAdapter.items()[mReplyPosition!!] as Review
+                val topic = commentAdapter.items()[mReplyPosition!!]
                 topic.re_MemoCnt = replyTopicComment?.re_MemoCnt ?: 0
                 commentAdapter.notifyDataSetChanged()
                 productReplyDialog.commentSuccess()

@@ -185,7 +185,7 @@ class ProductFragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onPa
                 replyTopicComment?.apply {
                     re_MemoCnt = (replyTopicComment?.re_MemoCnt ?: 0) - 1
                 }
-                (commentAdapter.items()[mReplyPosition!!] as Review).apply {
+                commentAdapter.items()[mReplyPosition!!].apply {
                     re_MemoCnt = replyTopicComment?.re_MemoCnt ?: 0
                 }
                 commentAdapter.notifyDataSetChanged()
@@ -229,7 +229,7 @@ class ProductFragment : AppFragment<ProductViewModel>(), PagingScrollHelper.onPa
                 replyTopicComment?.apply {
                     re_MemoCnt = (replyTopicComment?.re_MemoCnt ?: 0) + 1
                 }
-                (commentAdapter.items()[mReplyPosition!!] as Review).apply {
+                commentAdapter.items()[mReplyPosition!!].apply {
                     re_MemoCnt = replyTopicComment?.re_MemoCnt ?: 0
                 }
                 commentAdapter.notifyDataSetChanged()

@@ -15,8 +15,6 @@ import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.animNavigate
 import com.app.youzhuang.extensions.navigateUp
 import com.app.youzhuang.extensions.selectTabPos
-import com.app.youzhuang.models.Article
-import com.app.youzhuang.models.Community
 import com.app.youzhuang.models.NewProduct
 import com.app.youzhuang.models.Product
 import com.app.youzhuang.models.ProductForYou
@@ -132,7 +130,7 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         }
         appEvent.rankProductLike.observe(this) {
             if (clickPostion != null) {
-                val itemData = mChoiceProductAdapter.mItems.getOrNull(clickPostion!!) as? Product
+                val itemData = mChoiceProductAdapter.mItems.getOrNull(clickPostion!!)
                 if (it != null && itemData != null && itemData.productId == it.productId) {
                     itemData.numberFavorite =
                         it.numberFavorite
@@ -144,12 +142,12 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         }
         appEvent.productCommentSuccess.observe(this) {
             if (clickPostion != null) {
-                val itemData = mChoiceProductAdapter.mItems.getOrNull(clickPostion!!) as? Product
+                val itemData = mChoiceProductAdapter.mItems.getOrNull(clickPostion!!)
                 if (it != null && itemData != null && itemData.productId == it.first) {
                     if (it.second) {
-                        (mChoiceProductAdapter.items()[clickPostion!!] as Product).numberReview++
+                        mChoiceProductAdapter.items()[clickPostion!!].numberReview++
                     } else {
-                        (mChoiceProductAdapter.items()[clickPostion!!] as Product).numberReview--
+                        mChoiceProductAdapter.items()[clickPostion!!].numberReview--
                     }
                     mChoiceProductAdapter.notifyDataSetChanged()
                 }
@@ -157,12 +155,12 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         }
         appEvent.articleCommentSuccess.observe(this) {
             if (clickPostion != null) {
-                val itemData = mArticleAdapter.mItems.getOrNull(clickPostion!!) as? Article
+                val itemData = mArticleAdapter.mItems.getOrNull(clickPostion!!)
                 if (it != null && itemData != null && itemData.art_No == it.first) {
                     if (it.second) {
-                        (mArticleAdapter.items()[clickPostion!!] as Article).art_comment_cnt++
+                        mArticleAdapter.items()[clickPostion!!].art_comment_cnt++
                     } else {
-                        (mArticleAdapter.items()[clickPostion!!] as Article).art_comment_cnt--
+                        mArticleAdapter.items()[clickPostion!!].art_comment_cnt--
                     }
                     mArticleAdapter.notifyDataSetChanged()
                 }
@@ -172,11 +170,11 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         appEvent.communityDetailLike.observe(this) {
             if (rvCommunity.visibility == View.VISIBLE) {
                 if (clickPostion != null) {
-                    val itemData = communityAdapter.mItems.getOrNull(clickPostion!!) as? Community
+                    val itemData = communityAdapter.mItems.getOrNull(clickPostion!!)
                     if (it != null && itemData != null && itemData.idx == it.idx) {
-                        (communityAdapter.mItems[clickPostion!!] as Community).is_heart =
+                        communityAdapter.mItems[clickPostion!!].is_heart =
                             it.is_heart
-                        (communityAdapter.mItems[clickPostion!!] as Community).heart_cnt =
+                        communityAdapter.mItems[clickPostion!!].heart_cnt =
                             it.heart_cnt
                         communityAdapter.notifyDataSetChanged()
                     }

@@ -20,7 +20,6 @@ import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.animNavigate
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Category
-import com.app.youzhuang.models.Product
 import com.app.youzhuang.viewmodels.SearchViewModel
 import com.app.youzhuang.views.adapters.NewProductAdapter
 import com.app.youzhuang.views.dialogs.SortDialog
@@ -117,24 +116,24 @@ class SearchKeywordFragment: AppFragment<SearchViewModel>() {
             if (clickPostion != null) {
                 // clickPostion indexes into the adapter's current items, so this rests on the list
                 // not having been cleared or reordered since the product was opened.
-                val id = (mAdapter.mItems[clickPostion!!] as Product).productId
+                val id = mAdapter.mItems[clickPostion!!].productId
                 if (it != null && id == it.productId) {
-                    (mAdapter.items()[clickPostion!!] as Product).numberFavorite = it.numberFavorite
-                    (mAdapter.items()[clickPostion!!] as Product).is_store = it.is_store
+                    mAdapter.items()[clickPostion!!].numberFavorite = it.numberFavorite
+                    mAdapter.items()[clickPostion!!].is_store = it.is_store
                     mAdapter.notifyDataSetChanged()
                 }
             }
         }
         appEvent.productCommentSuccess.observe(this@SearchKeywordFragment) {
             if (clickPostion != null) {
-                val id = (mAdapter.mItems[clickPostion!!] as Product).productId
+                val id = mAdapter.mItems[clickPostion!!].productId
                 if (it?.first != null && id == it.first) {
                     // A true second value means a review was added and a false one means it was
                     // removed, so the shown count follows the product page without a reload.
                     if (it.second) {//添加评论
-                        (mAdapter.items()[clickPostion!!] as Product).numberReview += 1
+                        mAdapter.items()[clickPostion!!].numberReview += 1
                     } else {//取消评论
-                        (mAdapter.items()[clickPostion!!] as Product).numberReview -= 1
+                        mAdapter.items()[clickPostion!!].numberReview -= 1
                     }
                     mAdapter.notifyDataSetChanged()
                 }

@@ -123,8 +123,7 @@ class TopicCommentListFragment : AppFragment<TopicViewModel>() {
             // scroll position and paging cursor.
             if (isReplyDialogShow) {
                 replyTopicComment?.comment_cnt = (replyTopicComment?.comment_cnt ?: 0) + 1
-                (mAdapter.items().get(mReplyPosition!!)
-                        as TopicComment).comment_cnt = replyTopicComment?.comment_cnt ?: 0
+                mAdapter.items().get(mReplyPosition!!).comment_cnt = replyTopicComment?.comment_cnt ?: 0
                 mAdapter.notifyDataSetChanged()
 
                 topicReplyDialog.commentSuccess()
@@ -160,8 +159,8 @@ class TopicCommentListFragment : AppFragment<TopicViewModel>() {
                     // reply dialog, so its row in the main list is found through mReplyPosition
                     // instead.
                     if(mPosition == -1){
-                        (mAdapter.items().get(mReplyPosition!!) as TopicComment).heart_cnt = heart!!.heart_cnt
-                        (mAdapter.items().get(mReplyPosition!!) as TopicComment).is_heart = if (heart.save_type) 1 else 0
+                        mAdapter.items().get(mReplyPosition!!).heart_cnt = heart!!.heart_cnt
+                        mAdapter.items().get(mReplyPosition!!).is_heart = if (heart.save_type) 1 else 0
                         mAdapter.notifyDataSetChanged()
 
                         appEvent.topicCommentHeart.value = mReplyPosition to heart
@@ -172,8 +171,8 @@ class TopicCommentListFragment : AppFragment<TopicViewModel>() {
                     topicReplyDialog.notifyHeartSetChanged(mPosition ?: -1, heart!!)
 
                 } else {
-                    (mAdapter.items().get(mPosition!!) as TopicComment).heart_cnt = heart!!.heart_cnt
-                    (mAdapter.items().get(mPosition!!) as TopicComment).is_heart = if (heart.save_type) 1 else 0
+                    mAdapter.items().get(mPosition!!).heart_cnt = heart!!.heart_cnt
+                    mAdapter.items().get(mPosition!!).is_heart = if (heart.save_type) 1 else 0
                     mAdapter.notifyDataSetChanged()
 
                     appEvent.topicCommentHeart.value = mPosition to heart
@@ -189,8 +188,7 @@ class TopicCommentListFragment : AppFragment<TopicViewModel>() {
             if (isReplyDialogShow) {
                 replyTopicComment?.comment_cnt = (replyTopicComment?.comment_cnt ?: 0) - 1
 
-                (mAdapter.items().get(mReplyPosition!!)
-                        as TopicComment).comment_cnt = replyTopicComment?.comment_cnt ?: 0
+                mAdapter.items().get(mReplyPosition!!).comment_cnt = replyTopicComment?.comment_cnt ?: 0
                 mAdapter.notifyDataSetChanged()
 
                 topicReplyDialog.removeCommentSuccess(mPosition ?: 0, replyTopicComment?.comment_cnt ?: 0)

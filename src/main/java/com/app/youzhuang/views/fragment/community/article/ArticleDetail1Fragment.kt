@@ -158,7 +158,7 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
                 // the same count is copied into the parent's row at mReplyPosition so both views
                 // agree.
                 replyComment?.subcomment_count = (replyComment?.subcomment_count ?: 0) + 1
-                val comment = mCommentAdapter.items()[mReplyPosition!!] as ArticleComment
+                val comment = mCommentAdapter.items()[mReplyPosition!!]
                 comment.subcomment_count = replyComment?.subcomment_count ?: 0
                 mCommentAdapter.notifyDataSetChanged()
                 mReplyDialog.commentSuccess()
@@ -185,7 +185,7 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
                 // The dialog's parent count goes down by one and is mirrored into its row in the
                 // main list.
                 replyComment?.subcomment_count = (replyComment?.subcomment_count ?: 0) - 1
-                val comment = mCommentAdapter.items()[mReplyPosition!!] as ArticleComment
+                val comment = mCommentAdapter.items()[mReplyPosition!!]
                 comment.subcomment_count = replyComment?.subcomment_count ?: 0
                 mCommentAdapter.notifyDataSetChanged()
                 mReplyDialog.removeCommentSuccess(
@@ -211,17 +211,17 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
                 if (isReplyDialogShow) {
                     // -1 marks the parent comment shown at the top of the reply dialog
                     if (mPosition != null && mPosition == -1) {
-                        (mCommentAdapter.items()[mReplyPosition!!] as ArticleComment).thumbs_up_cnt =
+                        mCommentAdapter.items()[mReplyPosition!!].thumbs_up_cnt =
                             it.thumbs_up_cnt
-                        (mCommentAdapter.items()[mReplyPosition!!] as ArticleComment).is_thumbs_up = it.is_thumbs_up
+                        mCommentAdapter.items()[mReplyPosition!!].is_thumbs_up = it.is_thumbs_up
                         mCommentAdapter.notifyDataSetChanged()
                     }
                     // The dialog updates its own row too, and the parent uses -1.
                     mReplyDialog.notifyHeartSetChanged(mPosition ?: -1, it)
                 } else {
-                    (mCommentAdapter.items()[mPosition!!] as ArticleComment).thumbs_up_cnt =
+                    mCommentAdapter.items()[mPosition!!].thumbs_up_cnt =
                         it.thumbs_up_cnt
-                    (mCommentAdapter.items()[mPosition!!] as ArticleComment).is_thumbs_up = it.is_thumbs_up
+                    mCommentAdapter.items()[mPosition!!].is_thumbs_up = it.is_thumbs_up
                     mCommentAdapter.notifyDataSetChanged()
                 }
             }
@@ -281,7 +281,7 @@ class ArticleDetail1Fragment : AppFragment<ArticleViewModel>() {
         }
         layoutMore.setOnClickListener {
             viewModel.articleCommentMainList.value =
-                mId to (mCommentAdapter.items()[mCommentAdapter.itemCount - 1] as ArticleComment).comment_idx
+                mId to mCommentAdapter.items()[mCommentAdapter.itemCount - 1].comment_idx
         }
         mCommentAdapter.onAvatarClickListener = {
             UserInfoFragment.show(this, it)

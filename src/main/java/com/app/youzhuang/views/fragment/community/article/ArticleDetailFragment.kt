@@ -164,7 +164,7 @@ class ArticleDetailFragment: AppFragment<ArticleViewModel>() {
                 }
                 // This relies on mReplyPosition, which is set only when the dialog is opened from
                 // a row's load-more; it throws if the dialog was never opened that way.
-                val commentData = mCommentAdapter.items()[mReplyPosition!!] as ArticleComment
+                val commentData = mCommentAdapter.items()[mReplyPosition!!]
                 commentData.subcomment_count = replyComment?.subcomment_count ?: 0
                 mCommentAdapter.notifyDataSetChanged()
 
@@ -196,7 +196,7 @@ class ArticleDetailFragment: AppFragment<ArticleViewModel>() {
                 if (replyComment != null){
                     replyComment!!.subcomment_count = (replyComment?.subcomment_count ?: 0) - 1
                 }
-                val commentData = mCommentAdapter.items()[mReplyPosition!!] as ArticleComment
+                val commentData = mCommentAdapter.items()[mReplyPosition!!]
                 commentData.subcomment_count = replyComment?.subcomment_count ?: 0
                 mCommentAdapter.notifyDataSetChanged()
 
@@ -224,14 +224,14 @@ class ArticleDetailFragment: AppFragment<ArticleViewModel>() {
                 // Inside the dialog, position -1 is used for the parent comment itself, so the
                 // like is mirrored onto its row in the main list as well.
                 if (mPosition == -1){
-                    (mCommentAdapter.items()[mReplyPosition!!] as ArticleComment).thumbs_up_cnt = it.thumbs_up_cnt
-                    (mCommentAdapter.items()[mReplyPosition!!] as ArticleComment).is_thumbs_up = it.is_thumbs_up
+                    mCommentAdapter.items()[mReplyPosition!!].thumbs_up_cnt = it.thumbs_up_cnt
+                    mCommentAdapter.items()[mReplyPosition!!].is_thumbs_up = it.is_thumbs_up
                     mCommentAdapter.notifyDataSetChanged()
                 }
                 mReplyDialog.notifyHeartSetChanged(mPosition ?: -1, it)
             }else{
-                (mCommentAdapter.items()[mPosition!!] as ArticleComment).thumbs_up_cnt = it.thumbs_up_cnt
-                (mCommentAdapter.items()[mPosition!!] as ArticleComment).is_thumbs_up = it.is_thumbs_up
+                mCommentAdapter.items()[mPosition!!].thumbs_up_cnt = it.thumbs_up_cnt
+                mCommentAdapter.items()[mPosition!!].is_thumbs_up = it.is_thumbs_up
                 mCommentAdapter.notifyDataSetChanged()
             }
         }
@@ -301,7 +301,7 @@ class ArticleDetailFragment: AppFragment<ArticleViewModel>() {
         findViewById<LinearLayout>(R.id.layoutMore).setOnClickListener {
             // Paging passes the comment_idx of the last loaded item as the cursor. Passing 0
             // reloads from the start, which clears the adapter.
-            viewModel.articleCommentMainList set Pair(mId, (mCommentAdapter.items()[mCommentAdapter.itemCount - 1] as ArticleComment).comment_idx)
+            viewModel.articleCommentMainList set Pair(mId, mCommentAdapter.items()[mCommentAdapter.itemCount - 1].comment_idx)
         }
 
         mCommentAdapter.setOnAvatarClickListener{

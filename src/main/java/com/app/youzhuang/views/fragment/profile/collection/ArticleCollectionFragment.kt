@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.show
-import com.app.youzhuang.models.Article
 import com.app.youzhuang.viewmodels.ArticleViewModel
 import com.app.youzhuang.views.adapters.ArticleCollectionAdapter
 import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
@@ -47,15 +46,15 @@ class ArticleCollectionFragment : AppFragment<ArticleViewModel>() {
             if (clickPostion != null) {
                 // The event is applied only when the article at the remembered index has the same
                 // art_No as the event, so a stale index never changes a different article.
-                val art_No = (mAdapter.mItems[clickPostion!!] as Article).art_No
+                val art_No = mAdapter.mItems[clickPostion!!].art_No
                 it?.apply {
                     if (art_No == first) {
                         // When the second value is true the comment count goes up by one,
                         // otherwise down by one, then the list is redrawn.
                         if (second) {
-                            (mAdapter.items()[clickPostion!!] as Article).art_comment_cnt++
+                            mAdapter.items()[clickPostion!!].art_comment_cnt++
                         } else {
-                            (mAdapter.items()[clickPostion!!] as Article).art_comment_cnt--
+                            mAdapter.items()[clickPostion!!].art_comment_cnt--
                         }
                         mAdapter.notifyDataSetChanged()
                     }
@@ -64,7 +63,7 @@ class ArticleCollectionFragment : AppFragment<ArticleViewModel>() {
         }
         appEvent.collectionArticleRemove.observe(this) {
             if (clickPostion != null) {
-                val art_No = (mAdapter.mItems[clickPostion!!] as Article).art_No
+                val art_No = mAdapter.mItems[clickPostion!!].art_No
                 it?.apply {
                     // Removes the row only if it still holds the article named in the event.
                     if (art_No == article_idx) {

@@ -65,10 +65,10 @@ class MyCommentForArticleFragment : AppFragment<ProductViewModel>(){
         // number matches that row's article_idx; events for any other article are ignored.
         observe(appEvent.articleDetailCollection, this) { art ->
             if (clickPostion != null && clickPostion!! < mAdapter.mItems.size) {
-                val article_idx = (mAdapter.mItems[clickPostion!!] as Review).article_idx
+                val article_idx = mAdapter.mItems[clickPostion!!].article_idx
                 if (art != null && article_idx == art.art_No) {
-                    (mAdapter.mItems[clickPostion!!] as Review).is_store = art.is_store_up == 1
-                    (mAdapter.mItems[clickPostion!!] as Review).collection_cnt = art.art_store_up_cnt ?: 0
+                    mAdapter.mItems[clickPostion!!].is_store = art.is_store_up == 1
+                    mAdapter.mItems[clickPostion!!].collection_cnt = art.art_store_up_cnt ?: 0
                     mAdapter.notifyDataSetChanged()
                 }
             }
@@ -91,7 +91,7 @@ class MyCommentForArticleFragment : AppFragment<ProductViewModel>(){
         // patching one row.
         observe(appEvent.articleCommentSuccess, this) {
             if (clickPostion != null && clickPostion!! < mAdapter.mItems.size) {
-                val article_idx = (mAdapter.mItems[clickPostion!!] as Review).article_idx
+                val article_idx = mAdapter.mItems[clickPostion!!].article_idx
                 if (it?.first != null && article_idx == it.first!!) {
                     refreshData()
                 }

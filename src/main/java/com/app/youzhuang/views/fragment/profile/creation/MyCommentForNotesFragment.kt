@@ -73,12 +73,12 @@ class MyCommentForNotesFragment: AppFragment<ProductViewModel>() {
         //同步收藏数据
         appEvent.communityDetailCollection.observe(this) {
             if (clickPostion != null) {
-                val community_idx = (mAdapter.mItems[clickPostion!!] as Review).community_idx
+                val community_idx = mAdapter.mItems[clickPostion!!].community_idx
                 // Only applied when the event's idx matches the row's community_idx, so events
                 // from another post leave the list untouched.
                 if (it != null && community_idx == it.idx) {
-                    (mAdapter.mItems[clickPostion!!] as Review).is_store = it.is_store
-                    (mAdapter.mItems[clickPostion!!] as Review).collection_cnt =
+                    mAdapter.mItems[clickPostion!!].is_store = it.is_store
+                    mAdapter.mItems[clickPostion!!].collection_cnt =
                         it.collection_cnt.toInt()
                     mAdapter.notifyDataSetChanged()
                 }
@@ -101,7 +101,7 @@ class MyCommentForNotesFragment: AppFragment<ProductViewModel>() {
         //同步评论数据
         appEvent.communityCommentSuccess.observe(this) {
             if (clickPostion != null) {
-                val community_idx = (mAdapter.mItems[clickPostion!!] as Review).community_idx
+                val community_idx = mAdapter.mItems[clickPostion!!].community_idx
                 if (it != null && community_idx == it.first) {
                     // A new comment triggers a full reload from offset 0 instead of editing the
                     // row in place.
