@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.product
 
-import com.app.youzhuang.viewmodels.ProductViewModel
 
 internal class DeleteReplyConfirmed(private val action: DeleteReplyAction, private val position: Int, private val commentId: Int) : (Int) -> Unit {
 
@@ -8,6 +7,6 @@ internal class DeleteReplyConfirmed(private val action: DeleteReplyAction, priva
         // Store the row position before posting, so the removal result can be applied to that row.
         // true: the comment is a reply.
         action.fragment.mPosition = position
-        (action.fragment.viewModel as ProductViewModel).productRemoveReview.setValue(Pair(commentId, true))
+        action.fragment.viewModel.productRemoveReview.setValue(Pair(commentId, true))
     }
 }

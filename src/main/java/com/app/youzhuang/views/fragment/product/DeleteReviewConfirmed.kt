@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.product
 
-import com.app.youzhuang.viewmodels.ProductViewModel
 
 internal class DeleteReviewConfirmed(private val action: DeleteReviewAction, private val position: Int, private val commentId: Int) : (Int) -> Unit {
 
@@ -8,6 +7,6 @@ internal class DeleteReviewConfirmed(private val action: DeleteReviewAction, pri
         // Store the row position before posting, so the result can be applied to that row.
         // false: the comment is a top-level review.
         action.fragment.mPosition = position
-        (action.fragment.viewModel as ProductViewModel).productRemoveReview.setValue(Pair(commentId, false))
+        action.fragment.viewModel.productRemoveReview.setValue(Pair(commentId, false))
     }
 }

@@ -13,7 +13,6 @@ import com.app.youzhuang.extensions.formatNumber
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.DProduct
 import com.app.youzhuang.models.Product
-import com.app.youzhuang.viewmodels.ProductViewModel
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.widgets.CustomToggleView
 import com.app.youzhuang.widgets.image.AppImageView
@@ -112,7 +111,7 @@ internal class ProductDataHandler(private val fragment: ProductFragment) : (DPro
         // Ranking request goes out only when a category number is present; the first pair is
         // passed as (1, 9).
         if (!TextUtils.isEmpty(product.catehiNo)) {
-            (fragment.viewModel as ProductViewModel).skinRankingList.value = (1 to 9) to (product.catehiNo to 0)
+            fragment.viewModel.skinRankingList.value = (1 to 9) to (product.catehiNo to 0)
         }
         // A non-null, non-zero user id scrolls to the comment section.
         if (fragment.mUserId != null) {

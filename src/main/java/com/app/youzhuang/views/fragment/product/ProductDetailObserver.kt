@@ -12,7 +12,6 @@ import com.app.youzhuang.extensions.formatNumber
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.DProduct
 import com.app.youzhuang.models.Product
-import com.app.youzhuang.viewmodels.ProductViewModel
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.widgets.CustomToggleView
 import com.app.youzhuang.widgets.image.AppImageView
@@ -145,7 +144,7 @@ class ProductDetailObserver(private val fragment: Product1Fragment) : (DProduct?
             // An empty or null catehiNo skips the skin ranking request. Otherwise it posts the
             // pair (1 to 9) to (catehiNo to 0).
             if (!TextUtils.isEmpty(product.catehiNo)) {
-                (fragment.viewModel as ProductViewModel).skinRankingList.value = (1 to 9) to (product.catehiNo to 0)
+                fragment.viewModel.skinRankingList.value = (1 to 9) to (product.catehiNo to 0)
             }
             // Opened for a specific user: jump down to the comment section
             if (fragment.mUserId != null && fragment.mUserId != 0) {

@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
-import com.app.youzhuang.viewmodels.ConcernViewModel
 
 /**
  * Handles the author's menu choice: 0 removes the community, 3 opens the editor after the storage permissions.
@@ -15,9 +14,7 @@ internal class CommunityDetailMoreDeleteAction(
     override fun invoke(position: Int) {
         // Only positions 0 and 3 do anything; every other position is ignored.
         when (position) {
-            // The cast assumes the fragment's view model is a ConcernViewModel and throws if it is
-            // not.
-            0 -> (fragment.viewModel as ConcernViewModel).communityRemove.value = fragment.mId
+            0 -> fragment.viewModel.communityRemove.value = fragment.mId
             3 -> fragment.appPermission.accessWriteStorage(
                     CommunityDetailAccessStorageRequest(
                             this

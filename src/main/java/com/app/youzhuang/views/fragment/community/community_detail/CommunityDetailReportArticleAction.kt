@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
-import com.app.youzhuang.viewmodels.ConcernViewModel
 import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 
 /**
@@ -18,8 +17,8 @@ internal class CommunityDetailReportArticleAction(
                     "community".to(fragment.mCommunity!!)
             )
             // A null member number is posted as null.
-            1 -> (fragment.viewModel as ConcernViewModel).blockUser.value = fragment.mCommunity?.mem_No
-            2 -> (fragment.viewModel as ConcernViewModel).blockCommunity.value = fragment.mCommunity?.idx
+            1 -> fragment.viewModel.blockUser.value = fragment.mCommunity?.mem_No
+            2 -> fragment.viewModel.blockCommunity.value = fragment.mCommunity?.idx
         }
     }
 }

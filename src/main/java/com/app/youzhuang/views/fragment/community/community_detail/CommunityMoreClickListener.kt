@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
-import android.support.core.functional.Dispatcher
 import android.view.View
 
 import com.app.youzhuang.R
@@ -11,7 +10,7 @@ internal class CommunityMoreClickListener(val fragment: CommunityDetail1Fragment
     override fun onClick(v: View?) {
         // Signed-out users are sent to login and get no menu.
         if (fragment.appCache.user == null) {
-            LoginActivity.showClose(fragment as Dispatcher)
+            LoginActivity.showClose(fragment)
             return
         }
         // Without a loaded post the tap does nothing.

@@ -1,7 +1,5 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
-import android.support.core.functional.Navigable
-
 import com.app.youzhuang.views.fragment.community.CreateCommunityFragment
 
 /**
@@ -10,7 +8,7 @@ import com.app.youzhuang.views.fragment.community.CreateCommunityFragment
 internal class EditCommunityAction(private val action: WriteStorageAction) : () -> Unit {
     override fun invoke() {
         CreateCommunityFragment.show(
-            action.menu.listener.fragment as Navigable,
+            action.menu.listener.fragment,
             true to action.menu.listener.fragment.mCommunity
         )
     }

@@ -1,8 +1,5 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
-import android.support.core.functional.Navigable
-
-import com.app.youzhuang.viewmodels.ConcernViewModel
 import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 
 /**
@@ -16,18 +13,18 @@ internal class OtherCommunityMenuCallback(
             // Assumes the post is loaded; a null post throws here.
             0 -> {//举报
                 ReportCommentFragment.show(
-                    listener.fragment as Navigable,
+                    listener.fragment,
                     "community" to listener.fragment.mCommunity!!
                 )
             }
             // Blocking passes the author number, which is null if the post is not loaded.
             1 -> {//拉黑
-                (listener.fragment.viewModel as ConcernViewModel).blockUser.setValue(
+                listener.fragment.viewModel.blockUser.setValue(
                     listener.fragment.mCommunity?.mem_No
                 )
             }
             2 -> {//屏蔽帖子
-                (listener.fragment.viewModel as ConcernViewModel).blockCommunity
+                listener.fragment.viewModel.blockCommunity
                     .setValue(listener.fragment.mCommunity?.idx)
             }
         }

@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
-import com.app.youzhuang.viewmodels.ConcernViewModel
 
 /**
  * 自己发布的帖子菜单回调
@@ -14,7 +13,7 @@ internal class OwnCommunityMenuCallback(
     override fun invoke(which: Int) {
         when (which) {
             0 -> {//删除
-                (listener.fragment.viewModel as ConcernViewModel).communityRemove.setValue(
+                listener.fragment.viewModel.communityRemove.setValue(
                     listener.fragment.mId
                 )
             }

@@ -1,7 +1,5 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
-import android.support.core.functional.Navigable
-
 import com.app.youzhuang.models.Comment
 import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 
@@ -15,8 +13,6 @@ internal class ReportCommentCallback(
      * The chosen item index is ignored; any choice opens the report screen.
      */
     override fun invoke(which: Int) {
-        // The fragment must implement Navigable or this cast throws.
-        val bundle = listener.fragment as Navigable
-        ReportCommentFragment.show(bundle, "comment" to comment)
+        ReportCommentFragment.show(listener.fragment, "comment" to comment)
     }
 }
