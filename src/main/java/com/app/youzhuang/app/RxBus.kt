@@ -6,7 +6,7 @@ import io.reactivex.subjects.Subject
 
 /**
  * Tagged event bus on RxJava: `register(tag, type)` gives an Observable of what `post(tag, value)`
- * sends under that tag (tag 1 carries push-notification extras).
+ * sends under that tag (tag AppConst.RxBusTag.MESSAGE_EXTRAS carries push-notification extras).
  */
 class RxBus private constructor() {
     private val subjects = HashMap<Any, MutableMap<Observable<*>, Subject<Any>>>()

@@ -11,6 +11,7 @@ import androidx.navigation.NavOptions
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppActivity
 import com.app.youzhuang.app.RxBus
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.MessageExtras
 import com.app.youzhuang.viewmodels.MainViewModel
 import com.app.youzhuang.views.dialogs.PolicyDialog
@@ -147,7 +148,7 @@ class MainActivity : AppActivity<MainViewModel>() {
         val json = intent?.getStringExtra(EXTRA_PUSH) ?: return
         val extras = Gson().fromJson(json, MessageExtras::class.java) ?: return
         intent.removeExtra(EXTRA_PUSH)
-        bottomMenu.post { RxBus.get().post(1, extras) }
+        bottomMenu.post { RxBus.get().post(AppConst.RxBusTag.MESSAGE_EXTRAS, extras) }
     }
 
     companion object {

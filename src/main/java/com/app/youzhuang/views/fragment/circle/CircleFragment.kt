@@ -12,6 +12,7 @@ import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.app.RxBus
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.Jump
 import com.app.youzhuang.models.MessageExtras
 import com.app.youzhuang.viewmodels.RankViewModel
@@ -46,7 +47,7 @@ class CircleFragment : AppFragment<RankViewModel>() {
         super.observeData()
         // Key 1 must match the key passed to unregister in onDestroy. messageRx is lateinit, so
         // onDestroy throws if it runs before observeData has assigned it.
-        messageRx = RxBus.get()!!.register(1, MessageExtras::class.java)
+        messageRx = RxBus.get()!!.register(AppConst.RxBusTag.MESSAGE_EXTRAS, MessageExtras::class.java)
         messageRx!!
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ extras: MessageExtras ->
@@ -99,6 +100,6 @@ class CircleFragment : AppFragment<RankViewModel>() {
         super.onDestroy()
         // Releases the registration made in observeData under the same key 1; dropping it leaves
         // the bus holding a subscriber that points at this destroyed fragment.
-        RxBus.get()!!.unregister(1,messageRx)
+        RxBus.get()!!.unregister(AppConst.RxBusTag.MESSAGE_EXTRAS,messageRx)
     }
 }

@@ -14,6 +14,7 @@ import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.app.RxBus
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.Jump
 import com.app.youzhuang.models.MessageExtras
 import com.app.youzhuang.views.activity.LoginActivity
@@ -54,7 +55,7 @@ class CommunityFragment: AppFragment<EmptyViewModel>(){
     override fun observeData() {
         super.observeData()
         // Bus id 1 must match the id passed to unregister in onDestroy.
-        messageRx = RxBus.get().register(1, MessageExtras::class.java)
+        messageRx = RxBus.get().register(AppConst.RxBusTag.MESSAGE_EXTRAS, MessageExtras::class.java)
         messageRx.observeOn(AndroidSchedulers.mainThread())?.subscribe({
             val mViewBottomMenu = appActivity.findViewById<BottomMenuView>(R.id.viewBottomMenu)
             // Messages are acted on only while bottom tab index 3 is selected, so they are not
@@ -158,7 +159,7 @@ class CommunityFragment: AppFragment<EmptyViewModel>(){
      */
     override fun onDestroy() {
         super.onDestroy()
-        RxBus.get().unregister(1, messageRx)
+        RxBus.get().unregister(AppConst.RxBusTag.MESSAGE_EXTRAS, messageRx)
     }
 
 }

@@ -14,6 +14,7 @@ import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.app.RxBus
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.Jump
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Banner
@@ -329,8 +330,8 @@ class HomeFragment : AppFragment<HomeViewModel>() {
 
         // A tapped push message opens its target while the home tab is selected; it may also
         // bring new unread messages, so the bell is counted again.
-        if (::messageRx.isInitialized) RxBus.get().unregister(1, messageRx)
-        messageRx = RxBus.get().register(1, MessageExtras::class.java)
+        if (::messageRx.isInitialized) RxBus.get().unregister(AppConst.RxBusTag.MESSAGE_EXTRAS, messageRx)
+        messageRx = RxBus.get().register(AppConst.RxBusTag.MESSAGE_EXTRAS, MessageExtras::class.java)
         messageRx.observeOn(AndroidSchedulers.mainThread()).subscribe({ extras ->
             val bottomMenu = appActivity.findViewById<BottomMenuView>(R.id.viewBottomMenu)
             if (bottomMenu.selectedTabPosition == 0) {
@@ -409,6 +410,6 @@ class HomeFragment : AppFragment<HomeViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (::messageRx.isInitialized) RxBus.get().unregister(1, messageRx)
+        if (::messageRx.isInitialized) RxBus.get().unregister(AppConst.RxBusTag.MESSAGE_EXTRAS, messageRx)
     }
 }

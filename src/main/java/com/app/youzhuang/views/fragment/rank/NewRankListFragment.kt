@@ -15,6 +15,7 @@ import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.app.RxBus
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.Jump
 import com.app.youzhuang.extensions.animNavigate
 import com.app.youzhuang.extensions.getPosition
@@ -208,7 +209,7 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
     override fun observeData() {
         super.observeData()
         // 接受通知信息
-        messageRx = RxBus.get().register(1, MessageExtras::class.java)
+        messageRx = RxBus.get().register(AppConst.RxBusTag.MESSAGE_EXTRAS, MessageExtras::class.java)
         messageRx
             .observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ extras ->
@@ -330,7 +331,7 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        RxBus.get().unregister(1, messageRx)
+        RxBus.get().unregister(AppConst.RxBusTag.MESSAGE_EXTRAS, messageRx)
     }
 
     companion object {
