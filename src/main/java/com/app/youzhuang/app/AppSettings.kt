@@ -92,7 +92,7 @@ class AppSettings(val context: AppActivity<*>) {
      * maxSelectCount caps the selection, nine by default.
      */
     fun openGallery(images: ArrayList<String>?, maxSelectCount: Int = 9, function: (output: ArrayList<String>) -> Unit) {
-        context.resultLife.onActivityResult(2) { requestCode, data ->
+        context.resultLife.onActivityResult(SELECT_MULTIPLE_IMAGE) { requestCode, data ->
             if (requestCode == RESULT_OK && data != null) {
                 // PhotoSelector returns the chosen file paths under "select_result". Passing
                 // images preselects them in the picker.
@@ -109,7 +109,7 @@ class AppSettings(val context: AppActivity<*>) {
             .setToolBarColor(ContextCompat.getColor(context,R.color.black))
             .setBottomBarColor(ContextCompat.getColor(context,R.color.black))
             .setStatusBarColor(ContextCompat.getColor(context,R.color.black))
-            .start(context, 2);
+            .start(context, SELECT_MULTIPLE_IMAGE);
     }
 
     private fun openGallery(format: String, title: String, function: (output: Uri) -> Unit) {
@@ -130,7 +130,7 @@ class AppSettings(val context: AppActivity<*>) {
     }
 
     fun openScan(function: (output: String) -> Unit) {
-        context.resultLife.onActivityResult(5) { requestCode, data ->
+        context.resultLife.onActivityResult(OPEN_SCAN) { requestCode, data ->
             if (requestCode == RESULT_OK && data != null) {
                 // The callback runs only when ScannerActivity returns a non-null "scanresult".
                 val string = data.getStringExtra("scanresult")
@@ -143,7 +143,7 @@ class AppSettings(val context: AppActivity<*>) {
             Intent(
                 context,
                 ScannerActivity::class.java
-            ), 5
+            ), OPEN_SCAN
         )
     }
 
@@ -178,7 +178,7 @@ class AppSettings(val context: AppActivity<*>) {
         intent.action = Intent.ACTION_GET_CONTENT
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
 
-        context.resultLife.onActivityResult(2) { requestCode, data ->
+        context.resultLife.onActivityResult(SELECT_MULTIPLE_IMAGE) { requestCode, data ->
             if (requestCode == RESULT_OK && data != null) {
                 // Multiple selection returns clipData. A single pick may return only data, so both
                 // are handled.
@@ -197,14 +197,14 @@ class AppSettings(val context: AppActivity<*>) {
         }
         context.startActivityForResult(
             Intent.createChooser(intent, "Select Picture"),
-            2
+            SELECT_MULTIPLE_IMAGE
         )
     }
 
     fun openCameraForBitmap(function: (output: Bitmap) -> Unit) {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-        context.resultLife.onActivityResult(3) { requestCode, data ->
+        context.resultLife.onActivityResult(CAMERA_REQUEST) { requestCode, data ->
             if (requestCode == RESULT_OK && data != null) {
                 val extras = data.extras
                 if (extras != null) {
@@ -215,7 +215,7 @@ class AppSettings(val context: AppActivity<*>) {
                 }
             }
         }
-        context.startActivityForResult(takePictureIntent, 3)
+        context.startActivityForResult(takePictureIntent, CAMERA_REQUEST)
     }
 
     fun openCameraForImage(function: (output: Uri) -> Unit) {
@@ -228,7 +228,7 @@ class AppSettings(val context: AppActivity<*>) {
         val imageUri =
             context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
-        context.resultLife.onActivityResult(3) { requestCode, data ->
+        context.resultLife.onActivityResult(CAMERA_REQUEST) { requestCode, data ->
             if (requestCode == RESULT_OK) {
                 try {
                     // insert can return null. The resulting exception is caught and logged, and
@@ -239,7 +239,7 @@ class AppSettings(val context: AppActivity<*>) {
                 }
             }
         }
-        context.startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, imageUri), 3)
+        context.startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, imageUri), CAMERA_REQUEST)
     }
 
     fun openCameraForVideo(function: (output: Uri) -> Unit) {
@@ -250,7 +250,7 @@ class AppSettings(val context: AppActivity<*>) {
             file
         )
 
-        context.resultLife.onActivityResult(3) { requestCode, data ->
+        context.resultLife.onActivityResult(CAMERA_REQUEST) { requestCode, data ->
             if (requestCode == RESULT_OK) {
                 try {
                     function(Uri.fromFile(file))
@@ -259,7 +259,7 @@ class AppSettings(val context: AppActivity<*>) {
                 }
             }
         }
-        context.startActivityForResult(Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, photoURI), 3)
+        context.startActivityForResult(Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, photoURI), CAMERA_REQUEST)
     }
 
     fun openLocation(function: (output: Boolean) -> Unit) {
