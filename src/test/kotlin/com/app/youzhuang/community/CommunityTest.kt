@@ -133,6 +133,7 @@ class CommunityTest : ScreenTest() {
         val recommended = tab.childFragmentManager.fragments.filterIsInstance<RecommendedFragment>().single()
         val grid = recommended.childFragmentManager.fragments.filterIsInstance<RecommendedChildFragment>().first()
             .requireView().findViewById<AbsListView>(R.id.gvBlog)
+        idleUntil { (0 until grid.adapter.count).any { (grid.adapter.getItem(it) as Community).idx == 2 } }
         val at = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as Community).idx == 2 }
         grid.adapter.getView(at, null, grid).performClick()
         settle(backend)
