@@ -16,9 +16,7 @@ import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.widgets.CustomToggleView
 import com.app.youzhuang.widgets.image.AppImageView
 import com.willy.ratingbar.ScaleRatingBar
-import java.util.Timer
 import kotlin.collections.getOrNull
-import kotlin.concurrent.schedule
 
 /**
  * Binds a loaded product to the detail screen. A null argument throws at the !! below rather than
