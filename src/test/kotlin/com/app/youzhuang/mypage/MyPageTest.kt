@@ -56,6 +56,16 @@ import org.robolectric.shadows.ShadowToast
 class MyPageTest : ScreenTest() {
     private fun profile() = lookup<AuthRepository>().getProfile()!!
 
+    /** Opens 我的创作 › 评论 and returns its page of my comments. */
+    private fun openMyComments(): NewMyCommentFragment {
+        openMyPage()
+        tap(R.id.tvCreation)
+        val creation = screen() as CreationFragment
+        creation.requireView().findViewById<TabLayout>(R.id.viewTabCreation).getTabAt(1)!!.select()
+        settle(backend)
+        return creation.childFragmentManager.fragments.filterIsInstance<NewMyCommentFragment>().single()
+    }
+
     @Test
     fun j20_bellBadgeCountsUnreadAndTheMessageListReadsThem() {
         openMyPage()
@@ -288,12 +298,7 @@ class MyPageTest : ScreenTest() {
 
     @Test
     fun j25_aReviewOrCommentDeletedOnItsPageLeavesMyComments() {
-        openMyPage()
-        tap(R.id.tvCreation)
-        val creation = screen() as CreationFragment
-        creation.requireView().findViewById<TabLayout>(R.id.viewTabCreation).getTabAt(1)!!.select()
-        settle(backend)
-        val mine = creation.childFragmentManager.fragments.filterIsInstance<NewMyCommentFragment>().single()
+        val mine = openMyComments()
         for ((page, button) in listOf(MyCommentForProductFragment::class.java to R.id.btProduct, MyCommentForNotesFragment::class.java to R.id.btNotes)) {
             mine.requireView().findViewById<View>(button).performClick()
             settle(backend)
@@ -314,12 +319,7 @@ class MyPageTest : ScreenTest() {
 
     @Test
     fun j25_twoCommentsPostedOnAnArticleOpenedFromMyCommentsJoinTheList() {
-        openMyPage()
-        tap(R.id.tvCreation)
-        val creation = screen() as CreationFragment
-        creation.requireView().findViewById<TabLayout>(R.id.viewTabCreation).getTabAt(1)!!.select()
-        settle(backend)
-        val mine = creation.childFragmentManager.fragments.filterIsInstance<NewMyCommentFragment>().single()
+        val mine = openMyComments()
         mine.requireView().findViewById<View>(R.id.btArticle).performClick()
         settle(backend)
         val list = mine.childFragmentManager.fragments.filterIsInstance<MyCommentForArticleFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvComment)
@@ -335,7 +335,7 @@ class MyPageTest : ScreenTest() {
         }
         activity.onBackPressed()
         settle(backend)
-        assertTrue(screen() === creation)
+        assertTrue(screen() === mine.requireParentFragment())
         assertEquals(3, list.adapter!!.itemCount)
     }
 

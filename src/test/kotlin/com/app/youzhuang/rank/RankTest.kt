@@ -48,6 +48,17 @@ class RankTest : ScreenTest() {
 
     private fun category(rank: Rank) = backend.store.d.products.first { it.id == rank.productId }.category
 
+    /** As a guest, opens home's 排行 更多 and picks [mode] in its filter. */
+    private fun openRankingBy(mode: String): NewRankListFragment {
+        start(phone = null)
+        activity.findViewById<TextView>(R.id.tvRankMore).performClick()
+        settle(backend)
+        val screen = screen() as NewRankListFragment
+        screen.requireView().findViewById<TextView>(R.id.mCategoryFilter).performClick()
+        choose(mode)
+        return screen
+    }
+
     private fun choose(popupItem: String) {
         val popup: PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         val rows = (popup.contentView as ViewGroup).getChildAt(0) as ViewGroup
@@ -142,12 +153,7 @@ class RankTest : ScreenTest() {
 
     @Test
     fun skinTypeRankingListsProductsForThatSkinReviewedByItsMembersFirst() {
-        start(phone = null)
-        activity.findViewById<TextView>(R.id.tvRankMore).performClick()
-        settle(backend)
-        val screen = screen() as NewRankListFragment
-        screen.requireView().findViewById<TextView>(R.id.mCategoryFilter).performClick()
-        choose("根据肤质")
+        val screen = openRankingBy("根据肤质")
         screen.requireView().findViewById<TabLayout>(R.id.tlCategory).getTabAt(2)!!.select() // 敏感性
         settle(backend)
         val sensitive = screen.requireView().findViewById<RecyclerView>(R.id.rvProduct).rows<Rank>()
@@ -177,12 +183,7 @@ class RankTest : ScreenTest() {
 
     @Test
     fun ageRankingOnAllPagesThroughEveryProductOnce() {
-        start(phone = null)
-        activity.findViewById<TextView>(R.id.tvRankMore).performClick()
-        settle(backend)
-        val screen = screen() as NewRankListFragment
-        screen.requireView().findViewById<TextView>(R.id.mCategoryFilter).performClick()
-        choose("根据年龄") // opens on 全部, and the list goes on loading its later pages
+        val screen = openRankingBy("根据年龄") // opens on 全部, and the list goes on loading its later pages
         val everyone = screen.requireView().findViewById<RecyclerView>(R.id.rvProduct).rows<Rank>().map { it.productId }
         // every page is of the all-ages ranking, so each product shows up once
         assertEquals(backend.store.d.products.map { it.id }.sorted(), everyone.sorted())
