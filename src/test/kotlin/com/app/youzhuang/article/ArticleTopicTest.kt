@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.backend.CommunityArea
 import com.app.youzhuang.ScreenTest
 import com.app.youzhuang.lookup
 import com.app.youzhuang.repositories.AuthRepository
@@ -18,6 +19,7 @@ import com.app.youzhuang.views.dialogs.ArticleReplyDialog
 import com.app.youzhuang.views.dialogs.TopicReplyDialog
 import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
 import com.app.youzhuang.views.fragment.topic.TopicCommentListFragment
+import com.app.youzhuang.views.fragment.topic.TopicDetails1Fragment
 import com.app.youzhuang.views.fragment.topic.TopicDetailsFragment
 import com.app.youzhuang.views.fragment.topic.TopicListFragment
 import com.app.youzhuang.widgets.share.ResourcesManager
@@ -191,5 +193,26 @@ class ArticleTopicTest : ScreenTest() {
         val replies = { row: Int -> list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.tvTotalReplies).text.toString() }
         assertEquals(activity.getString(R.string.text_replies_format).format(2), replies(0))
         assertEquals(activity.getString(R.string.text_replies_format).format(0), replies(1))
+    }
+
+    @Test
+    fun j18_aReplyNoticeOpensTheTopicWhereTheCommentsRepliesCanBeAnswered() {
+        start()
+        openTopic()
+        tap(R.id.btTopic1)
+        send(R.id.etComment, "防晒霜更方便，硬防晒也要配合着用才行")
+        CommunityArea.notify(backend.store, 1, "comment", backend.store.user(2)!!, 1, "回复了你：同感", route = "4")
+        activity.onBackPressed()
+        settle(backend)
+        activity.onBackPressed()
+        settle(backend)
+        tap(R.id.ibMessage)
+        tap(R.id.layoutComment)
+        view<RecyclerView>(R.id.mRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle(backend)
+        assertTrue(screen() is TopicDetails1Fragment)
+        tapRow(view(R.id.rvComment), 0, R.id.tvTotalReplies)
+        sendInDialog<TopicReplyDialog>("谢谢提醒，出门前二十分钟就要涂好防晒")
+        assertTrue(backend.store.d.topics.single { it.id == 1 }.comments.any { it.content == "谢谢提醒，出门前二十分钟就要涂好防晒" })
     }
 }

@@ -122,7 +122,7 @@ class MyPageTest : ScreenTest() {
     }
 
     @Test
-    fun nicknameAndIntroEditedOnTheProfileScreenAreSaved() {
+    fun nicknameIntroAndChildrenEditedOnTheProfileScreenAreSaved() {
         openMyPage()
         tap(R.id.tvSetting)
         tap(R.id.tvModifyProfile)
@@ -130,10 +130,12 @@ class MyPageTest : ScreenTest() {
         assertEquals(profile().userInfo!!.nickname, view<EditText>(R.id.etNickName).text.toString())
         view<EditText>(R.id.etNickName).setText("小鹿")
         view<EditText>(R.id.etIntro).setText("油皮一枚")
+        tap(R.id.rbHasExist)
         tap(R.id.btSave)
         assertTrue(screen() !is EditProfileFragment)
         assertEquals("小鹿", profile().userInfo!!.nickname)
         assertEquals("油皮一枚", profile().userInfo!!.profile)
+        assertEquals("y", profile().userInfo!!.haveKid)
     }
 
     @Test

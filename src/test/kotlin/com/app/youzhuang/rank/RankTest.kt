@@ -209,6 +209,9 @@ class RankTest : ScreenTest() {
         // the most liked review (9, one reply) leads, then review 7 with two replies
         assertEquals(listOf(9, 7), list.rows<CarefullyChosen>().take(2).map { it.re_No })
         assertEquals(listOf("1", "2"), listOf(count(0), count(1)))
+        val chosenReview = list.rows<CarefullyChosen>()[0]
+        assertEquals(chosenReview.pro_BrandNm, row(0).findViewById<TextView>(R.id.tvLayoutBrandName).text.toString())
+        assertEquals(chosenReview.pro_ProductNm, row(0).findViewById<TextView>(R.id.tvLayoutProductName).text.toString())
 
         row(1).findViewById<View>(R.id.ctCommentLayout).performClick()
         settle(backend)

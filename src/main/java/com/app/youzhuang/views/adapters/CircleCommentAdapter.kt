@@ -121,8 +121,8 @@ class CircleCommentAdapter(view: RecyclerView, val activity: Activity) : PageRec
                 show(!TextUtils.isEmpty(item.mem_skin_type), findViewById<TextView>(R.id.tvSkinType))
                 findViewById<TextView>(R.id.tvUsed).text = context.getString(R.string.string_used_it, item.my_num.toString())
                 findViewById<AppImageView>(R.id.ivLayoutAvatar).setImageUrl("https://api.cosmetics.example${item.pro_FilePath}${item.pro_SaveFileNm}", R.dimen.size_4)
-                findViewById<TextView>(R.id.tvLayoutBrandName).text = item.pro_ProductNm
-                findViewById<TextView>(R.id.tvLayoutProductName).text = item.pro_BrandNm
+                findViewById<TextView>(R.id.tvLayoutBrandName).text = item.pro_BrandNm
+                findViewById<TextView>(R.id.tvLayoutProductName).text = item.pro_ProductNm
                 findViewById<TextView>(R.id.tvProductUsed).text = context.getString(R.string.string_used_it_people, item.Others_num.toString())
                 findViewById<TextView>(R.id.tvLayoutFavoriteNumber).text = item.re_LikeCnt.toWFormat()
                 findViewById<TextView>(R.id.tvCommentNumber).text = item.re_ReportCnt.toWFormat()

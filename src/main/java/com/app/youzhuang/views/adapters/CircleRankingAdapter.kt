@@ -126,11 +126,15 @@ class CircleRankingAdapter(view: RecyclerView) : PageRecyclerAdapter<CircleRanki
         return ItemViewHolder(parent)
     }
 
-    // Removes straight from the backing data without touching positionList, whose keys then point
-    // one row off for later rows.
+    // Removes the row and its product list, moves the lists of later rows up with them, and rebinds
+    // those rows so their rank numbers follow.
     fun removeItem(pos : Int) {
         items().data.removeAt(pos)
+        val shifted = positionList.filterKeys { it != pos }.mapKeys { if (it.key > pos) it.key - 1 else it.key }
+        positionList.clear()
+        positionList.putAll(shifted)
         notifyItemRemoved(pos)
+        notifyItemRangeChanged(pos, items().data.size - pos)
     }
 
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppActivity
 import com.app.youzhuang.app.AppDialog
+import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.hide
 import com.app.youzhuang.extensions.setAvatarUser
 import com.app.youzhuang.extensions.show
@@ -20,8 +21,6 @@ import com.app.youzhuang.models.TopicCommentHeart
 import com.app.youzhuang.models.TopicCommentList
 import com.app.youzhuang.viewmodels.TopicViewModel
 import com.app.youzhuang.views.adapters.TopicCommentReplyDialogAdapter
-import com.app.youzhuang.views.fragment.topic.TopicCommentListFragment
-import com.app.youzhuang.views.fragment.topic.TopicDetailsFragment
 import com.app.youzhuang.widgets.CustomToggleView
 import com.app.youzhuang.widgets.KeyboardEditText
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -210,18 +209,13 @@ class TopicReplyDialog : AppDialog {
 
 
     /**
-     * Posts the typed text through the hosting fragment's view model. The host must be a
-     * TopicDetailsFragment or a TopicCommentListFragment; any other host, including the Context
-     * constructor that leaves mFragment null, fails the cast and throws.
+     * Posts the typed text through the hosting fragment's view model. A dialog made with the Context
+     * constructor has no host fragment, so it sends nothing.
      */
     private fun commentForm(item: TopicComment?) {
-        var fragment = if (mFragment is TopicDetailsFragment) {
-            mFragment as TopicDetailsFragment
-        } else {
-            mFragment as TopicCommentListFragment
-        }
+        var fragment = mFragment as? AppFragment<*>
 
-        (fragment.viewModel as TopicViewModel?)?.commentForm?.submit {
+        (fragment?.viewModel as TopicViewModel?)?.commentForm?.submit {
             topic_idx = item?.topic_idx ?: 0
             content = findViewById<KeyboardEditText>(R.id.etComment).text.toString()
             // Replying to a sub-comment addresses its author and parent. Otherwise the reply goes
@@ -243,13 +237,9 @@ class TopicReplyDialog : AppDialog {
         item: TopicComment?,
         lastId: Int? = null
     ) {
-        var fragment = if (mFragment is TopicDetailsFragment) {
-            mFragment as TopicDetailsFragment
-        } else {
-            mFragment as TopicCommentListFragment
-        }
+        var fragment = mFragment as? AppFragment<*>
 
-        (fragment.viewModel as TopicViewModel?)?.topicCommentSubList?.value = Triple(
+        (fragment?.viewModel as TopicViewModel?)?.topicCommentSubList?.value = Triple(
             item?.comment_idx ?: 0, lastId, 6
         )
     }

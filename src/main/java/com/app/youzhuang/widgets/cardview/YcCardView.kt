@@ -3,6 +3,7 @@ package com.app.youzhuang.widgets.cardview
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RadialGradient
 import android.graphics.RectF
@@ -52,14 +53,15 @@ class YcCardView @JvmOverloads constructor(
         val w = width.toFloat()
         val h = height.toFloat()
         if (w <= 0f || h <= 0f) return
-        // Shadow: a radial fade from the card's colour edge outwards, clipped to the view.
-        val radius = maxOf(w, h) / 2
+        // Shadow: a radial fade from the card's colour edge outwards, clipped to the view. The
+        // circle is stretched to an ellipse so that every side fades out at the view's edge.
+        val radius = minOf(w, h) / 2
         val stop = ((radius - shadowSize) / radius).coerceIn(0f, 1f)
         shadowPaint.shader = RadialGradient(
             w / 2, h / 2, radius,
             intArrayOf(startShadowColor, startShadowColor, endShadowColor),
             floatArrayOf(0f, stop, 1f), Shader.TileMode.CLAMP
-        )
+        ).apply { setLocalMatrix(Matrix().apply { setScale(w / 2 / radius, h / 2 / radius, w / 2, h / 2) }) }
         rect.set(0f, 0f, w, h)
         canvas.drawRoundRect(rect, cornerRadius + shadowSize, cornerRadius + shadowSize, shadowPaint)
         rect.set(shadowSize, shadowSize, w - shadowSize, h - shadowSize)

@@ -183,11 +183,12 @@ class EditProfileFragment : AppFragment<AuthorViewModel>() {
         }
 
         requireView().findViewById<Button>(R.id.btSave).setOnClickListener {
-            // The saved fields come straight from the views at tap time; the children choice kept
-            // in haveChild is not sent here.
+            // The saved fields come straight from the views at tap time, with the gender and
+            // children choices kept in sex and haveChild.
             viewModel.updateProfileForm.submit {
                 mem_Nick = requireView().findViewById<EditText>(R.id.etNickName).text.toString()
                 mem_Sex = sex
+                mem_KidFl = haveChild
                 birth = requireView().findViewById<EditText>(R.id.etAge).text.toString()
                 mem_Profile = requireView().findViewById<EditText>(R.id.etIntro).text.toString()
             }
