@@ -75,6 +75,14 @@ class ArticleTopicTest : ScreenTest() {
         return screen() as TopicDetailsFragment
     }
 
+    /** Opens the first topic, votes for its first option and leaves a comment there. */
+    private fun voteAndCommentOnTheFirstTopic() {
+        start()
+        openTopic()
+        tap(R.id.btTopic1)
+        send(R.id.etComment, "防晒霜更方便，硬防晒也要配合着用才行")
+    }
+
     @Test
     fun j16_articleLikeCollectAndCommentReachTheBackendAndTheScreen() {
         start()
@@ -177,10 +185,7 @@ class ArticleTopicTest : ScreenTest() {
 
     @Test
     fun j18_repliesDeletedAndAddedInTheCommentListCountOnTheOpenedComment() {
-        start()
-        openTopic()
-        tap(R.id.btTopic1)
-        send(R.id.etComment, "防晒霜更方便，硬防晒也要配合着用才行")
+        voteAndCommentOnTheFirstTopic()
         TopicCommentListFragment.show(screen() as Navigable, 1 to true)
         settle(backend)
         val list = view<RecyclerView>(R.id.rvComment)
@@ -197,10 +202,7 @@ class ArticleTopicTest : ScreenTest() {
 
     @Test
     fun j18_aReplyNoticeOpensTheTopicWhereTheCommentsRepliesCanBeAnswered() {
-        start()
-        openTopic()
-        tap(R.id.btTopic1)
-        send(R.id.etComment, "防晒霜更方便，硬防晒也要配合着用才行")
+        voteAndCommentOnTheFirstTopic()
         CommunityArea.notify(backend.store, 1, "comment", backend.store.user(2)!!, 1, "回复了你：同感", route = "4")
         activity.onBackPressed()
         settle(backend)
